@@ -1,0 +1,115 @@
+package com.tortetec.nvtkit;
+
+import com.tortetec.util.Util;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import org.videolan.libvlc.VlcEngine;
+
+/**
+ * 定时查看日志信息
+ */
+class LogcatMonitor implements Runnable {
+	/**
+	 * Polls every 100 ms while VlcEngine.isPlay() is true. Each second it reads the logcat buffer,
+	 * adjusts the bit-rate flag and restarts the player if problems repeat. It also requests a
+	 * restart about once a minute.
+	 */
+	@Override
+    public void run() {
+		// Each monitor run starts with the full countdown, so restarts left over from an earlier
+		// run are not counted.
+		StreamRecovery.restartCountdown = StreamRecovery.restartTolerance;
+		// times counts problem checks, timea marks a pending periodic restart, timer counts ticks
+		// toward it, and times2 counts ticks toward the next log check.
+		int times = 0, timea = 0, timer = 0, times2 = 0;
+
+		while (VlcEngine.isPlay()) {
+			try {
+				Thread.sleep(100);
+				times2 += 1;
+
+				timer += 1;
+				if (timer >= 600) { // request a player restart about once a minute
+					timea = 1;
+					// Reset to 1, not 0, so later periods are 599 ticks. The flag stays set until
+					// a check with an answering device consumes it.
+					timer = 1;
+				}
+
+				if (times2 >= 10) { // check logcat every 1s
+					times2 = 0;
+
+					// Playback may have stopped during the sleep. Leave without running logcat
+					// again.
+					if (VlcEngine.isPlay()) {
+						Process p = Runtime.getRuntime().exec("logcat -d *:V");
+						BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+						String line;
+						StringBuilder log = new StringBuilder();
+
+						while ((line = br.readLine()) != null) {
+							log.append(line);
+						}
+
+                        boolean haveDrop = Util.isContainExactWord(log.toString(), "dropping frame");
+                        boolean haveProbArise = Util.isContainExactWord(log.toString(), "PCR  is called too late");
+                        boolean haveFailedToConnect = Util.isContainExactWord(log.toString(), "Failed to connect with");
+
+						// Evaluated every check, so the flag follows only the most recent log
+						// window.
+						if (haveDrop) {
+							VlcEngine.setBrcUp(false);
+                        } else {
+                            VlcEngine.setBrcUp(true);
+                        }
+
+                        if (haveDrop || haveProbArise || haveFailedToConnect || timea != 0) {
+                            if (NVTKitModel.devHeartBeat() == null) { // device does not answer, keep the log
+                                // Skips the "logcat -c" below, so the same log is checked again a
+                                // second later. A pending periodic restart also waits.
+                                continue;
+                            }
+
+                            if (timea != 0) { // periodic player restart
+                                timea = 0;
+                                VlcEngine.restartPlayer();
+                                // Also skips the log clear. The next check may see the lines that
+                                // came before the restart.
+                                continue;
+                            }
+
+                            times += 1;
+                            // With restartTolerance 2, the countdown drops at problem checks 5 and
+                            // 10 and the restart happens at 15, which is 5 × (tolerance + 1)
+                            // checks.
+                            if (times >= 5) { // repeated problems: count down, then restart the player
+                                times = 0;
+                                if (StreamRecovery.restartCountdown > 0) {
+                                    StreamRecovery.restartCountdown--;
+                                } else {
+                                    StreamRecovery.restartCountdown = StreamRecovery.restartTolerance;
+                                    VlcEngine.restartPlayer();
+                                }
+                            }
+                        }
+
+                        // clear the log that has been checked
+                        Runtime.getRuntime().exec("logcat -c");
+                    } else {
+                        return;
+                    }
+				}
+			} catch (IOException e) {
+				// The next log check is a full second after the failure.
+				times2 = 0;
+				e.printStackTrace();
+			} catch (InterruptedException e) {
+				// An interrupt does not end the loop. Only VlcEngine.isPlay() turning false does.
+				e.printStackTrace();
+			}
+		}
+	}
+}
