@@ -94,10 +94,11 @@ class NotifySocketReader implements Runnable {
 
         try {
             // Shuts down both directions before closing the streams and the socket.
-            NvtCommands.socket.shutdownInput();
-            NvtCommands.socket.shutdownOutput();
+            // The streams are taken first: once shut down, getInputStream throws.
             InputStream input = NvtCommands.socket.getInputStream();
             OutputStream output = NvtCommands.socket.getOutputStream();
+            NvtCommands.socket.shutdownInput();
+            NvtCommands.socket.shutdownOutput();
             input.close();
             output.close();
             NvtCommands.socket.close();

@@ -8,6 +8,9 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import com.tortetec.nvtkit.NvtCommands;
+import com.tortetec.nvtkit.videoPlayForLiveViewTask;
+
 import java.io.File;
 import java.io.InputStream;
 import java.util.Map;
@@ -69,7 +72,7 @@ public class MyNVTIK {
                     mVlcEngine = new VlcEngine(mContext);
                     // The first call resolves the live URLs on a background thread before the
                     // player is created.
-                    new Thread(new LiveViewPlayer(s, mHandler, v)).start();
+                    new Thread(new videoPlayForLiveViewTask(s, mHandler, v)).start();
                 } else {
                     if (mVlcEngine.getMediaPlayer() != null) {
                         // Later calls stop the current playback and rebuild the player on the last
@@ -152,209 +155,209 @@ public class MyNVTIK {
     }
 
     public static TreeMap qryMenuItemList(){
-        return MyAe.getMenuOptions();
+        return NvtCommands.qryMenuItemList();
     }
 
     public static Map qryDeviceStatus(){
-        return MyAe.getDeviceStatusMap();
+        return NvtCommands.qryDeviceStatus();
     }
 
     public static String setMovieTime(String hour, String minute, String second){
-        return MyAe.setTime(hour, minute, second);
+        return NvtCommands.setMovieTime(hour, minute, second);
     }
 
     public static String changeMode(int value){
-        return MyAe.setPlaybackIndex(value);
+        return NvtCommands.setModeCommand(value);
     }
 
     public static Map takePhoto(){
-        return MyAe.getDeviceInfo();
+        return NvtCommands.takePhoto();
     }
 
     public static InputStream takePicOnrecord() {
-        return MyAe.openPreviewStream();
+        return NvtCommands.takePicOnrecord();
     }
 
     public static String movie_rec_trigger_rawenc(){
-        return MyAe.powerOffCamera();
+        return NvtCommands.movie_rec_trigger_rawenc();
     }
 
     public static String recordStart(){
-        return MyAe.setCameraParam("1");
+        return NvtCommands.setRecord("1");
     }
 
     public static String recordStop(){
-        return MyAe.setCameraParam("0");
+        return NvtCommands.setRecord("0");
     }
 
     public static ParseResult qryDeviceRecSizeList(){
-        return MyAe.getWifiStatusResult();
+        return NvtCommands.qryDeviceRecSizeList();
     }
 
     public static String qryBatteryStatus(){
-        return MyAe.getCurrentMode();
+        return NvtCommands.qryBatteryStatus();
     }
 
     public static String qryMaxRecSec(){
-        return MyAe.getBatteryLevel();
+        return NvtCommands.qryMaxRecSec();
     }
 
     public static String qryMaxPhotoNum(){
-        return MyAe.getStatusValue();
+        return NvtCommands.qryMaxPhotoNum();
     }
 
     public static String setMovieEV(String e){
-        return MyAe.setPhotoSize(e);
+        return NvtCommands.setMovieEV(e);
     }
 
     public static ParseResult getFileList(){
-        return MyAe.getStatusResult();
+        return NvtCommands.getFileList();
     }
 
     public static String delFileFromUrl(String url){
-        return MyAe.setDownloadPath(url);
+        return NvtCommands.delFileFromUrl(url);
     }
 
     public static String delAllDeviceFile(){
-        return MyAe.stopDownload();
+        return NvtCommands.delAllDeviceFile();
     }
 
     public static Map qrySSID(){
-        return MyAe.getWifiCredentials();
+        return NvtCommands.qrySSID();
     }
 
     public static String netSetSSID(String ssid){
-        return MyAe.formatCard(ssid);
+        return NvtCommands.netSetSSID(ssid);
     }
 
     public static String netSetPassword(String password){
-        return MyAe.deleteFile(password);
+        return NvtCommands.netSetPassword(password);
     }
 
     public static String setMovieMotionDet(boolean enabled){
-        return MyAe.setLedEnabled(enabled);
+        return NvtCommands.setMovieMotionDet(enabled);
     }
 
     public static String setMovieAudio(boolean enabled){
-        return MyAe.setBeepEnabled(enabled);
+        return NvtCommands.setMovieAudio(enabled);
     }
 
     public static String setMovieDTOSD(boolean enabled){
-        return MyAe.setAutoRecord(enabled);
+        return NvtCommands.setMovieDTOSD(enabled);
     }
 
     public static String setMovieWDR(boolean enabled){
-        return MyAe.setAutoPowerOff(enabled);
+        return NvtCommands.setMovieWDR(enabled);
     }
 
     public static String setPowerOffTime(String v){
-        return MyAe.setRecordDuration(v);
+        return NvtCommands.setPowerOffTime(v);
     }
 
     public static String setMovieCyclicRec(String t){
-        return MyAe.setPhotoMode(t);
+        return NvtCommands.setMovieCyclicRec(t);
     }
 
     public static String setMovieRecordSize(String size){
-        return MyAe.setRecordMode(size);
+        return NvtCommands.setMovieRecordSize(size);
     }
 
     public static String setPhotoSize(String size){
-        return MyAe.setCameraMode(size);
+        return NvtCommands.setPhotoSize(size);
     }
 
     public static String setMovieGSensorSens(String num){
-        return MyAe.setExposure(num);
+        return NvtCommands.setMovieGSensorSens(num);
     }
 
     public static String setTVFormat(String num){
-        return MyAe.setBurstMode(num);
+        return NvtCommands.setTVFormat(num);
     }
 
     public static String devSysReset(){
-        return MyAe.toggleRecord();
+        return NvtCommands.devSysReset();
     }
 
     public static String devFormatStorage(String num){
-        return MyAe.setTimerDelay(num);
+        return NvtCommands.devFormatStorage(num);
     }
 
     public static String setMovieRecOnConnect(boolean s){
-        return MyAe.setTimeLapse(s);
+        return NvtCommands.setMovieRecOnConnect(s);
     }
 
     public static String qryDiskSpace(){
-        return MyAe.getCameraValue();
+        return NvtCommands.qryDiskSpace();
     }
 
     public static String qryFWVersion(){
-        return MyAe.getFileStatusString();
+        return NvtCommands.qryFWVersion();
     }
 
     public static String qryCardStatus(){
-        return MyAe.getCardInfo();
+        return NvtCommands.qryCardStatus();
     }
 
     public static void removeWifiEventListener() {
         Log.e("WifiEvent", "remove eventHandler");
-        MyAe.resetHeartbeat();
-        MyAe.clearHandler();
+        NvtCommands.closeNotifySocket();
+        NvtCommands.releaseEventHandler();
     }
 
     public static String qryRecTime(){
-        return MyAe.getFirmwareVersion();
+        return NvtCommands.qryRecTime();
     }
 
     public static String getFileInfoFromUrl(String url){
-        return MyAe.fetchRemoteString(url);
+        return NvtCommands.getFileInfoFromUrl(url);
     }
 
     public static void netReConnect(){
-        MyAe.setHotSpotMode();
+        NvtCommands.netReConnect();
     }
 
     public static String netRemoveLast(){
-        return MyAe.setFormatFlag();
+        return NvtCommands.netRemoveLast();
     }
 
     public static String customFunctionForCommand(String command){
-        return MyAe.httpGet(command);
+        return NvtCommands.sendHttpCommand(command);
     }
 
     public static String devHeartBeat(){
-        return MyAe.queryStatus();
+        return NvtCommands.devHeartBeat();
     }
 
     public static String setMovieDate(String year, String month, String day){
-        return MyAe.setDateTime(year, month, day);
+        return NvtCommands.setMovieDate(year, month, day);
     }
 
     public static String setDeviceLanguage(String strCmd){
-        return MyAe.setVideoResolution(strCmd);
+        return NvtCommands.setDeviceLanguage(strCmd);
     }
 
     public static String devSaveAllSettings(){
-        return MyAe.enableWifi();
+        return NvtCommands.devSaveAllSettings();
     }
 
     public static String devQryFWUploadURL(){
-        return MyAe.getCardStringInfo();
+        return NvtCommands.devQryFWUploadURL();
     }
 
     public static String devExeFWUpdate(){
-        return MyAe.restartWifi();
+        return NvtCommands.devExeFWUpdate();
     }
 
     public static String qryDeviceCapForTVOut(){
-        return MyAe.getValueText();
+        return NvtCommands.qryDeviceCapForTVOut();
     }
 
     public static Bitmap getScreenImageFromURL(String url){
-        return MyAe.loadBitmapFromUrl(url);
+        return NvtCommands.getScreenImageFromURL(url);
     }
 
     public static Bitmap getThumbnailImageFromURL(String url){
-        return MyAe.fetchThumbnail(url);
+        return NvtCommands.getThumbnailImageFromURL(url);
     }
 
     public static String getVersion(){
@@ -367,19 +370,19 @@ public class MyNVTIK {
     }
 
     public static String qryMode(){
-        return MyAe.getCameraModeValue();
+        return NvtCommands.qryMode();
     }
 
     public static String qryStatus(){
-        return MyAe.getFileList();
+        return NvtCommands.qryStatus();
     }
 
     public static String set_station_mode(boolean enable){
-        return MyAe.setUsbMode(enable);
+        return NvtCommands.set_station_mode(enable);
     }
 
     public static String send_hotspot_ssid_pwd(String ssid,String pwd){
-        return MyAe.setMenuOption(ssid, pwd);
+        return NvtCommands.sendHotspotSsidPwd(ssid, pwd);
     }
 
     // network cache setting of the VLC engine
@@ -392,41 +395,41 @@ public class MyNVTIK {
     }
 
     public static Map get_liveView_FMT() {
-        return MyAe.getLiveViewLinks();
+        return NvtCommands.get_liveView_FMT();
     }
 
     public static String autoTestDone() {
         // The request goes to whatever address Util.getDeciceIP() returns at call time.
-        return MyAe.httpGet("http://" + Util.getDeciceIP() + "/test.htm?custom=1&cmd=3034&par=0");
+        return NvtCommands.sendHttpCommand("http://" + Util.getDeciceIP() + "/test.htm?custom=1&cmd=3034&par=0");
     }
 
     public static void setVideoBrokenMapTolerate(int value) {
-        MyAe.setHeartbeatLevel(value);
+        NvtCommands.setVideoBrokenMapTolerate(value);
     }
 
     public static void setWificmdTimeout(int value) {
-        MyAe.setTimeoutMillis(value);
+        NvtCommands.setWificmdTimeout(value);
     }
 
     public static void setHBCallback(SocketHBModel hBCallback) {
-        MyAe.setHeartbeatModel(hBCallback);
+        NvtCommands.setHBModel(hBCallback);
     }
 
     public static String devAPPSessionOpen() {
         Log.e("3035", "3035");
-        return MyAe.checkConnection();
+        return NvtCommands.devAPPSessionOpen();
     }
 
     public static String devAPPSessionClose() {
-        return MyAe.setCameraLock();
+        return NvtCommands.devAPPSessionClose();
     }
 
     public static void sendSockectHB() {
-        MyAe.sendHeartbeat();
+        NvtCommands.sendSocketHB();
     }
 
     public static void closeNotifySocket() {
-        MyAe.resetHeartbeat();
+        NvtCommands.closeNotifySocket();
     }
 
     public static boolean devAPPSessionFuncEnabled() {
@@ -482,15 +485,15 @@ public class MyNVTIK {
     }
 
     public static String setMovieBRCLevel(int value) {
-        return MyAe.setZoom(value);
+        return NvtCommands.setMovieBRCLevel(value);
     }
 
     public static String setMovieBRCEnableFWAdjust(boolean value) {
-        // Same MyAe call as setMovieBRCLevel. Enabling passes 8001 and disabling passes 8000.
+        // Same NvtCommands call as setMovieBRCLevel. Enabling passes 8001 and disabling passes 8000.
         if (value) {
-            return MyAe.setZoom(8001);
+            return NvtCommands.setMovieBRCLevel(8001);
         } else {
-            return MyAe.setZoom(8000);
+            return NvtCommands.setMovieBRCLevel(8000);
         }
     }
 

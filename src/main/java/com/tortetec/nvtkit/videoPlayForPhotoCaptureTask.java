@@ -1,22 +1,26 @@
-package com.tortetec.util;
+package com.tortetec.nvtkit;
 
 import android.os.Handler;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.tortetec.nvtkit.NVTKitModel;
+import com.tortetec.util.Util;
 
 import java.util.Map;
 
 import org.videolan.libvlc.VlcEngine;
 
-class LiveViewPlayer implements Runnable {
+/**
+ * Photo twin of videoPlayForLiveViewTask: resolves the live links, then plays Util.photo_url,
+ * not live.
+ */
+class videoPlayForPhotoCaptureTask implements Runnable {
 
     private SurfaceHolder s;
     private Handler mHandler;
     private SurfaceView v;
 
-    LiveViewPlayer(SurfaceHolder s, Handler mHandler, SurfaceView v) {
+    videoPlayForPhotoCaptureTask(SurfaceHolder s, Handler mHandler, SurfaceView v) {
         this.s = s;
         this.mHandler = mHandler;
         this.v = v;
@@ -24,16 +28,13 @@ class LiveViewPlayer implements Runnable {
 
     @Override
     public void run() {
-        // Runs on its own thread, so the URL lookup finishes before the player is created.
         Map fmt = NVTKitModel.get_liveView_FMT();
 
-        // Without a movie link the previous Util.movie_url is used. When the movie link is
-        // present, the photo link must be too, because it is dereferenced without a check.
         if (fmt != null && fmt.get("MovieLiveViewLink") != null) {
             Util.movie_url = fmt.get("MovieLiveViewLink").toString();
             Util.photo_url = fmt.get("PhotoLiveViewLink").toString();
         }
 
-        VlcEngine.createPlayer(Util.movie_url, s, true, mHandler, v);
+        VlcEngine.createPlayer(Util.photo_url, s, false, mHandler, v);
     }
 }

@@ -1,4 +1,4 @@
-package com.tortetec.util;
+package com.tortetec.nvtkit;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -6,7 +6,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.tortetec.nvtkit.NVTKitModel;
+import com.tortetec.util.FileItem;
+import com.tortetec.util.ParseResult;
+import com.tortetec.util.SocketHBModel;
+import com.tortetec.util.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,13 +52,13 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
-public class MyAe {
+public class NvtCommands {
 
 	private static boolean isDebug = false;
-	private static Handler handler = null;
+	static Handler eventHandler = null;
 	private static SocketHBModel hbModel = null;
-	private static Socket so = null;
-	private static boolean waitHB = false;
+	static Socket socket = null;
+	static volatile boolean isRunning = false;
 
 	private static String SUCCESS = "success";
 
@@ -65,12 +68,12 @@ public class MyAe {
 
 	private static int timeoutConnection = 10 * 1000;
 
-	public static void setTimeoutMillis(int milliseconds) {
+	public static void setWificmdTimeout(int milliseconds) {
 		timeoutConnection = milliseconds;
 	}
 
 	public static void uploadPhoto(String sourcePhoto, String destPhoto) {
-		String strPath = "http://192.168.1.254/2016_0810_162640_001A.JPG";
+		String strPath = "http://" + Util.getDeciceIP() + "/2016_0810_162640_001A.JPG";
 		File photo = new File(Util.local_photo_path + "/2016_0810_162640_001A.JPG");
 		try{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -89,7 +92,7 @@ public class MyAe {
 		}
 	}
 
-	public static String httpGet(String address) {
+	public static String sendHttpCommand(String address) {
 		String re = null;
 		try {
 			HttpParams httpParameters = new BasicHttpParams();
@@ -115,15 +118,15 @@ public class MyAe {
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (SocketTimeoutException e) {
-			if (handler != null) {
-				Message msg = handler.obtainMessage(1, Integer.valueOf(-1001));
-				handler.sendMessage(msg);
+			if (eventHandler != null) {
+				Message msg = eventHandler.obtainMessage(1, Integer.valueOf(-1001));
+				eventHandler.sendMessage(msg);
 			}
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
-			if (handler != null) {
-				Message msg = handler.obtainMessage(1, Integer.valueOf(-1002));
-				handler.sendMessage(msg);
+			if (eventHandler != null) {
+				Message msg = eventHandler.obtainMessage(1, Integer.valueOf(-1002));
+				eventHandler.sendMessage(msg);
 			}
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -151,7 +154,7 @@ public class MyAe {
 		return re;
 	}
 
-	protected static InputStream openPreviewStream() {
+	public static InputStream takePicOnrecord() {
 		try {
 			HttpGet httpGet = new HttpGet("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2018");
 			HttpClient httpClient = new DefaultHttpClient();
@@ -379,7 +382,7 @@ public class MyAe {
 		return result;
 	}
 
-	protected static ParseResult parseBasicResult(String strXML) {
+	protected static ParseResult parseNotify(String strXML) {
 		ParseResult result = new ParseResult();
 
 		if (strXML == null) {
@@ -429,7 +432,7 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String buildParamString(String strXML) {
+	protected static String handleAutoTest(String strXML) {
 		String re = "";
 		if (strXML == null) {
 			return null;
@@ -472,9 +475,14 @@ public class MyAe {
 		return re;
 	}
 
-	public static void sendHeartbeat() {
+	public static void sendSocketHB() {
+		// no socket yet: the reader could not connect, so the heartbeat cannot be written either
+		if (socket == null) {
+			hbModel.onHBReturn();
+			return;
+		}
 		try {
-			OutputStream os = so.getOutputStream();
+			OutputStream os = socket.getOutputStream();
 			String sendtoclient = "send SockectHB";
 			os.write(sendtoclient.getBytes());
 			os.flush();
@@ -484,22 +492,29 @@ public class MyAe {
 		}
 	}
 
-	public static void resetHeartbeat() {
-		waitHB = false;
+	// starts the reader of the camera's notify socket (port 3333)
+	protected static void initNotifySocket() {
+		isRunning = true;
+		new Thread(new NotifySocketReader()).start();
 	}
 
-	protected static void setHandler(Handler hd) {
-		handler = hd;
+	// the reader sees the flag cleared, closes the socket and ends
+	public static void closeNotifySocket() {
+		isRunning = false;
 	}
 
-	protected static void clearHandler() {
-		handler = null;
+	protected static void setEventHandler(Handler hd) {
+		eventHandler = hd;
 	}
 
-	protected static Map getDeviceInfo() {
+	public static void releaseEventHandler() {
+		eventHandler = null;
+	}
+
+	public static Map takePhoto() {
 		Map<String, String> map = null;
 		String url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=1001";
-		String result = httpGet(url);
+		String result = sendHttpCommand(url);
 		if (result != null) {
 			map = parseFunctionInfo(result);
 			if (map.get("NAME") == null)
@@ -508,11 +523,11 @@ public class MyAe {
 		return map;
 	}
 
-	protected static String setCameraMode(String mode) {
+	public static String setPhotoSize(String mode) {
 		String url = "";
 		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=1002&par=" + Integer.valueOf(mode);
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult  re = parseResult(status);
 			if (re.getStatus().equals("0")) {
@@ -522,11 +537,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String getStatusValue() {
+	public static String qryMaxPhotoNum() {
 		String url = "";
 		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=1003";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 
 		if (status != null) {
 			ParseResult re = parseResult(status);
@@ -537,11 +552,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setCameraParam(String param) {
+	public static String setRecord(String param) {
 		String url = "";
 		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2001&par=" + Integer.valueOf(param);
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re.getStatus().equals("0")) {
@@ -551,12 +566,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setRecordMode(String videoRes) {
+	public static String setMovieRecordSize(String videoRes) {
 		String url = "";
 		String result = null;
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2002&par=" + Integer.valueOf(videoRes);
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			setLiveViewMode(true);
@@ -567,12 +582,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setPhotoMode(String photoRes) {
+	public static String setMovieCyclicRec(String photoRes) {
 		String url = "";
 		String result = null;
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2003&par=" + Integer.valueOf(photoRes);
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			setLiveViewMode(true);
@@ -583,14 +598,14 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setAutoPowerOff(boolean isOn) {
+	public static String setMovieWDR(boolean isOn) {
 		String url = "";
 		String result = null;
 		String status = null;
 		if (!isOn) {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2004&par=0";
-			status = httpGet(url);
+			status = sendHttpCommand(url);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
@@ -601,7 +616,7 @@ public class MyAe {
 		} else {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2004&par=1";
-			status = httpGet(url);
+			status = sendHttpCommand(url);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
@@ -614,11 +629,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setPhotoSize(String photoSize) {
+	public static String setMovieEV(String photoSize) {
 		String url = "";
 		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2005&par=" + Integer.valueOf(photoSize);
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re.getStatus().equals("0")) {
@@ -628,14 +643,14 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setLedEnabled(boolean isOn) {
+	public static String setMovieMotionDet(boolean isOn) {
 		String url = "";
 		String result = null;
 		String status = null;
 		if (!isOn) {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2006&par=0";
-			status = httpGet(url);
+			status = sendHttpCommand(url);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
@@ -646,7 +661,7 @@ public class MyAe {
 		} else {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2006&par=1";
-			status = httpGet(url);
+			status = sendHttpCommand(url);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
@@ -659,14 +674,14 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setBeepEnabled(boolean isOn) {
+	public static String setMovieAudio(boolean isOn) {
 		String url = "";
 		String result = null;
 		String status = null;
 		if (!isOn) {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2007&par=0";
-			status = httpGet(url);
+			status = sendHttpCommand(url);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
@@ -677,7 +692,7 @@ public class MyAe {
 		} else {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2007&par=1";
-			status = httpGet(url);
+			status = sendHttpCommand(url);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
@@ -690,14 +705,14 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setAutoRecord(boolean isOn) {
+	public static String setMovieDTOSD(boolean isOn) {
 		String url = "";
 		String result = null;
 		String status = null;
 		if (!isOn) {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2008&par=0";
-			status = httpGet(url);
+			status = sendHttpCommand(url);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
@@ -708,7 +723,7 @@ public class MyAe {
 		} else {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2008&par=1";
-			status = httpGet(url);
+			status = sendHttpCommand(url);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
@@ -721,11 +736,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String getBatteryLevel() {
+	public static String qryMaxRecSec() {
 		String url = "";
 		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2009";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re.getStatus().equals("0")) {
@@ -735,14 +750,14 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setExposure(String exposure) {
+	public static String setMovieGSensorSens(String exposure) {
 		String url = "";
 		String result = null;
 		String status = null;
 
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2011&par=" + Integer.valueOf(exposure);
-		status = httpGet(url);
+		status = sendHttpCommand(url);
 		if (status == null)
 			return result;
 		ParseResult re = parseResult(status);
@@ -753,14 +768,14 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setTimeLapse(boolean isOn) {
+	public static String setMovieRecOnConnect(boolean isOn) {
 		String url = "";
 		String result = null;
 		String status = null;
 		if (!isOn) {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2012&par=0";
-			status = httpGet(url);
+			status = sendHttpCommand(url);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
@@ -771,7 +786,7 @@ public class MyAe {
 		} else {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2012&par=1";
-			status = httpGet(url);
+			status = sendHttpCommand(url);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
@@ -792,7 +807,7 @@ public class MyAe {
 		} else {
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2015&par=1";
 		}
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re.getStatus().equals("0"))
@@ -801,13 +816,13 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String powerOffCamera() {
+	public static String movie_rec_trigger_rawenc() {
 		String url = "";
 		String result = null;
 
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2017";
 
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re.getStatus().equals("0")) {
@@ -817,11 +832,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String getFirmwareVersion() {
+	public static String qryRecTime() {
 		String url = "";
 		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2016";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re.getStatus().equals("0")) {
@@ -831,7 +846,7 @@ public class MyAe {
 		return result;
 	}
 
-	public static void setHeartbeatLevel(int level) {
+	public static void setVideoBrokenMapTolerate(int level) {
 		switch (level) {
 		case 0:
 			hbCmdAry = 0;
@@ -848,11 +863,11 @@ public class MyAe {
 		}
 	}
 
-	protected static Map getLiveViewLinks() {
+	public static Map get_liveView_FMT() {
 		String url = "";
 		Map<String, String> map = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2019";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			if (Util.isContainExactWord(status, "MovieLiveViewLink")) {
 				map = parseLiveViewLinks(status);
@@ -862,11 +877,11 @@ public class MyAe {
 		return null;
 	}
 
-	protected static String setZoom(int level) {
+	public static String setMovieBRCLevel(int level) {
 		String url = "";
 		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2025&par=" + level;
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -877,12 +892,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setPlaybackIndex(int idx) {
+	public static String setModeCommand(int idx) {
 		String url = "";
 
 		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3001" + "&par=" + idx;
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -894,21 +909,21 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String getFileList() {
-		return httpGet("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3002");
+	public static String qryStatus() {
+		return sendHttpCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3002");
 	}
 
-	protected static String formatCard(String drive) {
+	public static String netSetSSID(String drive) {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3003&str=" + drive;
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
 				if (re.getStatus().equals("0")) {
-					enableWifi();
-					setHotSpotMode();
+					devSaveAllSettings();
+					netReConnect();
 					result = SUCCESS;
 				}
 			}
@@ -916,16 +931,16 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String deleteFile(String path) {
+	public static String netSetPassword(String path) {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3004&str=" + path;
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
 				if (re.getStatus().equals("0")) {
-					setHotSpotMode();
+					netReConnect();
 					result = SUCCESS;
 				}
 			}
@@ -933,12 +948,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setDateTime(String year, String month, String day) {
+	public static String setMovieDate(String year, String month, String day) {
 		String result = null;
 		String url = "";
 		String param = year + "-" + month + "-" + day;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3005&str=" + param;
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -950,12 +965,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setClock(String hour, String min, String sec) {
+	public static String setMovieTime(String hour, String min, String sec) {
 		String result = null;
 		String url = "";
-		String param = hour + ":" + min + sec;
+		String param = hour + ":" + min + ":" + sec;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3006&str=" + param;
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -967,12 +982,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setRecordDuration(String duration) {
+	public static String setPowerOffTime(String duration) {
 		String result = null;
 		String url = "";
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3007&par=" + Integer.valueOf(duration);
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -985,12 +1000,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setVideoResolution(String videoRes) {
+	public static String setDeviceLanguage(String videoRes) {
 		String url = "";
 		String result = null;
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3008&par=" + Integer.valueOf(videoRes);
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1003,12 +1018,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setBurstMode(String burstRes) {
+	public static String setTVFormat(String burstRes) {
 		String url = "";
 		String result = null;
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3009&par=" + Integer.valueOf(burstRes);
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			setLiveViewMode(true);
@@ -1019,12 +1034,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setTimerDelay(String delay) {
+	public static String devFormatStorage(String delay) {
 		String result = null;
 		String url = "";
 		String param = delay;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3010&par=" + param;
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1036,12 +1051,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String toggleRecord() {
+	public static String devSysReset() {
 		String result = null;
 		String url = "";
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3011";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1054,11 +1069,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String getFileStatusString() {
+	public static String qryFWVersion() {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3012";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1070,13 +1085,13 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String restartWifi() {
+	public static String devExeFWUpdate() {
 		String url = "";
 		String result = null;
 
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3013";
 
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1088,12 +1103,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static Map getDeviceStatusMap() {
+	public static Map qryDeviceStatus() {
 		String url = "";
 
 		Map<String, String> map = null;
-		url = "http://192.168.1.254/?custom=1&cmd=3014";
-		String status = httpGet(url);
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3014";
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			map = re.getDeviceStatusMap();
@@ -1101,19 +1116,19 @@ public class MyAe {
 		return map;
 	}
 
-	protected static ParseResult getStatusResult() {
+	public static ParseResult getFileList() {
 		String url = "";
 
 		ParseResult result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3015";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			result = parseResult(status);
 		}
 		return result;
 	}
 
-	protected static String queryStatus() {
+	public static String devHeartBeat() {
 		String result = null;
 		String url = "";
 
@@ -1135,11 +1150,11 @@ public class MyAe {
 
 	}
 
-	protected static String getCameraValue() {
+	public static String qryDiskSpace() {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3017";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 
@@ -1152,18 +1167,18 @@ public class MyAe {
 		return result;
 	}
 
-	protected static void setHotSpotMode() {
+	public static void netReConnect() {
 		if (NVTKitModel.isMacHotSpotAble)
-			httpGet("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3018" + "&par=" + 0);
+			sendHttpCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3018" + "&par=" + 0);
 		else
-			httpGet("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3018" + "&par=" + 1);
+			sendHttpCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3018" + "&par=" + 1);
 	}
 
-	protected static String getCurrentMode() {
+	public static String qryBatteryStatus() {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3019";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1175,12 +1190,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String enableWifi() {
+	public static String devSaveAllSettings() {
 
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3021";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1192,12 +1207,12 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String getValueText() {
+	public static String qryDeviceCapForTVOut() {
 		String url = "";
 		String status = null;
 		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3022";
-		status = httpGet(url);
+		status = sendHttpCommand(url);
 		if (status == null) {
 			return null;
 		}
@@ -1206,11 +1221,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setFormatFlag() {
+	public static String netRemoveLast() {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3023";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1222,11 +1237,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String getCardInfo() {
+	public static String qryCardStatus() {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3024";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1238,11 +1253,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String getCardStringInfo() {
+	public static String devQryFWUploadURL() {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3026";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1254,11 +1269,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static Map getWifiCredentials() {
+	public static Map qrySSID() {
 		Map<String, String> map = new HashMap<String, String>();
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3029";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status == null) {
 			return null;
 		}
@@ -1268,24 +1283,24 @@ public class MyAe {
 		return map;
 	}
 
-	protected static ParseResult getWifiStatusResult() {
+	public static ParseResult qryDeviceRecSizeList() {
 		String url = "";
 
 		ParseResult result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3030";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			result = parseResult(status);
 		}
 		return result;
 	}
 
-	protected static TreeMap getMenuOptions() {
+	public static TreeMap qryMenuItemList() {
 		String url = "";
 		String result = null;
 		TreeMap retMenus = null;
-		url = "http://192.168.1.254/?custom=1&cmd=3031&str=all";
-		result = httpGet(url);
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3031&str=all";
+		result = sendHttpCommand(url);
 		if (result != null) {
 			retMenus = new TreeMap();
 			try {
@@ -1335,11 +1350,11 @@ public class MyAe {
 		return retMenus;
 	}
 
-	protected static String setMenuOption(String cmd, String par) {
+	public static String sendHotspotSsidPwd(String cmd, String par) {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3032&str=" + cmd + ":" + par;
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1351,7 +1366,7 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setUsbMode(boolean isOn) {
+	public static String set_station_mode(boolean isOn) {
 		String url = "";
 		String status = null;
 		String result = null;
@@ -1361,7 +1376,7 @@ public class MyAe {
 		} else {
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3033&par=0";
 		}
-		status = httpGet(url);
+		status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1373,13 +1388,13 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String checkConnection() {
+	public static String devAPPSessionOpen() {
 		String url = "";
 		String status = null;
 		String result = null;
 
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3035";
-		status = httpGet(url);
+		status = sendHttpCommand(url);
 		if (status == null) {
 			return result;
 		} else {
@@ -1395,13 +1410,13 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setCameraLock() {
+	public static String devAPPSessionClose() {
 		String url = "";
 		String status = null;
 
 		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3036";
-		status = httpGet(url);
+		status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1413,11 +1428,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String getCameraModeValue() {
+	public static String qryMode() {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3037";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1429,11 +1444,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String setDownloadPath(String path) {
+	public static String delFileFromUrl(String path) {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=4003" + "&str=" + path;
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1445,11 +1460,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String stopDownload() {
+	public static String delAllDeviceFile() {
 		String result = null;
 		String url = "";
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=4004";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1461,11 +1476,11 @@ public class MyAe {
 		return result;
 	}
 
-	protected static String fetchRemoteString(String httpRequest) {
+	public static String getFileInfoFromUrl(String httpRequest) {
 		String result = null;
 		String url = "";
 		url = httpRequest + "?custom=1&cmd=4005";
-		String status = httpGet(url);
+		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
@@ -1477,7 +1492,7 @@ public class MyAe {
 		return result;
 	}
 
-	protected static Bitmap loadBitmapFromUrl(String url) {
+	public static Bitmap getScreenImageFromURL(String url) {
 		HttpURLConnection con = null;
 
 		try {
@@ -1500,7 +1515,7 @@ public class MyAe {
 		return null;
 	}
 
-	protected static Bitmap fetchThumbnail(String httpRequest) {
+	public static Bitmap getThumbnailImageFromURL(String httpRequest) {
 		String url = "";
 		url = httpRequest + "?custom=1&cmd=4001";
 		HttpGet httpGet = new HttpGet(url);
@@ -1523,7 +1538,7 @@ public class MyAe {
 		return null;
 	}
 
-	public static void setHeartbeatModel(SocketHBModel model) {
+	public static void setHBModel(SocketHBModel model) {
 		hbModel = model;
 	}
 }

@@ -1,0 +1,41 @@
+package com.tortetec.nvtkit;
+
+import android.os.Handler;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.tortetec.util.Util;
+
+import java.util.Map;
+
+import org.videolan.libvlc.VlcEngine;
+
+public class videoPlayForLiveViewTask implements Runnable {
+
+    private SurfaceHolder s;
+    private Handler mHandler;
+    private SurfaceView v;
+
+    public videoPlayForLiveViewTask(SurfaceHolder s, Handler mHandler, SurfaceView v) {
+        this.s = s;
+        this.mHandler = mHandler;
+        this.v = v;
+    }
+
+    @Override
+    public void run() {
+        // Runs on its own thread, so the URL lookup finishes before the player is created.
+        Map fmt = NVTKitModel.get_liveView_FMT();
+
+        // Without a movie link the previous Util.movie_url is used. When the movie link is
+        // present, the photo link must be too, because it is dereferenced without a check.
+        if (fmt != null && fmt.get("MovieLiveViewLink") != null) {
+            Util.movie_url = fmt.get("MovieLiveViewLink").toString();
+            Util.photo_url = fmt.get("PhotoLiveViewLink").toString();
+        }
+
+        VlcEngine.createPlayer(Util.movie_url, s, true, mHandler, v);
+        // watches the stream while it plays and restarts the player on repeated problems
+        new Thread(new LogcatMonitor()).start();
+    }
+}

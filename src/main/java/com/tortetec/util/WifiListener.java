@@ -1,0 +1,5 @@
+package com.tortetec.util;
+
+public interface WifiListener {
+	void onWpsCallback(String message);
+}
