@@ -873,7 +873,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                             public void run() {
                                 // Blocking request, so it runs off the main thread. which is final
                                 // so the inner runnables can read it.
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=2006&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2006&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -908,7 +908,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=2007&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2007&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -939,7 +939,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                             @Override
                             public void run() {
                                 // Two commands in sequence, with a 300 ms pause between them.
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=2008&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2008&par=" + which);
                                 try {
                                     Thread.sleep(300);
                                 } catch (InterruptedException e) {
@@ -947,7 +947,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                 }
                                 // record_info_recSize() also follows its command with this same
                                 // cmd=2015 par=1 request.
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=2015&par=1");
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2015&par=1");
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -977,7 +977,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=9989&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=9989&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1006,7 +1006,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=9988&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=9988&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1035,7 +1035,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=9987&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=9987&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1065,7 +1065,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=9986&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=9986&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1094,7 +1094,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=9985&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=9985&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1124,7 +1124,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=9990&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=9990&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1154,7 +1154,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=9991&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=9991&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1183,7 +1183,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=3008&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3008&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1215,7 +1215,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=3028&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3028&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1244,7 +1244,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=2011&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2011&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1277,7 +1277,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=3007&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3007&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1307,7 +1307,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=3101&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3101&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1336,7 +1336,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=2012&par=" + which);
+                                NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2012&par=" + which);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -1526,7 +1526,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         Thread.sleep(200);
                         // Fields are not zero-padded; 9:05:07 is sent as "9:5:7". A failure here
                         // is ignored and the sequence goes on to the final log.
-                        NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=3006&str=" + String.valueOf(hour) + ":" + String.valueOf(minute) + ":" + String.valueOf(second));
+                        NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3006&str=" + String.valueOf(hour) + ":" + String.valueOf(minute) + ":" + String.valueOf(second));
                     } catch (Exception e) {
 
                     }
@@ -2281,7 +2281,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                             setLoading(true);
                             new Thread(new Runnable() {
                                 public void run() {
-                                    NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=3011");
+                                    NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3011");
                                     try {
                                         Thread.sleep(1000);
                                     } catch (InterruptedException e) {
@@ -2392,9 +2392,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 try {
                     // The command pair and the 100 ms pause match the date-print row in
                     // addNewCmd().
-                    NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=2002&par=" + which);
+                    NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2002&par=" + which);
                     Thread.sleep(100);
-                    NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=2015&par=1");
+                    NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2015&par=1");
                     setLoading(false);
                     runOnUiThread(new Runnable() {
                         @Override

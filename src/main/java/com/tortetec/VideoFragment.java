@@ -757,7 +757,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     @Override
                     public void run() {
                         if (isOpen) {
-                            NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=2007&par=0");
+                            NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2007&par=0");
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -769,7 +769,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
                             isOpen = false;
                         } else {
-                            NVTKitModel.customFunctionForCommand("http://192.168.1.254/?custom=1&cmd=2007&par=1");
+                            NVTKitModel.customFunctionForCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=2007&par=1");
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

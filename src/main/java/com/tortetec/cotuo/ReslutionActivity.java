@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.tortetec.util.HttpUtils;
 import com.tortetec.util.SaxService;
+import com.tortetec.util.Util;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class ReslutionActivity extends Activity {
 
 			@Override
 			public void run() {
-				String path = "http://192.168.1.254/Novatek/Movie/2017_0223_173101_001.MP4?custom=1&cmd=4005";
+				String path = "http://" + Util.getDeciceIP() + "/Novatek/Movie/2017_0223_173101_001.MP4?custom=1&cmd=4005";
 				InputStream xml = HttpUtils.getXML(path);
 				// Parse errors and null responses are ignored. Each entry's "String" value is only
 				// logged.

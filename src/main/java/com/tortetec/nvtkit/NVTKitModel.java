@@ -583,8 +583,8 @@ public class NVTKitModel implements WifiListener {
 		WifiAPUtil.getClientList(withDetail, retries, listener); 
 	}
 	
-	public static void checkDeviceConnect(String address, final int retries, FinishScanListener listener) {
-		WifiAPUtil.checkDeviceConnect(address, retries, listener); 
+	public static void checkDeviceConnect(String address, final boolean onlyReachables, FinishScanListener listener) {
+		WifiAPUtil.checkDeviceConnect(address, onlyReachables, listener); 
 	}
 	
 	public static String getVersion(){
