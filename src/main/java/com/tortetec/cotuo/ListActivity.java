@@ -34,7 +34,6 @@ import com.tortetec.util.FileItem;
 import com.tortetec.util.ParseResult;
 import com.tortetec.util.ToastComon;
 import com.tortetec.util.Util;
-import com.supercwn.player.SuperVideoDetailsActivity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -748,7 +747,7 @@ public class ListActivity extends Activity {
 
                                             File file = new File(Util.local_movie_path + "/" + newsData.getName());
 
-                                            Intent intent = new Intent(ListActivity.this, SuperVideoDetailsActivity.class);
+                                            Intent intent = new Intent(ListActivity.this, PlaybackActivity.class);
 
                                             Bundle bundle = new Bundle();
                                             bundle.putString("name", newsData.getName());
@@ -934,7 +933,7 @@ public class ListActivity extends Activity {
 
                                     File file = new File(Util.local_movie_path + "/" + newsData.getName());
 
-                                    Intent intent = new Intent(ListActivity.this, SuperVideoDetailsActivity.class);
+                                    Intent intent = new Intent(ListActivity.this, PlaybackActivity.class);
 
                                     Bundle bundle = new Bundle();
                                     bundle.putString("path", newsData.getFpath().toString());

@@ -1,0 +1,4 @@
+package com.tortetec;
+
+public class JungleBean {
+}
