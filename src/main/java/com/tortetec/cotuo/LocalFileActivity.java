@@ -48,7 +48,7 @@ public class LocalFileActivity extends Activity {
 
 		listView = (ListView) findViewById(R.id.custom_list);
 		fileTitle = (TextView) findViewById(R.id.file);
-		fileTitle.setText(R.string.local_file_title);
+		fileTitle.setText(R.string.label_local_files);
 		mIvBack = findViewById(R.id.iv_back);
 		mIvBack2 = findViewById(R.id.iv_back2);
 		ivChoose = findViewById(R.id.iv_choose);
