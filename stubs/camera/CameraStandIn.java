@@ -57,7 +57,7 @@ public class CameraStandIn {
 	/** Menus of cmd 3031: cmd, then the option labels; the option index is the value sent and kept. */
 	static final String[][] MENUS = {
 		{"1002", "12M", "8M", "5M", "3M", "VGA"},
-		{"2003", "OFF", "1MIN", "3MIN", "5MIN"},
+		{"2003", "OFF", "1 min", "3 min", "5 min"},
 		{"2005", "+2.0", "+5/3", "+4/3", "+1.0", "+2/3", "+1/3", "+0.0", "-1/3", "-2/3", "-1.0", "-4/3", "-5/3", "-2.0"},
 		{"2011", "OFF", "LOW", "MED", "HIGH"},
 		{"3007", "OFF", "1MIN", "2MIN", "3MIN", "5MIN", "10MIN"},

@@ -1747,7 +1747,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
             if (getString(R.string.th_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (180000)) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
-            if (getString(R.string.th_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (300000)) {
+            if (getString(R.string.five_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (300000)) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
             if (getString(R.string.ten_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (600000)) {
