@@ -59,6 +59,7 @@ public class NvtCommands {
 	private static SocketHBModel hbModel = null;
 	static Socket socket = null;
 	static volatile boolean isRunning = false;
+	private static Thread reader = null;
 
 	private static String SUCCESS = "success";
 
@@ -492,10 +493,19 @@ public class NvtCommands {
 		}
 	}
 
-	// starts the reader of the camera's notify socket (port 3333)
+	// starts the reader of the camera's notify socket (port 3333); the readers share the socket
+	// field and screens register on every resume, so a reader still running is ended first
 	protected static void initNotifySocket() {
+		isRunning = false;
+		try {
+			if (reader != null)
+				reader.join(1000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		isRunning = true;
-		new Thread(new NotifySocketReader()).start();
+		reader = new Thread(new NotifySocketReader());
+		reader.start();
 	}
 
 	// the reader sees the flag cleared, closes the socket and ends
