@@ -11,6 +11,9 @@ import com.tortetec.cotuo.databinding.VideoSelectLayoutBinding;
  * a layout. Only video_select_layout has one.
  */
 class DataBinderMapper {
+    // ViewDataBinding reads it: the manifest's minSdkVersion.
+    static final int TARGET_MIN_SDK = 16;
+
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         if (layoutId == R.layout.video_select_layout) {
             return VideoSelectLayoutBinding.bind(view, bindingComponent);

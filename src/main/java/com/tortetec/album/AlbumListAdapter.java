@@ -445,8 +445,9 @@ public class AlbumListAdapter extends BaseAdapter {
 				connection.connect();
 				
 				
-				// With a Range request this counts only the remaining bytes.
-				int lenghtOfFile = connection.getContentLength();  //对应bytes
+				// With a Range request the answer holds only the remaining bytes; adding those on disk
+				// (nothing is written yet) gives the whole file.
+				long lenghtOfFile = connection.getContentLength() + fileThatExists.length();  //对应bytes
 				 
 				InputStream input = new BufferedInputStream(connection.getInputStream());
 
@@ -465,8 +466,8 @@ public class AlbumListAdapter extends BaseAdapter {
 					output.write(data, 0, count);
 					// Percent of the whole file: 400 bytes already on disk, 600 remaining, 300
 					// read gives total 700, 700*100/1000 = 70.
-					if(progress<(int) ((total * 100) / (lenghtOfFile+fileThatExists.length()))){
-						progress=	(int) ((total * 100) / (lenghtOfFile+fileThatExists.length()));
+					if(progress<(int) ((total * 100) / lenghtOfFile)){
+						progress=	(int) ((total * 100) / lenghtOfFile);
 						Log.e("progress",progress+"");
 					}
 				}
