@@ -2290,7 +2290,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     // getRec() starts its own thread, so the status reload runs in
                                     // parallel with the lines below.
                                     getRec();
-                                    videoFragment.getRelotionMax(which);
+                                    // which is the dialog's button id (-1), no resolution: the first one
+                                    videoFragment.getRelotionMax(0);
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

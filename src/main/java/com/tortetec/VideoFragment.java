@@ -1524,7 +1524,13 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                     mListener.onFragmentInteraction(new Interaction(1, false));
                                 }
 
-                                movie_topPanel.setClickable(true);
+                                // Made clickable on the UI thread: a view that turns clickable wants its own thread.
+                                ((Activity) context).runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        movie_topPanel.setClickable(true);
+                                    }
+                                });
                                 if (!checkDeviceStatus()) {
                                     setLoading(false);
                                     return;
