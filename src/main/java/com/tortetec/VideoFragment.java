@@ -1524,7 +1524,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                     mListener.onFragmentInteraction(new Interaction(1, false));
                                 }
 
-                                // Made clickable on the UI thread: a view that turns clickable wants its own thread.
+                                // On the UI thread: from this worker setClickable(true) throws on newer Android.
                                 ((Activity) context).runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
