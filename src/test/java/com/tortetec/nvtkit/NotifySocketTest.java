@@ -25,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(AppTestRunner.class)
 public class NotifySocketTest {
@@ -70,10 +72,16 @@ public class NotifySocketTest {
 	}
 
 	@Test
-	public void cameraLostOpensTheBackToWifiDialog() throws Exception {
+	public void eventsDriveTheOpenScreen() throws Exception {
+		for (int sound : new int[]{R.raw.recording, R.raw.lltop})
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.tortetec.cotuo/" + sound),
+					new ShadowMediaPlayer.MediaInfo(60000, 0));
 		new NVTKitModel(RuntimeEnvironment.getApplication()); // as ConnectionActivity does
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		CameraRule.waitUntil(() -> card.camera.clientCount() == 1);
+		CameraRule.waitUntil(() -> card.camera.clientCount() == 1 && main.findViewById(R.id.button_record).isClickable());
+		// auto-test "5&arg" presses the video tab's record button
+		card.camera.notifyAutoTest("5", "0");
+		CameraRule.waitUntil(() -> "1".equals(NVTKitModel.qryDeviceStatus().get("2016")));
 		card.camera.notifyClients("6");
 		CameraRule.waitUntil(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs())
