@@ -10,6 +10,7 @@ import android.content.Context;
 import com.tortetec.AppTestRunner;
 import com.tortetec.CameraRule;
 import com.tortetec.util.FileItem;
+import com.tortetec.util.MyNVTIK;
 import com.tortetec.util.ProfileItem;
 import com.tortetec.util.Util;
 
@@ -65,6 +66,16 @@ public class NvtCommandsTest {
 		} finally {
 			Util.setDeciceIP(camera);
 		}
+	}
+
+	@Test
+	public void twinFrontReachesTheSameCommands() {
+		assertEquals("success", MyNVTIK.setPhotoSize("1"));
+		assertEquals("success", MyNVTIK.setMovieEV("4"));
+		assertEquals("success", MyNVTIK.setMovieTime("9", "05", "07"));
+		Map status = MyNVTIK.qryDeviceStatus();
+		assertEquals("1", status.get("1002"));
+		assertEquals("4", status.get("2005"));
 	}
 
 	@Test
