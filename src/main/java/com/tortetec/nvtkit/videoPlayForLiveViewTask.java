@@ -25,6 +25,14 @@ public class videoPlayForLiveViewTask implements Runnable {
     @Override
     public void run() {
         // Runs on its own thread, so the URL lookup finishes before the player is created.
+        readLinks();
+        VlcEngine.createPlayer(Util.movie_url, s, true, mHandler, v);
+        // watches the stream while it plays and restarts the player on repeated problems
+        new Thread(new LogcatMonitor()).start();
+    }
+
+    // the live-view links from cmd 2019 (the photo capture task reads them too)
+    static void readLinks() {
         Map fmt = NVTKitModel.get_liveView_FMT();
 
         // Without a movie link the previous Util.movie_url is used. When the movie link is
@@ -33,9 +41,5 @@ public class videoPlayForLiveViewTask implements Runnable {
             Util.movie_url = fmt.get("MovieLiveViewLink").toString();
             Util.photo_url = fmt.get("PhotoLiveViewLink").toString();
         }
-
-        VlcEngine.createPlayer(Util.movie_url, s, true, mHandler, v);
-        // watches the stream while it plays and restarts the player on repeated problems
-        new Thread(new LogcatMonitor()).start();
     }
 }

@@ -6,8 +6,6 @@ import android.view.SurfaceView;
 
 import com.tortetec.util.Util;
 
-import java.util.Map;
-
 import org.videolan.libvlc.VlcEngine;
 
 /**
@@ -28,13 +26,7 @@ class videoPlayForPhotoCaptureTask implements Runnable {
 
     @Override
     public void run() {
-        Map fmt = NVTKitModel.get_liveView_FMT();
-
-        if (fmt != null && fmt.get("MovieLiveViewLink") != null) {
-            Util.movie_url = fmt.get("MovieLiveViewLink").toString();
-            Util.photo_url = fmt.get("PhotoLiveViewLink").toString();
-        }
-
+        videoPlayForLiveViewTask.readLinks();
         VlcEngine.createPlayer(Util.photo_url, s, false, mHandler, v);
     }
 }
