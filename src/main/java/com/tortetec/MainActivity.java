@@ -55,6 +55,7 @@ import com.tortetec.util.WifiAPUtil;
 import com.tortetec.util.WifiAdmin;
 import com.ypy.eventbus.EventBus;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -2214,10 +2215,30 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         } else {
                                             NVTKitModel.devFormatStorage("1"); //格式化卡
                                             String result4 = NVTKitModel.qryDiskSpace(); //剩余空间查询
-                                            // The free-space string is a byte count, shown as
-                                            // FormatSpace gives it. A non-numeric reply throws and
-                                            // ends the thread.
-                                            final String s1 = FormatSpace.getSpace(result4);
+                                            final String s1;
+                                            // The free-space string is a byte count. It is scaled
+                                            // by 1024 and shown in the largest unit that gives at
+                                            // least 1, with at most two decimals. For example,
+                                            // 1610612736 gives "1.5 GB", 524288000 gives "500 MB"
+                                            // and 512000 gives "500 KB". A non-numeric reply
+                                            // throws and ends the thread.
+                                            Double space = Double.parseDouble(result4);
+                                            Double space_in_kb = space / 1024;
+                                            Double space_in_mb = space_in_kb / 1024;
+                                            Double space_in_gb = space_in_mb / 1024;
+                                            String final_value;
+                                            // DecimalFormat "#.##" drops trailing zeros, so
+                                            // exactly 3 GB is shown as "3 GB".
+                                            if (space_in_gb < 1) { //不足1GB
+                                                if (space_in_mb < 1) {
+                                                    final_value = new DecimalFormat("#.##").format(space_in_kb) + " KB";
+                                                } else {
+                                                    final_value = new DecimalFormat("#.##").format(space_in_mb) + " MB";
+                                                }
+                                            } else {
+                                                final_value = new DecimalFormat("#.##").format(space_in_gb) + " GB";
+                                            }
+                                            s1 = final_value;
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -2435,7 +2456,22 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     // Free space is scaled the same way as in the format dialog.
                     NVTKitModel.devFormatStorage("1");
                     String result5 = NVTKitModel.qryDiskSpace(); //剩余空间查询
-                    final String s1 = FormatSpace.getSpace(result5);
+                    final String s1;
+                    Double space = Double.parseDouble(result5);
+                    Double space_in_kb = space / 1024;
+                    Double space_in_mb = space_in_kb / 1024;
+                    Double space_in_gb = space_in_mb / 1024;
+                    String final_value;
+                    if (space_in_gb < 1) {//不足1GB
+                        if (space_in_mb < 1) {
+                            final_value = new DecimalFormat("#.##").format(space_in_kb) + " KB";
+                        } else {
+                            final_value = new DecimalFormat("#.##").format(space_in_mb) + " MB";
+                        }
+                    } else {
+                        final_value = new DecimalFormat("#.##").format(space_in_gb) + " GB";
+                    }
+                    s1 = final_value;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
