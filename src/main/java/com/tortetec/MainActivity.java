@@ -917,7 +917,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                 });
                             }
                         }).start();
-                        videoFragment.getRec();
+                        if (MyApp.page == 0) {
+                            videoFragment.getRec();
+                        }
                         dialog.dismiss();
                         rush();
                     }
@@ -2020,9 +2022,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                videoFragment.getCyclicTime();
-                                                videoFragment.onResume();
-                                                videoFragment.setLoading(false);
+                                                if (MyApp.page == 0) {
+                                                    videoFragment.getCyclicTime();
+                                                    videoFragment.onResume();
+                                                    videoFragment.setLoading(false);
+                                                }
                                             }
                                         });
                                         rush();
@@ -2074,7 +2078,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         });
                                         // Called on the worker thread after the UI update has been
                                         // posted.
-                                        videoFragment.getRelotionMax(which);
+                                        if (MyApp.page == 0) {
+                                            videoFragment.getRelotionMax(which);
+                                        }
                                     }
                                 }).start();
 
@@ -2147,7 +2153,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                 }).start();
 
                                 dialog.dismiss();
-                                photoSetFragment.getPhoto(which);
+                                if (MyApp.page == 1) {
+                                    photoSetFragment.getPhoto(which);
+                                }
                             }
                         }).create().show();
                     } catch (Exception e) {
@@ -2291,7 +2299,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     // parallel with the lines below.
                                     getRec();
                                     // which is the dialog's button id (-1), no resolution: the first one
-                                    videoFragment.getRelotionMax(0);
+                                    if (MyApp.page == 0) {
+                                        videoFragment.getRelotionMax(0);
+                                    }
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {

@@ -113,6 +113,18 @@ public class MainActivityTest {
     }
 
     @Test
+    public void photoSizeRowOnTheVideoTabIsSentAndThePhotoTabReadsItWhenOpened() throws Exception {
+        MainActivity main = open();
+        waitUntil(() -> main.findViewById(R.id.set5).getVisibility() == View.VISIBLE
+                && text(main, R.id.textView_system_APP_version).startsWith("CAMAPP"));
+        main.findViewById(R.id.set5).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        waitUntil(() -> "4".equals(camera("1002")) && "VGA".equals(text(main, R.id.textView_photo_info_photoSize)));
+        main.findViewById(R.id.main_rg_photo).performClick();
+        waitUntil(() -> "VGA".equals(text(main, R.id.textView_top_resolution2)));
+    }
+
+    @Test
     public void ssidChangeRenamesTheCameraAndAddsItsNetworkToThePhone() throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
