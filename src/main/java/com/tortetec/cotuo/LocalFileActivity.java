@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,6 +55,7 @@ public class LocalFileActivity extends Activity {
 		ivChoose = findViewById(R.id.iv_choose);
 		change_phone = findViewById(R.id.change_phone);
 		showDelteAll = findViewById(R.id.show_delete_all);
+		((ImageView) change_phone).setImageResource(R.mipmap.camera_icon);
 
 		mIvBack.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * What MyAe's parsers read from one camera answer.
+ * What NvtCommands' parsers read from one camera answer.
  */
 public class ParseResult {
 
