@@ -438,11 +438,12 @@ public class NVTKitModel implements WifiListener {
 		if (isNeedVLC==false){
 			return;
 		}
-		// Returns quietly when no engine exists. Otherwise it stops and releases the player and
-		// clears isPlay, in that order.
+		// Returns quietly when no engine exists. Otherwise it stops the player, if one is left, then
+		// releases it and clears isPlay, in that order.
 		if(mVlcEngine == null)
 			return;
-		mVlcEngine.getMediaPlayer().stop();
+		if(mVlcEngine.getMediaPlayer() != null)
+			mVlcEngine.getMediaPlayer().stop();
 		VlcEngine.releasePlayer();
         VlcEngine.isPlay = false;
 	}
@@ -451,26 +452,26 @@ public class NVTKitModel implements WifiListener {
 		if (isNeedVLC==false){
 			return false;
 		}
-		return mVlcEngine.getMediaPlayer() == null;
+		return mVlcEngine == null || mVlcEngine.getMediaPlayer() == null;
 	}
 	
 	public static void videoStopPlay() {
 		if (isNeedVLC==false){
 			return ;
 		}
-		if(mVlcEngine.getMediaPlayer() != null)
+		if(!isVideoEngineNull())
 			mVlcEngine.getMediaPlayer().stop();
 	}
 	
 	public static boolean videoQryisPlaying() {
-		if (isNeedVLC==false){
+		if (isNeedVLC==false || isVideoEngineNull()){
 			return false;
 		}
 		return mVlcEngine.getMediaPlayer().isPlaying();
 	}
 
 	public static void videoPause() {
-		if (isNeedVLC==false){
+		if (isNeedVLC==false || isVideoEngineNull()){
 			return ;
 		}
 		mVlcEngine.getMediaPlayer().pause();
@@ -480,14 +481,14 @@ public class NVTKitModel implements WifiListener {
 		if (isNeedVLC==false){
 			return ;
 		}
-		if(mVlcEngine.getMediaPlayer() != null)
+		if(!isVideoEngineNull())
 			mVlcEngine.getMediaPlayer().play();
 	}
 	
 	public static float videoQryCurtime() {
-		// Returns -1.0f when VLC is unavailable or no engine exists, so callers can tell this
-		// apart from a real position.
-		if(isNeedVLC==false || mVlcEngine==null) {
+		// Returns -1.0f when VLC is unavailable or no engine or player exists, so callers can tell
+		// this apart from a real position.
+		if(isNeedVLC==false || isVideoEngineNull()) {
 			return -1.0f;
 		}
 		return mVlcEngine.getMediaPlayer().getTime();
@@ -495,21 +496,21 @@ public class NVTKitModel implements WifiListener {
 	
 	public static float videoQryLenth() {
 		// Returns -1.0f under the same conditions as videoQryCurtime.
-		if (isNeedVLC == false || mVlcEngine == null) {
+		if (isNeedVLC == false || isVideoEngineNull()) {
 			return -1.0f;
 		}
 		return mVlcEngine.getMediaPlayer().getLength();
 	}
 	
 	public static void videoSetSpeed(int mode) {
-		if (isNeedVLC == false) {
+		if (isNeedVLC == false || isVideoEngineNull()) {
 			return;
 		}
 		mVlcEngine.getMediaPlayer().setRate(mode);
 	}
 	
 	public static void videoSetPosition(long position) {
-		if (isNeedVLC == false) {
+		if (isNeedVLC == false || isVideoEngineNull()) {
 			return;
 		}
 		mVlcEngine.getMediaPlayer().setTime(position);

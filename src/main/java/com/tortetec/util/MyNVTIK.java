@@ -88,10 +88,11 @@ public class MyNVTIK {
     }
 
     public static void videoStop(){
-        // Stops, releases and clears the play flag, but keeps mVlcEngine. A later live-view call
-        // therefore takes the rebuild path.
+        // Stops the player if one is left, releases it and clears the play flag, but keeps
+        // mVlcEngine. A later live-view call therefore takes the rebuild path.
         if (isNeedVLC&&mVlcEngine!=null) {
-            mVlcEngine.getMediaPlayer().stop();
+            if (mVlcEngine.getMediaPlayer() != null)
+                mVlcEngine.getMediaPlayer().stop();
             VlcEngine.releasePlayer();
             VlcEngine.isPlay = false;
         }
@@ -107,49 +108,49 @@ public class MyNVTIK {
     }
 
     public static float videoQryCurtime(){
-        // Returns -1 when VLC is not in use or no engine exists yet.
-        return ((isNeedVLC) && (mVlcEngine != null)) ? (mVlcEngine.getMediaPlayer().getTime()) : -1;
+        // Returns -1 when VLC is not in use or no engine or player exists.
+        return ((isNeedVLC) && !isVideoEngineNull()) ? (mVlcEngine.getMediaPlayer().getTime()) : -1;
     }
 
     public static void videoSetPosition(long time){
-        if (isNeedVLC) {
+        if (isNeedVLC && !isVideoEngineNull()) {
             mVlcEngine.getMediaPlayer().setTime(time);
         }
     }
 
     public static void videoSetSpeed(int i){
-        if (isNeedVLC) {
+        if (isNeedVLC && !isVideoEngineNull()) {
             mVlcEngine.getMediaPlayer().setRate(i);
         }
     }
 
     public static float videoQryLenth(){
-        return ((isNeedVLC) && (mVlcEngine != null)) ? (mVlcEngine.getMediaPlayer().getLength()) : -1;
+        return ((isNeedVLC) && !isVideoEngineNull()) ? (mVlcEngine.getMediaPlayer().getLength()) : -1;
     }
 
     public static boolean videoQryisPlaying(){
-        // Without VLC this reports not playing. Otherwise an engine must already exist.
-        return (!isNeedVLC) ? false : mVlcEngine.getMediaPlayer().isPlaying();
+        // Without VLC, an engine or a player this reports not playing.
+        return (!isNeedVLC || isVideoEngineNull()) ? false : mVlcEngine.getMediaPlayer().isPlaying();
     }
 
     public static boolean isVideoEngineNull(){
-        return (isNeedVLC) && (mVlcEngine.getMediaPlayer() == null);
+        return (isNeedVLC) && (mVlcEngine == null || mVlcEngine.getMediaPlayer() == null);
     }
 
     public static void videoPause(){
-        if (isNeedVLC) {
+        if (isNeedVLC && !isVideoEngineNull()) {
             mVlcEngine.getMediaPlayer().pause();
         }
     }
 
     public static void videoResumePlay(){
-        if (isNeedVLC && mVlcEngine.getMediaPlayer() != null) {
+        if (isNeedVLC && !isVideoEngineNull()) {
             mVlcEngine.getMediaPlayer().play();
         }
     }
 
     public static void videoStopPlay(){
-        if (isNeedVLC && mVlcEngine.getMediaPlayer() != null) {
+        if (isNeedVLC && !isVideoEngineNull()) {
             mVlcEngine.getMediaPlayer().stop();
         }
     }

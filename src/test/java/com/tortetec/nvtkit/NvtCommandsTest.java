@@ -144,6 +144,35 @@ public class NvtCommandsTest {
 		CameraRule.waitUntil(() -> !monitor[0].isAlive());
 	}
 
+	@Test
+	public void playerCallsWithoutAPlayerReportNone() throws Exception {
+		// a phone that holds the native VLC libraries, no playback started
+		Context app = RuntimeEnvironment.getApplication();
+		String libs = app.getApplicationInfo().nativeLibraryDir;
+		File dir = card.newFolder();
+		new File(dir, "libcompat.7.so").createNewFile();
+		new File(dir, "libvlcjni.so").createNewFile();
+		app.getApplicationInfo().nativeLibraryDir = dir.getPath();
+		try {
+			new NVTKitModel(app);
+			NVTKitModel.releaseNVTKitModel();
+			assertTrue(NVTKitModel.isVideoEngineNull());
+			assertFalse(NVTKitModel.videoQryisPlaying());
+			NVTKitModel.videoPause();
+			NVTKitModel.videoStopPlay();
+		} finally {
+			app.getApplicationInfo().nativeLibraryDir = libs;
+			new NVTKitModel(app);
+		}
+		MyNVTIK.releaseNVTKitModel();
+		assertTrue(MyNVTIK.isVideoEngineNull());
+		assertFalse(MyNVTIK.videoQryisPlaying());
+		MyNVTIK.videoPlayForFile("movie.mp4", app, null, null, null, null);
+		MyNVTIK.videoStop();
+		MyNVTIK.videoPause();
+		MyNVTIK.videoSetPosition(1000);
+	}
+
 	private static Thread newMonitor(Set<Thread> before) {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
 			for (StackTraceElement e : t.getValue())
