@@ -50,9 +50,12 @@ class LogcatMonitor implements Runnable {
 						String line;
 						StringBuilder log = new StringBuilder();
 
+						// lines are kept apart, so a phrase at a line's end stays a whole word
 						while ((line = br.readLine()) != null) {
-							log.append(line);
+							log.append(line).append('\n');
 						}
+						br.close();
+						p.destroy();
 
                         boolean haveDrop = Util.isContainExactWord(log.toString(), "dropping frame");
                         boolean haveProbArise = Util.isContainExactWord(log.toString(), "PCR  is called too late");
@@ -97,7 +100,9 @@ class LogcatMonitor implements Runnable {
                         }
 
                         // clear the log that has been checked
-                        Runtime.getRuntime().exec("logcat -c");
+                        Process c = Runtime.getRuntime().exec("logcat -c");
+                        c.waitFor();
+                        c.destroy();
                     } else {
                         return;
                     }
