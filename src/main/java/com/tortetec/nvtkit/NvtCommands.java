@@ -2,6 +2,7 @@ package com.tortetec.nvtkit;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -582,9 +583,9 @@ public class NvtCommands {
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2002&par=" + Integer.valueOf(videoRes);
 		String status = sendHttpCommand(url);
+		setLiveViewMode(true);
 		if (status != null) {
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (re.getStatus().equals("0")) {
 				result = SUCCESS;
 			}
@@ -598,9 +599,9 @@ public class NvtCommands {
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2003&par=" + Integer.valueOf(photoRes);
 		String status = sendHttpCommand(url);
+		setLiveViewMode(true);
 		if (status != null) {
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (re.getStatus().equals("0")) {
 				result = SUCCESS;
 			}
@@ -616,10 +617,10 @@ public class NvtCommands {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2004&par=0";
 			status = sendHttpCommand(url);
+			setLiveViewMode(true);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (!re.getStatus().equals("0"))
 				return result;
 
@@ -627,10 +628,10 @@ public class NvtCommands {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2004&par=1";
 			status = sendHttpCommand(url);
+			setLiveViewMode(true);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (!re.getStatus().equals("0"))
 				return result;
 			setLiveViewMode(true);
@@ -661,10 +662,10 @@ public class NvtCommands {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2006&par=0";
 			status = sendHttpCommand(url);
+			setLiveViewMode(true);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (!re.getStatus().equals("0"))
 				return result;
 
@@ -672,10 +673,10 @@ public class NvtCommands {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2006&par=1";
 			status = sendHttpCommand(url);
+			setLiveViewMode(true);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (!re.getStatus().equals("0"))
 				return result;
 			setLiveViewMode(true);
@@ -692,10 +693,10 @@ public class NvtCommands {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2007&par=0";
 			status = sendHttpCommand(url);
+			setLiveViewMode(true);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (!re.getStatus().equals("0"))
 				return result;
 
@@ -703,10 +704,10 @@ public class NvtCommands {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2007&par=1";
 			status = sendHttpCommand(url);
+			setLiveViewMode(true);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (!re.getStatus().equals("0"))
 				return result;
 			setLiveViewMode(true);
@@ -723,10 +724,10 @@ public class NvtCommands {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2008&par=0";
 			status = sendHttpCommand(url);
+			setLiveViewMode(true);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (!re.getStatus().equals("0"))
 				return result;
 
@@ -734,10 +735,10 @@ public class NvtCommands {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2008&par=1";
 			status = sendHttpCommand(url);
+			setLiveViewMode(true);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (!re.getStatus().equals("0"))
 				return result;
 			setLiveViewMode(true);
@@ -768,10 +769,10 @@ public class NvtCommands {
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2011&par=" + Integer.valueOf(exposure);
 		status = sendHttpCommand(url);
+		setLiveViewMode(true);
 		if (status == null)
 			return result;
 		ParseResult re = parseResult(status);
-		setLiveViewMode(true);
 		if (re.getStatus().equals("0"))
 			result = SUCCESS;
 
@@ -786,10 +787,10 @@ public class NvtCommands {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2012&par=0";
 			status = sendHttpCommand(url);
+			setLiveViewMode(true);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (!re.getStatus().equals("0"))
 				return result;
 
@@ -797,10 +798,10 @@ public class NvtCommands {
 			setLiveViewMode(false);
 			url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2012&par=1";
 			status = sendHttpCommand(url);
+			setLiveViewMode(true);
 			if (status == null)
 				return result;
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (!re.getStatus().equals("0"))
 				return result;
 			setLiveViewMode(true);
@@ -926,7 +927,7 @@ public class NvtCommands {
 	public static String netSetSSID(String drive) {
 		String result = null;
 		String url = "";
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3003&str=" + drive;
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3003&str=" + Uri.encode(drive);
 		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
@@ -944,7 +945,7 @@ public class NvtCommands {
 	public static String netSetPassword(String path) {
 		String result = null;
 		String url = "";
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3004&str=" + path;
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3004&str=" + Uri.encode(path);
 		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
@@ -998,10 +999,10 @@ public class NvtCommands {
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3007&par=" + Integer.valueOf(duration);
 		String status = sendHttpCommand(url);
+		setLiveViewMode(true);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
-				setLiveViewMode(true);
 				if (re.getStatus().equals("0")) {
 					result = SUCCESS;
 				}
@@ -1016,10 +1017,10 @@ public class NvtCommands {
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3008&par=" + Integer.valueOf(videoRes);
 		String status = sendHttpCommand(url);
+		setLiveViewMode(true);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
-				setLiveViewMode(true);
 				if (re.getStatus().equals("0")) {
 					result = SUCCESS;
 				}
@@ -1034,9 +1035,9 @@ public class NvtCommands {
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3009&par=" + Integer.valueOf(burstRes);
 		String status = sendHttpCommand(url);
+		setLiveViewMode(true);
 		if (status != null) {
 			ParseResult re = parseResult(status);
-			setLiveViewMode(true);
 			if (re.getStatus().equals("0")) {
 				result = SUCCESS;
 			}
@@ -1067,10 +1068,10 @@ public class NvtCommands {
 		setLiveViewMode(false);
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3011";
 		String status = sendHttpCommand(url);
+		setLiveViewMode(true);
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
-				setLiveViewMode(true);
 				if (re.getStatus().equals("0")) {
 					result = SUCCESS;
 				}
@@ -1363,7 +1364,7 @@ public class NvtCommands {
 	public static String sendHotspotSsidPwd(String cmd, String par) {
 		String result = null;
 		String url = "";
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3032&str=" + cmd + ":" + par;
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3032&str=" + Uri.encode(cmd) + ":" + Uri.encode(par);
 		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
@@ -1543,6 +1544,9 @@ public class NvtCommands {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			// the client serves this one fetch: shutting it down closes its connection and stream
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return null;
