@@ -38,6 +38,8 @@ public class ToastComon {
      *             1)自定义  android.widget.Toast.LENGTH_SHORT(LENGTH_LONG) 2)自定义style *
      */
     public void ToastShow(Context context, int time, int resId) {
+        // The shared toast outlives the screen that shows it, so it holds the application's context.
+        context = context.getApplicationContext();
         View toastRoot = LayoutInflater.from(context).inflate(R.layout.toast_comment_item, null);
         TextView tvToast = (TextView) toastRoot.findViewById(R.id.text);
         tvToast.setText(context.getResources().getText(resId));
@@ -53,6 +55,7 @@ public class ToastComon {
     }
 
     public void ToastShow(Context context, int time, CharSequence tvString) {
+        context = context.getApplicationContext();
         // The toast is created only when none exists, so it reuses whatever toast the other
         // methods left behind.
         if(toast == null) {
@@ -73,7 +76,8 @@ public class ToastComon {
      * 	@param msg:要显示的信息
      * 	显示一个短暂的Toast
      */
-    public void getShortToast(final Context context, CharSequence msg) {
+    public void getShortToast(Context context, CharSequence msg) {
+        context = context.getApplicationContext();
         // The first call shows the platform's default toast view. Later calls reuse the shared
         // toast with a plain layout and text, replacing any view that ToastShow set.
         if (toast == null) {
