@@ -11,7 +11,7 @@ public class Interaction{
 	public static final int TYPE_PHOTO=0x3;
 	public static final int TYPE_DOWN_PHOTO=0x4;
 	public static final int TYPE_DOWN_MOVIE=0x5;
-	public static final int TYPE_SING=0x4;
+	public static final int TYPE_SING=0x6;
 	
 	private boolean isRunning;
 	
