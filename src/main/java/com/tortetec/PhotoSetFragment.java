@@ -551,8 +551,8 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
     }
 
     /**
-     * Posts what=1 to mHandler once a second and loops for the life of the process. onResume
-     * starts a new one on each call.
+     * Posts what=1 to mHandler once a second until interrupted. onResume starts a new one on each
+     * call and interrupts the one before; onPause interrupts it.
      */
     class TvThread extends Thread {
         @Override
@@ -565,12 +565,16 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                     msgMessage.what = 1;
                     mHandler.sendMessage(msgMessage);
 
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                 }
             }
         }
 
     }
+
+    private TvThread tvThread;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -617,7 +621,11 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
         // attached to holder.
         mSurface.setVisibility(View.VISIBLE);
         button_capture.setVisibility(View.VISIBLE);
-        new TvThread().start();
+        if (tvThread != null) {
+            tvThread.interrupt();
+        }
+        tvThread = new TvThread();
+        tvThread.start();
         onResumeTask();
         initPhotoRightPanel();
         initTop();
@@ -897,6 +905,9 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
         }
         if (button_capture != null) {
             button_capture.setVisibility(View.GONE);
+        }
+        if (tvThread != null) {
+            tvThread.interrupt();
         }
     }
 

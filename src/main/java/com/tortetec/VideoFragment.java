@@ -725,7 +725,11 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
 
         // TvThread only posts a tick each second. The Wi-Fi icon update itself runs in mHandler.
-        TvThread tv = new TvThread(); //wifi状态信息
+        // The one from the previous resume is ended first; onPause ends this one.
+        if (tv != null) {
+            tv.interrupt();
+        }
+        tv = new TvThread(); //wifi状态信息
         tv.start();
 
         // The card check reads isClick, which getRec sets later and asynchronously. Until then
@@ -1061,7 +1065,11 @@ public class VideoFragment extends Fragment implements VideoInterface {
                             }
                         });
                         // Timer(true) is a daemon timer. MyTimerTask first runs after 1000 ms and
-                        // then every 1000 ms to blink the record dot.
+                        // then every 1000 ms to blink the record dot. It replaces the one before,
+                        // and onPause cancels it.
+                        if (blinkTimer != null) {
+                            blinkTimer.cancel();
+                        }
                         blinkTimer = new Timer(true);
                         blinkTimer.schedule(new MyTimerTask(), 1000, 1000);
                     } catch (Exception e) {
@@ -1147,6 +1155,9 @@ public class VideoFragment extends Fragment implements VideoInterface {
                             }).start();
                             setLoading(false);
 
+                            if (blinkTimer != null) {
+                                blinkTimer.cancel();
+                            }
                             blinkTimer = new Timer(true);
                             blinkTimer.schedule(new MyTimerTask(), 1000, 1000);
                         }
@@ -1174,6 +1185,10 @@ public class VideoFragment extends Fragment implements VideoInterface {
             mSurface.setVisibility(View.GONE);
         if (button_record != null)
             button_record.setVisibility(View.GONE);
+        if (tv != null)
+            tv.interrupt();
+        if (blinkTimer != null)
+            blinkTimer.cancel();
     }
 
     @Override
@@ -1674,7 +1689,8 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
     /**
      * Posts message 1 to mHandler once a second, so the icon work runs on the looper mHandler was
-     * bound to when the fragment was constructed. Exceptions are swallowed and the loop goes on.
+     * bound to when the fragment was constructed. An interrupt ends it; other exceptions are
+     * swallowed and the loop goes on.
      */
     class TvThread extends Thread {
         public void run() {
@@ -1685,12 +1701,16 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     Message msgMessage = new Message();
                     msgMessage.what = 1;
                     mHandler.sendMessage(msgMessage); // 发送信息
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
 
                 }
             }
         }
     }
+
+    private TvThread tv;
 
     // 根据wifi信号强度更新图标
     private Handler mHandler = new Handler() {

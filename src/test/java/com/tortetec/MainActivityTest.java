@@ -33,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -53,9 +55,13 @@ public class MainActivityTest {
 
     /** The main screen as ConnectionActivity opens it after a good connect, on the video tab. */
     static MainActivity open() {
+        return start().get();
+    }
+
+    static ActivityController<MainActivity> start() {
         new NVTKitModel(RuntimeEnvironment.getApplication());
         MyApp.page = 0;
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Sends a command to the camera, e.g. "cmd=2003&par=3". */

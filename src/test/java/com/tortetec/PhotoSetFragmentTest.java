@@ -11,18 +11,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 
 import com.tortetec.cotuo.R;
 import com.tortetec.nvtkit.NVTKitModel;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -86,5 +90,16 @@ public class PhotoSetFragmentTest {
         waitUntil(() -> !loading.isShowing());
         assertEquals(0, new File(card.camera.root, "CARDV/PHOTO").list().length);
         assertEquals("0", text(main, R.id.textView_top_max_record_time2));
+    }
+
+    @Test
+    public void pauseAndResumeLeaveOneWifiThread() throws Exception {
+        Predicate<Thread> tv = t -> t instanceof PhotoSetFragment.TvThread;
+        long tvs = VideoFragmentTest.alive(tv);
+        ActivityController<MainActivity> main = MainActivityTest.start();
+        main.get().findViewById(R.id.main_rg_photo).performClick();
+        waitUntil(() -> VideoFragmentTest.alive(tv) > tvs);
+        main.pause().resume().pause().resume();
+        waitUntil(() -> VideoFragmentTest.alive(tv) == tvs + 1);
     }
 }

@@ -4,6 +4,7 @@ import static com.tortetec.CameraRule.waitUntil;
 import static com.tortetec.MainActivityTest.camera;
 import static com.tortetec.MainActivityTest.open;
 import static com.tortetec.MainActivityTest.send;
+import static com.tortetec.MainActivityTest.start;
 import static com.tortetec.MainActivityTest.sound;
 import static com.tortetec.MainActivityTest.tab;
 import static com.tortetec.MainActivityTest.text;
@@ -21,11 +22,15 @@ import com.tortetec.cotuo.R;
 import com.tortetec.nvtkit.NVTKitModel;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The video tab: camera status, recording, song toggle, against the camera stand-in. */
@@ -107,5 +112,32 @@ public class VideoFragmentTest {
         waitUntil(() -> main.findViewById(R.id.sdcard).getVisibility() == View.GONE);
         assertFalse(main.findViewById(R.id.button_record).isClickable());
         assertTrue(ShadowToast.showedToast(main.getString(R.string.toast_no_sdcard)));
+    }
+
+    @Test
+    public void pauseAndResumeLeaveOneWifiThreadAndOneBlinkTimer() throws Exception {
+        Predicate<Thread> tv = t -> t instanceof VideoFragment.TvThread;
+        long tvs = alive(tv);
+        Set<Thread> old = threads(), timers = new HashSet<Thread>();
+        ActivityController<MainActivity> main = start();
+        for (int i = 1; i <= 3; i++) { // each resume makes a blink timer
+            int n = i;
+            waitUntil(() -> {
+                threads().stream().filter(t -> t.getName().startsWith("Timer-") && !old.contains(t)).forEach(timers::add);
+                return timers.size() >= n;
+            });
+            if (n < 3) {
+                main.pause().resume();
+            }
+        }
+        waitUntil(() -> alive(tv) == tvs + 1 && timers.stream().filter(Thread::isAlive).count() == 1);
+    }
+
+    static Set<Thread> threads() {
+        return Thread.getAllStackTraces().keySet();
+    }
+
+    static long alive(Predicate<Thread> p) {
+        return threads().stream().filter(p).count();
     }
 }
