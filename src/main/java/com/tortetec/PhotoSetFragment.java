@@ -977,6 +977,12 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                             setLoading(false);
 
                             MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.captrue);
+                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                             mediaPlayer.start();
                         }
                     }

@@ -1496,6 +1496,12 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
                                 // The start sound plays before the start result is checked.
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.recording);
+                                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
                                 mediaPlayer.start();
 
                                 String maxRecSec = null;
@@ -1532,6 +1538,12 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
                                 countdownUtils.stopRun();
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.lltop);
+                                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
                                 mediaPlayer.start();
 
                                 isRecording = false;

@@ -68,6 +68,9 @@ public class PhotoSetFragmentTest {
         File photos = new File(card.camera.root, "CARDV/PHOTO");
         waitUntil(() -> photos.list().length == 1 && "2".equals(text(main, R.id.textView_top_max_record_time2))
                 && shutter.get() != null && shutter.get().isReallyPlaying());
+        // the shutter sound's player is released once it has played
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(ShadowMediaPlayer.State.END, shutter.get().getState());
 
         // photo size from the tab's top bar: sent, shown on the tab and in the drawer
         main.findViewById(R.id.layout_top2).performClick();
