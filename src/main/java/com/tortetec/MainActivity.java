@@ -882,14 +882,13 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvMotion.setText(autoRecordList.get(which));
                                     }
                                 });
+                                // The save request, the loading dialog closing and the toast come
+                                // after the command, on this worker. The same order applies to
+                                // every row in this method.
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        // rush() runs here on the main thread right after the worker starts. The
-                        // save request, the loading dialog closing and the success toast do not
-                        // wait for the command above. The same order applies to every row in this
-                        // method.
-                        rush();
                     }
                 }).create().show();
             }
@@ -915,13 +914,13 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvSing.setText(autoRecordList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         if (MyApp.page == 0) {
                             videoFragment.getRec();
                         }
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -956,11 +955,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvDatePrint.setText(autoRecordList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
 
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -986,10 +985,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         onTimeCaptrue.setText(ProfileItem.list_on_timeCaptrue.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1015,10 +1014,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoShot.setText(ProfileItem.list_continue_shot.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1044,10 +1043,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoQuality.setText(photoQualityList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1074,10 +1073,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoColor.setText(photoColorList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1103,10 +1102,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         commonRuidu.setText(commonRuiduList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
 
@@ -1134,10 +1133,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1163,10 +1162,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         commonWb.setText(commonWbList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1195,10 +1194,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1224,10 +1223,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvDouble.setText(DoubleList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1256,10 +1255,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
 
@@ -1286,10 +1285,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         power.setText(ProfileItem.list_auto_power_off.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
 
@@ -1316,10 +1315,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvPark.setText(parkList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1345,10 +1344,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvAuto.setText(autoRecordList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
 
@@ -1719,20 +1718,24 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
     /**
      * Asks the device to save all settings, then closes the loading dialog and the drawer and
-     * shows the success toast. The toast appears even when the save throws. The save request runs
-     * on whichever thread calls this method.
+     * shows the success toast, only when the device confirmed the save. The save request runs on
+     * the calling thread, so callers call it from a worker.
      */
     void rush() {
+        String saved = null;
         try {
             // Failures are swallowed so the UI is never left with the loading dialog open.
-            NVTKitModel.devSaveAllSettings(); // 保存所有设置
+            saved = NVTKitModel.devSaveAllSettings(); // 保存所有设置
         } catch (Exception e) {
         }
         setLoading(false);
+        final boolean isSaved = saved != null;
         runOnUiThread(new Runnable() {
             public void run() {
                 drawerLayout.closeDrawer(drawerContent);
-                mToastComon.ToastShow(MainActivity.this, 0, R.string.set_success);
+                if (isSaved) {
+                    mToastComon.ToastShow(MainActivity.this, 0, R.string.set_success);
+                }
             }
         });
 
@@ -2174,19 +2177,18 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                                 public void onClick(DialogInterface dialog, final int which) {
                                     setLoading(true);
-                                    // Label first, then the request. rush() runs on the main
-                                    // thread without waiting for it.
+                                    // Label first, then the request, then rush() on the worker.
                                     textView_adv_setting_TVformat.setText(ProfileItem.list_tvformat.get(which));
                                     new Thread(new Runnable() {
                                         public void run() {
                                             NVTKitModel.setTVFormat(ProfileItem.list_tvformat_index.get(which));
+                                            rush();
                                             setLoading(false);
                                         }
 
                                         ;
                                     }).start();
                                     dialog.dismiss();
-                                    rush();
                                 }
                             }).create().show();
                         }
@@ -2295,6 +2297,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
+                                    rush();
                                     // getRec() starts its own thread, so the status reload runs in
                                     // parallel with the lines below.
                                     getRec();
@@ -2316,9 +2319,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     });
                                 }
                             }).start();
-                            // Runs on the main thread as soon as the worker starts, before the
-                            // reset request has returned.
-                            rush();
                         }
                     });
                     builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -116,6 +117,19 @@ public class MainActivityTest {
 
         main.findViewById(R.id.CheckBox_audio).performClick();
         waitUntil(() -> "1".equals(camera("2007")));
+    }
+
+    @Test
+    public void customCommandRowKeepsTheLoadingUntilSentAndSaved() throws Exception {
+        MainActivity main = open();
+        waitUntil(() -> main.findViewById(R.id.set2006).getVisibility() == View.VISIBLE
+                && text(main, R.id.textView_system_APP_version).startsWith("CAMAPP"));
+        main.findViewById(R.id.set2006).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
+        assertEquals("1", camera("2006"));
     }
 
     @Test
