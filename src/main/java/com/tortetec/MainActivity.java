@@ -2208,8 +2208,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                             setLoading(true);
                             new Thread(new Runnable() {
                                 public void run() {
-                                    // An empty or null status skips both branches, so nothing
-                                    // after this runs.
+                                    // An empty or null status skips both branches and only
+                                    // closes the loading dialog.
                                     String card = NVTKitModel.qryCardStatus();
                                     if (!TextUtils.isEmpty(card)) {
                                         // A status of "0" means no card. It closes the loading
@@ -2230,9 +2230,15 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             // by 1024 and shown in the largest unit that gives at
                                             // least 1, with at most two decimals. For example,
                                             // 1610612736 gives "1.5 GB", 524288000 gives "500 MB"
-                                            // and 512000 gives "500 KB". A non-numeric reply
-                                            // throws and ends the thread.
-                                            Double space = Double.parseDouble(result4);
+                                            // and 512000 gives "500 KB". A null or non-numeric
+                                            // reply only closes the loading dialog.
+                                            Double space;
+                                            try {
+                                                space = Double.parseDouble(result4);
+                                            } catch (Exception e) {
+                                                setLoading(false);
+                                                return;
+                                            }
                                             Double space_in_kb = space / 1024;
                                             Double space_in_mb = space_in_kb / 1024;
                                             Double space_in_gb = space_in_mb / 1024;
@@ -2262,6 +2268,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             rush();
                                             setLoading(false);
                                         }
+                                    } else {
+                                        setLoading(false);
                                     }
                                 }
 
@@ -2490,6 +2498,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     });
                     setLoading(false);
                 } catch (Exception e) {
+                    setLoading(false);
                 }
             }
 

@@ -16,11 +16,13 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.view.CustomDialog;
 import com.tortetec.cotuo.R;
 import com.tortetec.nvtkit.NVTKitModel;
 import com.tortetec.util.Util;
@@ -196,6 +198,32 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "500 KB".equals(text(main, R.id.textView_card_info_space)));
         assertFalse(movie.exists());
+    }
+
+    @Test
+    public void cardFormatWithoutTheCameraClosesTheLoading() throws Exception {
+        File movie = new File(card.camera.root, "CARDV/MOVIE/old.MP4");
+        assertTrue(movie.createNewFile());
+        MainActivity main = open();
+        waitUntil(() -> text(main, R.id.textView_card_info_space).length() > 0
+                && text(main, R.id.textView_system_APP_version).startsWith("CAMAPP"));
+        // the camera goes away once it has formatted the card: no free space comes back
+        new Thread(() -> {
+            while (movie.exists()) {
+                Thread.yield();
+            }
+            synchronized (card.camera) {
+                card.camera.stop();
+            }
+        }).start();
+        for (int i = 0; i < 2; i++) { // then no card status either
+            main.findViewById(R.id.textView_card_format).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof CustomDialog);
+            waitUntil(() -> !loading.isShowing());
+        }
     }
 
     @Test
