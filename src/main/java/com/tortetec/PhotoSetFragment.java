@@ -871,7 +871,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                                                 });
                                             }
                                         }
-
+                                        setLoading(false);
                                     }
                                 }).start();
                             } catch (Exception e) {

@@ -1150,10 +1150,10 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                     } catch (Exception e) {
 
                                     }
+                                    setLoading(false);
                                 }
 
                             }).start();
-                            setLoading(false);
 
                             if (blinkTimer != null) {
                                 blinkTimer.cancel();
