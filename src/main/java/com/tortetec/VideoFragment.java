@@ -1399,7 +1399,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
                         @Override
                         public void run() {
-                            if (deviceStatusMap.get("2016").equals("1")) { //判断录像状态是否为打开
+                            if (deviceStatusMap != null && "1".equals(deviceStatusMap.get("2016"))) { //判断录像状态是否为打开
                                 // The device's flag overwrites local isRecording, so after each
                                 // check the record UI follows the device rather than the last
                                 // local toggle.
