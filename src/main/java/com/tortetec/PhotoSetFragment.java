@@ -196,9 +196,9 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
             });
             return false;
         } else {
-            // Init states 2 and 3 only open the back-to-Wi-Fi dialog. isHeartbeat is a field that
-            // is never reset here, so after an earlier successful call the queries below still run
-            // in these states.
+            // Init states 2 and 3 only open the back-to-Wi-Fi dialog; isHeartbeat is cleared first,
+            // so the queries below run only in the other states.
+            isHeartbeat = false;
             if (NVTKitModel.getInitState() == 2) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override

@@ -1270,6 +1270,8 @@ public class VideoFragment extends Fragment implements VideoInterface {
             });
             flag = false;
         } else {
+            // Cleared first, so the queries below run only when the init state is not 2 or 3.
+            isHeartbeat = false;
             if (NVTKitModel.getInitState() == 2) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
