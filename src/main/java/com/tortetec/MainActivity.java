@@ -343,9 +343,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         if (deviceVersion >= 17) {  // android4.2
                             if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
                                 ssid = ssid.substring(1, ssid.length() - 1);
-                                // A containment test, not equality. With MyApp.SSID = "CAM", a
-                                // network called "CAM_2" also counts as reconnected.
-                                if (ssid.contains(MyApp.SSID)) {
+                                // Only the camera's own network counts as reconnected: with
+                                // MyApp.SSID = "CAM", a network called "CAM_2" does not.
+                                if (ssid.equals(MyApp.SSID)) {
                                     setLoading(false);
                                     stopClick(chronometer);
                                     isConecting = false;
@@ -1801,9 +1801,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     editDialog.setView(editText);
                     editDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
-                            // Only the length is enforced. A name over 24 characters is dropped
-                            // with no message, and an empty name is sent.
-                            if (!editText.getText().toString().equals(null) && editText.getText().toString().length() <= 24) {
+                            // Only the length is checked: an empty name or one over 24
+                            // characters is dropped with no message.
+                            if (!editText.getText().toString().isEmpty() && editText.getText().toString().length() <= 24) {
                                 setLoading(true);
                                 btnClick(chronometer);
                                 isConecting = true;
@@ -1815,8 +1815,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         // starts. The camera gets the new name, and after 3 s the
                                         // phone is given a network entry for it using the old
                                         // passphrase. mReceiver ends the wait when the phone joins
-                                        // a network whose name contains MyApp.SSID. Otherwise the
-                                        // timer shows the failure dialog.
+                                        // the network named MyApp.SSID. Otherwise the timer shows
+                                        // the failure dialog.
                                         try {
                                             // The event listener is detached before the change.
                                             // This path does not reattach it; onResume does.
