@@ -1458,7 +1458,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-registers the Wi-Fi listener that the SSID and password changes remove.
+        // Re-registers the Wi-Fi listener that onPause and the SSID and password changes remove.
         NVTKitModel.setWifiEventListener(eventHandler);
         mWifiAPUtil = new WifiAPUtil(this);
         // Opens the loading dialog. The last runnable posted by setDeviceStatus() closes it.
@@ -1745,6 +1745,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     protected void onPause() {
         super.onPause();
         stopClick(chronometer);
+        // onResume attaches the camera's events again.
+        NVTKitModel.removeWifiEventListener();
     }
 
     private void menuShow() {
