@@ -343,9 +343,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         if (deviceVersion >= 17) {  // android4.2
                             if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
                                 ssid = ssid.substring(1, ssid.length() - 1);
-                                // A containment test, not equality. With MyApp.SSID = "CAM", a
-                                // network called "CAM_2" also counts as reconnected.
-                                if (ssid.contains(MyApp.SSID)) {
+                                // Only the camera's own network counts as reconnected: with
+                                // MyApp.SSID = "CAM", a network called "CAM_2" does not.
+                                if (ssid.equals(MyApp.SSID)) {
                                     setLoading(false);
                                     stopClick(chronometer);
                                     isConecting = false;
@@ -882,14 +882,13 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvMotion.setText(autoRecordList.get(which));
                                     }
                                 });
+                                // The save request, the loading dialog closing and the toast come
+                                // after the command, on this worker. The same order applies to
+                                // every row in this method.
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        // rush() runs here on the main thread right after the worker starts. The
-                        // save request, the loading dialog closing and the success toast do not
-                        // wait for the command above. The same order applies to every row in this
-                        // method.
-                        rush();
                     }
                 }).create().show();
             }
@@ -915,13 +914,13 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvSing.setText(autoRecordList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         if (MyApp.page == 0) {
                             videoFragment.getRec();
                         }
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -956,11 +955,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvDatePrint.setText(autoRecordList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
 
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -986,10 +985,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         onTimeCaptrue.setText(ProfileItem.list_on_timeCaptrue.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1015,10 +1014,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoShot.setText(ProfileItem.list_continue_shot.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1044,10 +1043,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoQuality.setText(photoQualityList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1074,10 +1073,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoColor.setText(photoColorList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1103,10 +1102,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         commonRuidu.setText(commonRuiduList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
 
@@ -1134,10 +1133,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1163,10 +1162,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         commonWb.setText(commonWbList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1195,10 +1194,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1224,10 +1223,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvDouble.setText(DoubleList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1256,10 +1255,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
 
@@ -1286,10 +1285,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         power.setText(ProfileItem.list_auto_power_off.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
 
@@ -1316,10 +1315,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvPark.setText(parkList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
             }
@@ -1345,10 +1344,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvAuto.setText(autoRecordList.get(which));
                                     }
                                 });
+                                rush();
                             }
                         }).start();
                         dialog.dismiss();
-                        rush();
                     }
                 }).create().show();
 
@@ -1459,7 +1458,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-registers the Wi-Fi listener that the SSID and password changes remove.
+        // Re-registers the Wi-Fi listener that onPause and the SSID and password changes remove.
         NVTKitModel.setWifiEventListener(eventHandler);
         mWifiAPUtil = new WifiAPUtil(this);
         // Opens the loading dialog. The last runnable posted by setDeviceStatus() closes it.
@@ -1719,20 +1718,24 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
     /**
      * Asks the device to save all settings, then closes the loading dialog and the drawer and
-     * shows the success toast. The toast appears even when the save throws. The save request runs
-     * on whichever thread calls this method.
+     * shows the success toast, only when the device confirmed the save. The save request runs on
+     * the calling thread, so callers call it from a worker.
      */
     void rush() {
+        String saved = null;
         try {
             // Failures are swallowed so the UI is never left with the loading dialog open.
-            NVTKitModel.devSaveAllSettings(); // 保存所有设置
+            saved = NVTKitModel.devSaveAllSettings(); // 保存所有设置
         } catch (Exception e) {
         }
         setLoading(false);
+        final boolean isSaved = saved != null;
         runOnUiThread(new Runnable() {
             public void run() {
                 drawerLayout.closeDrawer(drawerContent);
-                mToastComon.ToastShow(MainActivity.this, 0, R.string.set_success);
+                if (isSaved) {
+                    mToastComon.ToastShow(MainActivity.this, 0, R.string.set_success);
+                }
             }
         });
 
@@ -1742,6 +1745,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     protected void onPause() {
         super.onPause();
         stopClick(chronometer);
+        // onResume attaches the camera's events again.
+        NVTKitModel.removeWifiEventListener();
     }
 
     private void menuShow() {
@@ -1798,9 +1803,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     editDialog.setView(editText);
                     editDialog.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
-                            // Only the length is enforced. A name over 24 characters is dropped
-                            // with no message, and an empty name is sent.
-                            if (!editText.getText().toString().equals(null) && editText.getText().toString().length() <= 24) {
+                            // Only the length is checked: an empty name or one over 24
+                            // characters is dropped with no message.
+                            if (!editText.getText().toString().isEmpty() && editText.getText().toString().length() <= 24) {
                                 setLoading(true);
                                 btnClick(chronometer);
                                 isConecting = true;
@@ -1812,8 +1817,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         // starts. The camera gets the new name, and after 3 s the
                                         // phone is given a network entry for it using the old
                                         // passphrase. mReceiver ends the wait when the phone joins
-                                        // a network whose name contains MyApp.SSID. Otherwise the
-                                        // timer shows the failure dialog.
+                                        // the network named MyApp.SSID. Otherwise the timer shows
+                                        // the failure dialog.
                                         try {
                                             // The event listener is detached before the change.
                                             // This path does not reattach it; onResume does.
@@ -2174,19 +2179,18 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                                 public void onClick(DialogInterface dialog, final int which) {
                                     setLoading(true);
-                                    // Label first, then the request. rush() runs on the main
-                                    // thread without waiting for it.
+                                    // Label first, then the request, then rush() on the worker.
                                     textView_adv_setting_TVformat.setText(ProfileItem.list_tvformat.get(which));
                                     new Thread(new Runnable() {
                                         public void run() {
                                             NVTKitModel.setTVFormat(ProfileItem.list_tvformat_index.get(which));
+                                            rush();
                                             setLoading(false);
                                         }
 
                                         ;
                                     }).start();
                                     dialog.dismiss();
-                                    rush();
                                 }
                             }).create().show();
                         }
@@ -2206,8 +2210,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                             setLoading(true);
                             new Thread(new Runnable() {
                                 public void run() {
-                                    // An empty or null status skips both branches, so nothing
-                                    // after this runs.
+                                    // An empty or null status skips both branches and only
+                                    // closes the loading dialog.
                                     String card = NVTKitModel.qryCardStatus();
                                     if (!TextUtils.isEmpty(card)) {
                                         // A status of "0" means no card. It closes the loading
@@ -2228,9 +2232,15 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             // by 1024 and shown in the largest unit that gives at
                                             // least 1, with at most two decimals. For example,
                                             // 1610612736 gives "1.5 GB", 524288000 gives "500 MB"
-                                            // and 512000 gives "500 KB". A non-numeric reply
-                                            // throws and ends the thread.
-                                            Double space = Double.parseDouble(result4);
+                                            // and 512000 gives "500 KB". A null or non-numeric
+                                            // reply only closes the loading dialog.
+                                            Double space;
+                                            try {
+                                                space = Double.parseDouble(result4);
+                                            } catch (Exception e) {
+                                                setLoading(false);
+                                                return;
+                                            }
                                             Double space_in_kb = space / 1024;
                                             Double space_in_mb = space_in_kb / 1024;
                                             Double space_in_gb = space_in_mb / 1024;
@@ -2260,6 +2270,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             rush();
                                             setLoading(false);
                                         }
+                                    } else {
+                                        setLoading(false);
                                     }
                                 }
 
@@ -2295,6 +2307,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
+                                    rush();
                                     // getRec() starts its own thread, so the status reload runs in
                                     // parallel with the lines below.
                                     getRec();
@@ -2316,9 +2329,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     });
                                 }
                             }).start();
-                            // Runs on the main thread as soon as the worker starts, before the
-                            // reset request has returned.
-                            rush();
                         }
                     });
                     builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -2490,6 +2500,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     });
                     setLoading(false);
                 } catch (Exception e) {
+                    setLoading(false);
                 }
             }
 

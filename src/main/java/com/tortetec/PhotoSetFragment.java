@@ -196,9 +196,9 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
             });
             return false;
         } else {
-            // Init states 2 and 3 only open the back-to-Wi-Fi dialog. isHeartbeat is a field that
-            // is never reset here, so after an earlier successful call the queries below still run
-            // in these states.
+            // Init states 2 and 3 only open the back-to-Wi-Fi dialog; isHeartbeat is cleared first,
+            // so the queries below run only in the other states.
+            isHeartbeat = false;
             if (NVTKitModel.getInitState() == 2) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -551,8 +551,8 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
     }
 
     /**
-     * Posts what=1 to mHandler once a second and loops for the life of the process. onResume
-     * starts a new one on each call.
+     * Posts what=1 to mHandler once a second until interrupted. onResume starts a new one on each
+     * call and interrupts the one before; onPause interrupts it.
      */
     class TvThread extends Thread {
         @Override
@@ -565,12 +565,16 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                     msgMessage.what = 1;
                     mHandler.sendMessage(msgMessage);
 
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
                 }
             }
         }
 
     }
+
+    private TvThread tvThread;
 
     private Handler mHandler = new Handler() {
         @Override
@@ -617,7 +621,11 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
         // attached to holder.
         mSurface.setVisibility(View.VISIBLE);
         button_capture.setVisibility(View.VISIBLE);
-        new TvThread().start();
+        if (tvThread != null) {
+            tvThread.interrupt();
+        }
+        tvThread = new TvThread();
+        tvThread.start();
         onResumeTask();
         initPhotoRightPanel();
         initTop();
@@ -863,7 +871,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                                                 });
                                             }
                                         }
-
+                                        setLoading(false);
                                     }
                                 }).start();
                             } catch (Exception e) {
@@ -897,6 +905,9 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
         }
         if (button_capture != null) {
             button_capture.setVisibility(View.GONE);
+        }
+        if (tvThread != null) {
+            tvThread.interrupt();
         }
     }
 
@@ -966,6 +977,12 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                             setLoading(false);
 
                             MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.captrue);
+                            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer mp) {
+                                    mp.release();
+                                }
+                            });
                             mediaPlayer.start();
                         }
                     }

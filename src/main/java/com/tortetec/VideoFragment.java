@@ -725,7 +725,11 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
 
         // TvThread only posts a tick each second. The Wi-Fi icon update itself runs in mHandler.
-        TvThread tv = new TvThread(); //wifi状态信息
+        // The one from the previous resume is ended first; onPause ends this one.
+        if (tv != null) {
+            tv.interrupt();
+        }
+        tv = new TvThread(); //wifi状态信息
         tv.start();
 
         // The card check reads isClick, which getRec sets later and asynchronously. Until then
@@ -1061,7 +1065,11 @@ public class VideoFragment extends Fragment implements VideoInterface {
                             }
                         });
                         // Timer(true) is a daemon timer. MyTimerTask first runs after 1000 ms and
-                        // then every 1000 ms to blink the record dot.
+                        // then every 1000 ms to blink the record dot. It replaces the one before,
+                        // and onPause cancels it.
+                        if (blinkTimer != null) {
+                            blinkTimer.cancel();
+                        }
                         blinkTimer = new Timer(true);
                         blinkTimer.schedule(new MyTimerTask(), 1000, 1000);
                     } catch (Exception e) {
@@ -1142,11 +1150,14 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                     } catch (Exception e) {
 
                                     }
+                                    setLoading(false);
                                 }
 
                             }).start();
-                            setLoading(false);
 
+                            if (blinkTimer != null) {
+                                blinkTimer.cancel();
+                            }
                             blinkTimer = new Timer(true);
                             blinkTimer.schedule(new MyTimerTask(), 1000, 1000);
                         }
@@ -1174,6 +1185,10 @@ public class VideoFragment extends Fragment implements VideoInterface {
             mSurface.setVisibility(View.GONE);
         if (button_record != null)
             button_record.setVisibility(View.GONE);
+        if (tv != null)
+            tv.interrupt();
+        if (blinkTimer != null)
+            blinkTimer.cancel();
     }
 
     @Override
@@ -1255,6 +1270,8 @@ public class VideoFragment extends Fragment implements VideoInterface {
             });
             flag = false;
         } else {
+            // Cleared first, so the queries below run only when the init state is not 2 or 3.
+            isHeartbeat = false;
             if (NVTKitModel.getInitState() == 2) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
@@ -1384,7 +1401,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
                         @Override
                         public void run() {
-                            if (deviceStatusMap.get("2016").equals("1")) { //判断录像状态是否为打开
+                            if (deviceStatusMap != null && "1".equals(deviceStatusMap.get("2016"))) { //判断录像状态是否为打开
                                 // The device's flag overwrites local isRecording, so after each
                                 // check the record UI follows the device rather than the last
                                 // local toggle.
@@ -1481,6 +1498,12 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
                                 // The start sound plays before the start result is checked.
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.recording);
+                                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
                                 mediaPlayer.start();
 
                                 String maxRecSec = null;
@@ -1517,6 +1540,12 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
                                 countdownUtils.stopRun();
                                 MediaPlayer mediaPlayer = MediaPlayer.create(getActivity(), R.raw.lltop);
+                                mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                    @Override
+                                    public void onCompletion(MediaPlayer mp) {
+                                        mp.release();
+                                    }
+                                });
                                 mediaPlayer.start();
 
                                 isRecording = false;
@@ -1674,7 +1703,8 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
     /**
      * Posts message 1 to mHandler once a second, so the icon work runs on the looper mHandler was
-     * bound to when the fragment was constructed. Exceptions are swallowed and the loop goes on.
+     * bound to when the fragment was constructed. An interrupt ends it; other exceptions are
+     * swallowed and the loop goes on.
      */
     class TvThread extends Thread {
         public void run() {
@@ -1685,12 +1715,16 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     Message msgMessage = new Message();
                     msgMessage.what = 1;
                     mHandler.sendMessage(msgMessage); // 发送信息
+                } catch (InterruptedException e) {
+                    return;
                 } catch (Exception e) {
 
                 }
             }
         }
     }
+
+    private TvThread tv;
 
     // 根据wifi信号强度更新图标
     private Handler mHandler = new Handler() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,11 +16,13 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.view.CustomDialog;
 import com.tortetec.cotuo.R;
 import com.tortetec.nvtkit.NVTKitModel;
 import com.tortetec.util.Util;
@@ -33,7 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -53,9 +58,13 @@ public class MainActivityTest {
 
     /** The main screen as ConnectionActivity opens it after a good connect, on the video tab. */
     static MainActivity open() {
+        return start().get();
+    }
+
+    static ActivityController<MainActivity> start() {
         new NVTKitModel(RuntimeEnvironment.getApplication());
         MyApp.page = 0;
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     /** Sends a command to the camera, e.g. "cmd=2003&par=3". */
@@ -110,6 +119,19 @@ public class MainActivityTest {
 
         main.findViewById(R.id.CheckBox_audio).performClick();
         waitUntil(() -> "1".equals(camera("2007")));
+    }
+
+    @Test
+    public void customCommandRowKeepsTheLoadingUntilSentAndSaved() throws Exception {
+        MainActivity main = open();
+        waitUntil(() -> main.findViewById(R.id.set2006).getVisibility() == View.VISIBLE
+                && text(main, R.id.textView_system_APP_version).startsWith("CAMAPP"));
+        main.findViewById(R.id.set2006).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitUntil(() -> !loading.isShowing());
+        assertEquals("1", camera("2006"));
     }
 
     @Test
@@ -176,6 +198,32 @@ public class MainActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> "500 KB".equals(text(main, R.id.textView_card_info_space)));
         assertFalse(movie.exists());
+    }
+
+    @Test
+    public void cardFormatWithoutTheCameraClosesTheLoading() throws Exception {
+        File movie = new File(card.camera.root, "CARDV/MOVIE/old.MP4");
+        assertTrue(movie.createNewFile());
+        MainActivity main = open();
+        waitUntil(() -> text(main, R.id.textView_card_info_space).length() > 0
+                && text(main, R.id.textView_system_APP_version).startsWith("CAMAPP"));
+        // the camera goes away once it has formatted the card: no free space comes back
+        new Thread(() -> {
+            while (movie.exists()) {
+                Thread.yield();
+            }
+            synchronized (card.camera) {
+                card.camera.stop();
+            }
+        }).start();
+        for (int i = 0; i < 2; i++) { // then no card status either
+            main.findViewById(R.id.textView_card_format).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading instanceof CustomDialog);
+            waitUntil(() -> !loading.isShowing());
+        }
     }
 
     @Test
