@@ -132,12 +132,16 @@ public class AlbumListAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * checkMap keys are positions and mCheckedData is left as is; neither follows the shift after
-	 * a removal.
+	 * The removed item leaves mCheckedData, and the check states of the later rows move up with
+	 * them, as checkMap keys are positions.
 	 */
 	public void removeItem(int position){
 		if(!listData.isEmpty()){
-			listData.remove(position);
+			mCheckedData.remove(listData.remove(position));
+			for (int i = position; i < listData.size(); i++) {
+				checkMap.put(i, checkMap.get(i + 1));
+			}
+			checkMap.remove(listData.size());
 			notifyDataSetChanged();
 		}
 	}
@@ -299,12 +303,15 @@ public class AlbumListAdapter extends BaseAdapter {
 
 			}
 		});		
-		// A file already saved hides both buttons, whatever the check mode.
-		if(new File(Util.local_photo_path+"/"+newsItem.getName()).exists()){
+		// A file already saved whole hides both buttons, whatever the check mode; a partial one
+		// keeps its button, which resumes it.
+		File photoFile = new File(Util.local_photo_path+"/"+newsItem.getName());
+		File movieFile = new File(Util.local_movie_path+"/"+newsItem.getName());
+		if(photoFile.exists() && photoFile.length() >= Long.valueOf(newsItem.getSize())){
 			holder.dowMovie.setVisibility(View.GONE);
 			holder.dowPhoto.setVisibility(View.GONE);
 		}
-		if(new File(Util.local_movie_path+"/"+newsItem.getName()).exists()){
+		if(movieFile.exists() && movieFile.length() >= Long.valueOf(newsItem.getSize())){
 			holder.dowMovie.setVisibility(View.GONE);
 			holder.dowPhoto.setVisibility(View.GONE);
 		}
@@ -325,8 +332,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
 		
 		// Expects "width,height,fps,seconds" and strips every non-digit character; e.g.
-		// "1920,1080,30,125" gives "1920x1080 p30" and "02:05". Any failure keeps the previous
-		// row's text.
+		// "1920,1080,30,125" gives "1920x1080 p30" and "02:05". Any failure hides both.
 		try {
 			HashMap<String, String> map = list.get(position);
 			String s = map.get("String");
@@ -364,6 +370,8 @@ public class AlbumListAdapter extends BaseAdapter {
 					
 				}
 		} catch (Exception e) {
+			holder.reslution.setVisibility(View.GONE);
+			holder.movie_time.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
@@ -417,8 +425,13 @@ public class AlbumListAdapter extends BaseAdapter {
 				}
 			}
 		}
+		/**
+		 * Returns the saved file's path, or null when the download failed.
+		 */
 		@Override
 		protected String doInBackground(String... params) {
+			OutputStream output = null;
+			InputStream input = null;
 			try {
 				String file_name=params[1];
 				fileName=file_name;
@@ -438,7 +451,7 @@ public class AlbumListAdapter extends BaseAdapter {
 				if (!isInsideFolder(folder, fileThatExists)) {
 					throw new IOException("Invalid file name: " + file_name);
 				}
-				OutputStream output = new FileOutputStream(path, true);	
+				output = new FileOutputStream(path, true);	
 				// resume from the bytes already on disk
 				connection.setRequestProperty("Range", "bytes="+fileThatExists.length()+"-");	
 				// The Range header must be set before connect(); setting it afterwards throws.
@@ -448,8 +461,10 @@ public class AlbumListAdapter extends BaseAdapter {
 				// With a Range request the answer holds only the remaining bytes; adding those on disk
 				// (nothing is written yet) gives the whole file.
 				long lenghtOfFile = connection.getContentLength() + fileThatExists.length();  //对应bytes
+				// An answer without a length (-1) gives no percentage.
+				boolean lengthKnown = connection.getContentLength() > 0;
 				 
-				InputStream input = new BufferedInputStream(connection.getInputStream());
+				input = new BufferedInputStream(connection.getInputStream());
 
 				byte data[] = new byte[1024];
 
@@ -461,12 +476,14 @@ public class AlbumListAdapter extends BaseAdapter {
 
 				while ((count = input.read(data)) != -1) {
 					total += count;				
-					publishProgress(""
-							+ (int) ((total * 100) / lenghtOfFile));
+					if (lengthKnown) {
+						publishProgress(""
+								+ (int) ((total * 100) / lenghtOfFile));
+					}
 					output.write(data, 0, count);
 					// Percent of the whole file: 400 bytes already on disk, 600 remaining, 300
 					// read gives total 700, 700*100/1000 = 70.
-					if(progress<(int) ((total * 100) / lenghtOfFile)){
+					if(lengthKnown && progress<(int) ((total * 100) / lenghtOfFile)){
 						progress=	(int) ((total * 100) / lenghtOfFile);
 						Log.e("progress",progress+"");
 					}
@@ -475,9 +492,14 @@ public class AlbumListAdapter extends BaseAdapter {
 				output.flush();
 				output.close();
 				input.close();
-
+				return path;
 			} catch (Exception e) {
 				Log.e("Error: ", e.getMessage());
+				try {
+					if (output != null) output.close();
+					if (input != null) input.close();
+				} catch (IOException closing) {
+				}
 			}
 
 			return null;
@@ -490,10 +512,10 @@ public class AlbumListAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(String file_url) {
-			Toast.makeText(context, R.string.toast_download_success,
-					Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, file_url != null ? R.string.toast_download_success
+					: R.string.toast_download_fail, Toast.LENGTH_SHORT).show();
 			dialog.dismiss();
-			// Rebind so rows whose file now exists hide their buttons.
+			// Rebind so rows whose file is now whole hide their buttons.
 			notifyDataSetChanged();
 		}
 

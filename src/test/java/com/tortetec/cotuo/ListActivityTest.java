@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
 public class ListActivityTest {
@@ -107,6 +109,8 @@ public class ListActivityTest {
     public void resumesAPartialDownload() throws Exception {
         File local = new File(Util.local_movie_path, MOVIE);
         Files.write(local.toPath(), java.util.Arrays.copyOf(movieBytes, 100000));
+        // a partial file keeps its button
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.dow_movie).getVisibility());
         // the progress counts the third already on the phone
         int first = download(0, R.id.dow_movie);
         assertTrue(first >= 33 && first < 40);
@@ -167,6 +171,15 @@ public class ListActivityTest {
         activity.findViewById(R.id.tv_delete_all).performClick();
         confirm();
         CameraRule.waitUntil(() -> !cardMovie.exists() && list.getAdapter().getCount() == 0);
+    }
+
+    @Test
+    public void aFailedDownloadSaysSo() throws Exception {
+        cardMovie.delete();
+        row(0).findViewById(R.id.dow_movie).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        CameraRule.waitUntil(() -> !dialog.isShowing());
+        assertEquals(activity.getString(R.string.toast_download_fail), ShadowToast.getTextOfLatestToast());
     }
 
     static void confirm() {
