@@ -203,7 +203,7 @@ public class ListActivity extends Activity {
                 setLoading2(true);
                 isPhoto = false;
                 // Unlike the photo and movie tabs, "all" takes the initAllFile path. That path
-                // also sets TimeCode and ignores taps while multi-select is showing.
+                // also sets TimeCode.
                 initAllFile();
                 file_all.setBackgroundColor(Color.parseColor("#32303d"));
                 button_movie.setBackgroundColor(Color.parseColor("#272530"));
@@ -300,9 +300,10 @@ public class ListActivity extends Activity {
         chooseAllDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // With nothing checked, only a toast is shown. When select-all is ticked, the
-                // request goes to the delete-everything path instead of deleting item by item.
-                if (mCheckedData.size() == 0) {
+                // With nothing checked and select-all not ticked, only a toast is shown. When
+                // select-all is ticked, the request goes to the delete-everything path instead of
+                // deleting item by item.
+                if (mCheckedData.size() == 0 && !chooseAll.isChecked()) {
                     toastComon.ToastShow(ListActivity.this, 0, getString(R.string.add_delete_not));
                     return;
                 }
@@ -369,13 +370,15 @@ public class ListActivity extends Activity {
 
                     @Override
                     public void run() {
+                        String ack = null;
                         try {
-                            // Errors from the device are ignored, and the rows are still cleared
-                            // from the view afterwards.
-                            NVTKitModel.delAllDeviceFile();
+                            // Only a "success" answer clears the rows from the view; after an
+                            // error they stay, as the files may still be on the device.
+                            ack = NVTKitModel.delAllDeviceFile();
                         } catch (Exception e) {
 
                         }
+                        final boolean deleted = "success".equals(ack);
 
                         runOnUiThread(new Runnable() {
 
@@ -386,7 +389,9 @@ public class ListActivity extends Activity {
                                 // All copies must stay in step, or the screen can be left half in
                                 // multi-select mode.
                                 isShow = false;
-                                mCustomListAdapter.removeAll();
+                                if (deleted) {
+                                    mCustomListAdapter.removeAll();
+                                }
                                 mCustomListAdapter.notifyDataSetChanged();
 
                                 showDelteAll.setVisibility(View.GONE);
@@ -447,9 +452,6 @@ public class ListActivity extends Activity {
                     public void run() {
 
                         for (int i = 0; i < mCheckedData.size(); i++) {
-                            // Rows are removed from listData by object identity, so the checked
-                            // items must be the same instances the adapter shows.
-                            listData.remove(mCheckedData.get(i));
                             String encodedurl = null;
                             // The device path is URL-encoded as ISO-8859-1 before it goes into the
                             // delete request. If encoding fails, encodedurl stays null and is
@@ -477,6 +479,9 @@ public class ListActivity extends Activity {
                             @Override
                             public void run() {
                                 isShow = false;
+                                // Rows are removed from listData by object identity, so the checked
+                                // items must be the same instances the adapter shows.
+                                listData.removeAll(mCheckedData);
                                 // Calling onResume reloads the list from the device, so rows that
                                 // failed to delete reappear. The selection is cleared afterwards.
                                 onResume();
@@ -574,18 +579,18 @@ public class ListActivity extends Activity {
     protected void onResume() {
         super.onResume();
         // changeMode and the follow-up list fetch talk to the device over the network, so they run
-        // off the main thread. If changeMode throws, no message is sent and the list is not
-        // reloaded.
+        // off the main thread. The list is reloaded even if changeMode throws; the reload closes
+        // the loading dialog.
         new Thread(new Runnable() {
 
             @Override
             public void run() {
                 try {
                     result = NVTKitModel.changeMode(2);
-                    handler.sendEmptyMessage(1);
                 } catch (Exception e) {
 
                 }
+                handler.sendEmptyMessage(1);
             }
         }).start();
         // The "all" tab is highlighted here because the message this posts leads to initAllFile,
@@ -643,7 +648,8 @@ public class ListActivity extends Activity {
                 try {
 
                     ParseResult result = NVTKitModel.getFileList();
-                    ArrayList<FileItem> ll = result.getFileItemList();
+                    // No answer from the device (null) lists nothing, as initAllList does.
+                    ArrayList<FileItem> ll = result == null ? null : result.getFileItemList();
 
                     final ArrayList<ListItem> listMockData = new ArrayList<ListItem>();
                     if (ll != null) {
@@ -668,14 +674,15 @@ public class ListActivity extends Activity {
                             listMockData.add(0, newsData);
                         }
                     }
-                    // listData is cleared and refilled in place rather than replaced. The adapter
-                    // and the select-all listener both hold this same list object.
-                    listData.clear();
-                    listData.addAll(listMockData);
                     runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
+                            // listData is cleared and refilled in place rather than replaced, here
+                            // on the UI thread, as the adapter on screen and the select-all
+                            // listener both hold this same list object.
+                            listData.clear();
+                            listData.addAll(listMockData);
 
                             if (isPhoto) {
                                 button_photo.getBackground().setAlpha(255);
@@ -685,8 +692,9 @@ public class ListActivity extends Activity {
                                 button_movie.getBackground().setAlpha(255);
                             }
                             // A new adapter is built on every load, so any checked state from the
-                            // previous list is dropped. mCustomListAdapter stays null until the
-                            // first load finishes.
+                            // previous list is dropped, the selection the delete button reads
+                            // with it. mCustomListAdapter stays null until the first load finishes.
+                            mCheckedData = new ArrayList<ListItem>();
                             mCustomListAdapter = new AlbumListAdapter(ListActivity.this, listData, list);
                             mCustomListAdapter.setOnCheckedDataListener(new AlbumListAdapter.OnCheckedDataListener() {
 
@@ -857,12 +865,12 @@ public class ListActivity extends Activity {
                     }
                 }
 
-                listData.clear();
-                listData.addAll(listMockData);
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        listData.clear();
+                        listData.addAll(listMockData);
                         // This hides the inline loading panel. The blocking dialog is closed
                         // separately by setLoading2(false) below.
                         setLoading(false);
@@ -873,6 +881,7 @@ public class ListActivity extends Activity {
                             button_photo.getBackground().setAlpha(100);
                             button_movie.getBackground().setAlpha(255);
                         }
+                        mCheckedData = new ArrayList<ListItem>();
                         mCustomListAdapter = new AlbumListAdapter(ListActivity.this, listData, list);
                         mCustomListAdapter.setOnCheckedDataListener(new AlbumListAdapter.OnCheckedDataListener() {
                             @Override
@@ -891,6 +900,11 @@ public class ListActivity extends Activity {
                             @Override
                             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
                                 ListItem newsData = (ListItem) listView.getItemAtPosition(position);
+                                // As in the all-files list, a tap while multi-select is showing
+                                // opens nothing.
+                                if (isShow) {
+                                    return;
+                                }
 
                                 // In photo mode every row is a JPG, so rows go straight to the
                                 // gallery. In the other mode a name is checked again, and only

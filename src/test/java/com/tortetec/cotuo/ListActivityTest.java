@@ -2,7 +2,10 @@ package com.tortetec.cotuo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +16,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,8 +26,14 @@ import com.tortetec.CommonDialog;
 import com.tortetec.album.ListItem;
 import com.tortetec.util.Util;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collection;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class ListActivityTest {
@@ -180,6 +191,89 @@ public class ListActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         CameraRule.waitUntil(() -> !dialog.isShowing());
         assertEquals(activity.getString(R.string.toast_download_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theLoadingDialogClosesWhenTheCameraFails() throws Exception {
+        String camera = Util.getDeciceIP();
+        try (ServerSocket web = new ServerSocket(0)) {
+            new Thread(() -> { // a web page without the camera's status, for every request
+                while (true) {
+                    try (Socket s = web.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        while (!in.readLine().isEmpty()) {
+                        }
+                        s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<html></html>".getBytes());
+                    } catch (Exception e) {
+                        return;
+                    }
+                }
+            }).start();
+            Util.setDeciceIP("127.0.0.1:" + web.getLocalPort());
+            opensEmpty(); // the mode switch throws on the page
+            web.close(); // nothing answers: the list fetch has no result
+            opensEmpty();
+        } finally {
+            Util.setDeciceIP(camera);
+        }
+    }
+
+    void opensEmpty() throws Exception {
+        ListView rows = (ListView) Robolectric.buildActivity(ListActivity.class).setup().get().findViewById(R.id.custom_list);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        CameraRule.waitUntil(() -> !loading.isShowing() && rows.getAdapter() != null);
+        assertEquals(0, rows.getAdapter().getCount());
+    }
+
+    /** Notes a change made off the main thread, which the ListView showing the list cannot follow. */
+    static class ShownList extends ArrayList<ListItem> {
+        boolean offMain;
+
+        void check() {
+            offMain |= Looper.myLooper() != Looper.getMainLooper();
+        }
+
+        @Override public void clear() { check(); super.clear(); }
+        @Override public boolean addAll(Collection<? extends ListItem> c) { check(); return super.addAll(c); }
+        @Override public boolean remove(Object o) { check(); return super.remove(o); }
+        @Override public boolean removeAll(Collection<?> c) { check(); return super.removeAll(c); }
+    }
+
+    @Test
+    public void theShownListChangesOnlyOnTheMainThread() throws Exception {
+        ShownList shown = new ShownList();
+        ReflectionHelpers.setField(activity, "listData", shown);
+        activity.findViewById(R.id.file_all).performClick();
+        CameraRule.waitUntil(() -> shown.size() == 2 && list.getAdapter().getCount() == 2);
+        activity.findViewById(R.id.iv_choose).performClick();
+        View check = row(1).findViewById(R.id.show_choose);
+        check.setPressed(true);
+        check.performClick();
+        activity.findViewById(R.id.delete_all).performClick();
+        confirm();
+        CameraRule.waitUntil(() -> !cardPhoto.exists());
+        shows(MOVIE);
+        assertFalse(shown.offMain);
+    }
+
+    @Test
+    public void deleteActsOnTheSelectionOfTheListShown() throws Exception {
+        activity.findViewById(R.id.iv_choose).performClick();
+        View check = row(1).findViewById(R.id.show_choose);
+        check.setPressed(true);
+        check.performClick();
+        // out of check mode, the photos listed, and back with nothing ticked: nothing to delete
+        activity.findViewById(R.id.iv_back2).performClick();
+        activity.findViewById(R.id.button_photo).performClick();
+        shows(PHOTO);
+        activity.findViewById(R.id.iv_choose).performClick();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        activity.findViewById(R.id.delete_all).performClick();
+        assertSame(loading, ShadowAlertDialog.getLatestAlertDialog());
+        // select-all asks to delete all
+        ((CheckBox) activity.findViewById(R.id.choose_all_delete)).setChecked(true);
+        activity.findViewById(R.id.delete_all).performClick();
+        assertNotSame(loading, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     static void confirm() {
