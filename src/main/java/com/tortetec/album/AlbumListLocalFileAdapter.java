@@ -59,6 +59,7 @@ public class AlbumListLocalFileAdapter extends BaseAdapter {
 
 	public void clearCheckedMap() {
 		checkMap.clear();
+		mCheckedData.clear();
 	}
 
 	@Override
@@ -77,12 +78,16 @@ public class AlbumListLocalFileAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * checkMap keys are positions and mCheckedData is left as is; neither follows the shift after
-	 * a removal.
+	 * The removed item leaves mCheckedData, and the check states of the later rows move up with
+	 * them, as checkMap keys are positions.
 	 */
 	public void removeItem(int position) {
 		if (!listData.isEmpty()) {
-			listData.remove(position);
+			mCheckedData.remove(listData.remove(position));
+			for (int i = position; i < listData.size(); i++) {
+				checkMap.put(i, checkMap.get(i + 1));
+			}
+			checkMap.remove(listData.size());
 			notifyDataSetChanged();
 		}
 	}
@@ -122,7 +127,7 @@ public class AlbumListLocalFileAdapter extends BaseAdapter {
 		holder.dowMovie.setVisibility(View.GONE);
 		holder.dowPhoto.setVisibility(View.GONE);
 		holder.headlineView.setText(newsItem.getName());
-		// A non-numeric size leaves the previous row's size text in place.
+		// A non-numeric size shows no size.
 		try {
 			String size = Formatter.formatFileSize(context,
 					Long.valueOf(newsItem.getSize()));
@@ -130,6 +135,7 @@ public class AlbumListLocalFileAdapter extends BaseAdapter {
 				holder.tv_size.setText(size);
 			}
 		} catch (Exception e) {
+			holder.tv_size.setText("");
 		}
 		if (newsItem.getIsChoose()) {
 			holder.showChoose.setChecked(true);

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.tortetec.AppTestRunner;
+import com.tortetec.album.AlbumListLocalFileAdapter;
 import com.tortetec.album.ListItem;
 import com.tortetec.util.Util;
 
@@ -59,6 +61,32 @@ public class LocalFileActivityTest {
         assertTrue(movie.exists());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(movie.getName(), name(0));
+    }
+
+    CheckBox check(int position) {
+        return (CheckBox) list.getAdapter().getView(position, null, list).findViewById(R.id.show_choose);
+    }
+
+    void tick(int position) {
+        CheckBox check = check(position);
+        check.setPressed(true);
+        check.performClick();
+    }
+
+    @Test
+    public void theSelectionFollowsAClearedMapAndARemovedRow() {
+        AlbumListLocalFileAdapter adapter = (AlbumListLocalFileAdapter) list.getAdapter();
+        activity.findViewById(R.id.iv_choose).performClick();
+        tick(0);
+        adapter.clearCheckedMap();
+        tick(0);
+        tick(1);
+        // the photo row goes: the movie row moves up, still ticked, and the photo leaves the selection
+        adapter.removeItem(0);
+        assertTrue(check(0).isChecked());
+        activity.findViewById(R.id.delete_all).performClick();
+        assertTrue(photo.exists());
+        assertFalse(movie.exists());
     }
 
     @Test
