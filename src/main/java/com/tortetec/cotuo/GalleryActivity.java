@@ -28,6 +28,7 @@ import com.tortetec.util.Util;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -199,11 +200,14 @@ public class GalleryActivity extends Activity {
 		}
 
 		/**
-		 * Downloading file in background thread
+		 * Downloading file in background thread; returns the saved file's path, or null when the
+		 * download failed.
 		 * */
 		@Override
 		protected String doInBackground(String... params) {
 			int count;
+			OutputStream output = null;
+			InputStream input = null;
 
 			try {
 				// params[0] is the source URL and params[1] is the target file name.
@@ -227,7 +231,7 @@ public class GalleryActivity extends Activity {
 				// Append mode plus a Range header that starts at the current file length resumes a
 				// partial download without refetching bytes already on disk. The length is read
 				// before this run writes anything.
-				OutputStream output = new FileOutputStream(path, true);
+				output = new FileOutputStream(path, true);
 				// resume from the bytes already on disk
 				connection.setRequestProperty("Range",
 						"bytes=" + fileThatExists.length() + "-");
@@ -238,7 +242,7 @@ public class GalleryActivity extends Activity {
 				int lenghtOfFile = connection.getContentLength();
 
 				// input stream to read file - with 8k buffer
-				InputStream input = new BufferedInputStream(
+				input = new BufferedInputStream(
 						connection.getInputStream());
 
 				byte data[] = new byte[1024];
@@ -273,10 +277,16 @@ public class GalleryActivity extends Activity {
 				// closing streams
 				output.close();
 				input.close();
+				return path;
 			} catch (Exception e) {
-				// Every failure ends here and is only logged. The task still returns null, so
-				// onPostExecute runs afterwards as well.
+				// Every failure ends here: the streams are closed and the task returns null, which
+				// onPostExecute reports.
 				Log.e("Error: ", e.getMessage());
+				try {
+					if (output != null) output.close();
+					if (input != null) input.close();
+				} catch (IOException closing) {
+				}
 			}
 
 			return null;
@@ -292,12 +302,20 @@ public class GalleryActivity extends Activity {
 		}
 
 		/**
-		 * After completing background task show a toast and close the activity
+		 * After completing background task show a toast and close the activity; a failed download
+		 * leaves no partial file, which would pass for the whole file, and the screen stays open.
 		 * **/
 		@Override
 		protected void onPostExecute(String file_url) {
 			// This is not reached after cancel(true); a cancelled task goes to onCancelled
 			// instead.
+			if (file_url == null) {
+				deleteFile();
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(),
+						R.string.toast_download_fail, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Toast.makeText(getApplicationContext(),
 					R.string.toast_download_success, Toast.LENGTH_SHORT).show();
 			finish();
@@ -321,12 +339,12 @@ public class GalleryActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								File f = new File(Util.local_photo_path + "/"
-										+ name);
+								// The folder follows the same "JPG" rule as doInBackground.
+								File f = new File((Util.isContainExactWord(name, "JPG")
+										? Util.local_photo_path : Util.local_movie_path) + "/" + name);
 								// This must be set before execute so that the dialog's cancel
 								// button has a file to delete.
-								cancleFile = new File(Util.local_photo_path
-										+ "/" + name);
+								cancleFile = f;
 								// An existing file blocks a new download, so a file already on
 								// disk is never appended to from here.
 								if (f.exists()) {
@@ -396,13 +414,13 @@ public class GalleryActivity extends Activity {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								File f = new File(Util.local_photo_path + "/"
-										+ name);
-								// Local items are deleted from the photo folder. Remote items are
-								// deleted on the device via NVTKitModel.
+								File f = new File((Util.isContainExactWord(name, "JPG")
+										? Util.local_photo_path : Util.local_movie_path) + "/" + name);
+								// Local items are deleted from their folder, by the same "JPG" rule
+								// as the download. Remote items are deleted on the device via
+								// NVTKitModel.
 								if ("local".equals(type)) {
-									// The plain-name check keeps the delete inside the photo
-									// folder.
+									// The plain-name check keeps the delete inside its folder.
 									if (isPlainFileName(name)) {
 										f.delete();
 									}

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class GalleryActivityTest {
     static final String PHOTO = "2024_0101_080000_001.JPG";
+    static final String MOVIE = "2024_0101_080100_002.MP4";
 
     @Rule
     public CameraRule card = new CameraRule();
@@ -43,7 +44,11 @@ public class GalleryActivityTest {
     }
 
     GalleryActivity open(String url, String path, String type) {
-        Intent intent = new Intent().putExtra("name", PHOTO).putExtra("url", url).putExtra("path", path)
+        return open(PHOTO, url, path, type);
+    }
+
+    GalleryActivity open(String name, String url, String path, String type) {
+        Intent intent = new Intent().putExtra("name", name).putExtra("url", url).putExtra("path", path)
                 .putExtra("type", type).putExtra("position", 0);
         return Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
     }
@@ -97,6 +102,28 @@ public class GalleryActivityTest {
         click(gallery, R.id.download_photo);
         assertEquals(gallery.getString(R.string.toast_file_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadLeavesNoFileAndTheScreenOpen() throws Exception {
+        // the photo is no longer on the card
+        GalleryActivity gallery = open("http://" + Util.getDeciceIP() + "/CARDV/PHOTO/" + PHOTO, "A:\\CARDV\\PHOTO\\" + PHOTO, "list");
+        click(gallery, R.id.download_photo);
+        CameraRule.waitUntil(() -> gallery.getString(R.string.toast_download_fail).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(local.exists());
+        assertFalse(gallery.isFinishing());
+    }
+
+    @Test
+    public void aVideoIsFoundAndDeletedInTheMovieFolder() throws Exception {
+        File movie = new File(Util.local_movie_path, MOVIE);
+        LocalFiles.write(movie, 1000);
+        GalleryActivity gallery = open(MOVIE, "http://" + Util.getDeciceIP() + "/CARDV/MOVIE/" + MOVIE, "A:\\CARDV\\MOVIE\\" + MOVIE, "list");
+        click(gallery, R.id.download_photo);
+        assertEquals(gallery.getString(R.string.toast_file_exit), ShadowToast.getTextOfLatestToast());
+
+        click(open(MOVIE, movie.getPath(), movie.getPath(), "local"), R.id.delete_photo);
+        assertFalse(movie.exists());
     }
 
     @Test
