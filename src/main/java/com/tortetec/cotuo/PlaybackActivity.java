@@ -65,6 +65,8 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 	private static VideoInterface mVideoInterface;
 	private ProgressDialog pausedialog;
 	private ProgressDialog psDialog;
+	// Between surfaceCreated and surfaceDestroyed: a surface that outlives a pause.
+	private boolean surfaceAlive = false;
 	private static Handler mVideoHandler;
 
 	private ImageView back;
@@ -391,8 +393,8 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 	};
 
 	/**
-	 * Replaces the static player and handler. Each call adds another surface callback that binds
-	 * the display when the surface is created.
+	 * Replaces the static player and handler. The new player draws on the surface at once if it
+	 * is already there (kept over a pause), else when this activity's surfaceCreated binds it.
 	 */
 	private void videoPlayForLocal(String videoPath, Context context,
 			final Handler handler, SurfaceHolder holder, SurfaceView mSurface) {
@@ -400,31 +402,16 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 		mMediaPlayer = new MediaPlayer();
 		
 		playVideo(videoPath, holder);
-		holder.addCallback(new SurfaceHolder.Callback() {
-
-			@Override
-			public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-
-			}
-
-			@Override
-			public void surfaceCreated(SurfaceHolder surfaceHolder) {
-				mMediaPlayer.setDisplay(surfaceHolder);
-				mMediaPlayer.setScreenOnWhilePlaying(true);
-			}
-
-			@Override
-			public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width,
-					int height) {
-			}
-		});
+		if (surfaceAlive) {
+			mMediaPlayer.setDisplay(holder);
+			mMediaPlayer.setScreenOnWhilePlaying(true);
+		}
 	}
 
 	private void playVideo(String path, SurfaceHolder holder) {
 		try {
 			if (path != "") {
-				// Failures are only printed, which leaves the player unprepared and no position
-				// polling started.
+				// A failure here goes to the player's error listener, as a failed prepare does.
 				mMediaPlayer.reset();
 				mMediaPlayer.setDataSource(path);
 				mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -440,12 +427,16 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 			}
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			mOnErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			mOnErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			mOnErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			mOnErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		}
 	}
 
@@ -489,9 +480,15 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 		super.onDestroy();
 	}
 
+	/**
+	 * Registered once in onCreate, so the player of the moment is bound each time the surface is
+	 * created.
+	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
-
+		surfaceAlive = true;
+		mMediaPlayer.setDisplay(surfaceholder);
+		mMediaPlayer.setScreenOnWhilePlaying(true);
 	}
 
 	@Override
@@ -500,6 +497,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
+		surfaceAlive = false;
 	}
 
 	/**

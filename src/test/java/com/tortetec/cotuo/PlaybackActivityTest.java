@@ -1,26 +1,35 @@
 package com.tortetec.cotuo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.TextView;
 
 import com.tortetec.AppTestRunner;
 import com.tortetec.util.Util;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(AppTestRunner.class)
 public class PlaybackActivityTest {
+    ActivityController<PlaybackActivity> controller;
     PlaybackActivity activity;
 
     @Before
@@ -28,7 +37,8 @@ public class PlaybackActivityTest {
         String path = Util.local_movie_path + "/2024_0101_080100_002.MP4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(125000, 0));
         Intent intent = new Intent().putExtra("name", "2024_0101_080100_002.MP4").putExtra("url", path);
-        activity = Robolectric.buildActivity(PlaybackActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlaybackActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     void play(long millis) {
@@ -56,5 +66,18 @@ public class PlaybackActivityTest {
         assertEquals("00:02", text(R.id.textView_time));
         play(1000);
         assertEquals("00:03", text(R.id.textView_time));
+    }
+
+    @Test
+    public void thePlayerOfAResumeDrawsOnTheSurfaceLeftInPlace() {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+        // a dialog over the screen pauses it, and the surface stays
+        controller.pause().resume();
+        MediaPlayer player = ReflectionHelpers.getStaticField(PlaybackActivity.class, "mMediaPlayer");
+        assertSame(holder, ReflectionHelpers.getField(player, "mSurfaceHolder"));
+        assertEquals(1, holder.getCallbacks().size());
     }
 }
