@@ -43,6 +43,16 @@ public class LoadingActivity extends Activity {
 		mHandler.sendEmptyMessageDelayed(1, 3000);
 	}
 
+	/**
+	 * Leaving the splash (back) drops the pending message, so the connection screen does not open
+	 * after the user has left.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeMessages(1);
+	}
+
 	private void getFWVersion() {
 		new Thread(new Runnable() {
 			@Override
