@@ -65,7 +65,9 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 	private static VideoInterface mVideoInterface;
 	private ProgressDialog pausedialog;
 	private ProgressDialog psDialog;
-	// Between surfaceCreated and surfaceDestroyed: a surface that outlives a pause.
+	// The callback of the current player; surfaceAlive holds between its surfaceCreated and
+	// surfaceDestroyed, so also over a pause that keeps the surface.
+	private SurfaceHolder.Callback surfaceCallback;
 	private boolean surfaceAlive = false;
 	private static Handler mVideoHandler;
 
@@ -393,8 +395,9 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 	};
 
 	/**
-	 * Replaces the static player and handler. The new player draws on the surface at once if it
-	 * is already there (kept over a pause), else when this activity's surfaceCreated binds it.
+	 * Replaces the static player and handler, and the surface callback that binds the display when
+	 * the surface is created. A surface kept over a pause is not created again, so the new player
+	 * draws on it at once.
 	 */
 	private void videoPlayForLocal(String videoPath, Context context,
 			final Handler handler, SurfaceHolder holder, SurfaceView mSurface) {
@@ -406,6 +409,26 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 			mMediaPlayer.setDisplay(holder);
 			mMediaPlayer.setScreenOnWhilePlaying(true);
 		}
+		holder.removeCallback(surfaceCallback);
+		holder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
+
+			@Override
+			public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+				surfaceAlive = false;
+			}
+
+			@Override
+			public void surfaceCreated(SurfaceHolder surfaceHolder) {
+				surfaceAlive = true;
+				mMediaPlayer.setDisplay(surfaceHolder);
+				mMediaPlayer.setScreenOnWhilePlaying(true);
+			}
+
+			@Override
+			public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width,
+					int height) {
+			}
+		});
 	}
 
 	private void playVideo(String path, SurfaceHolder holder) {
@@ -480,15 +503,9 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 		super.onDestroy();
 	}
 
-	/**
-	 * Registered once in onCreate, so the player of the moment is bound each time the surface is
-	 * created.
-	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder surfaceholder) {
-		surfaceAlive = true;
-		mMediaPlayer.setDisplay(surfaceholder);
-		mMediaPlayer.setScreenOnWhilePlaying(true);
+
 	}
 
 	@Override
@@ -497,7 +514,6 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder surfaceholder) {
-		surfaceAlive = false;
 	}
 
 	/**

@@ -78,6 +78,6 @@ public class PlaybackActivityTest {
         controller.pause().resume();
         MediaPlayer player = ReflectionHelpers.getStaticField(PlaybackActivity.class, "mMediaPlayer");
         assertSame(holder, ReflectionHelpers.getField(player, "mSurfaceHolder"));
-        assertEquals(1, holder.getCallbacks().size());
+        assertEquals(2, holder.getCallbacks().size()); // the activity and the current player's callback
     }
 }
