@@ -48,19 +48,23 @@ public class NvtCommandsTest {
 
 		String camera = Util.getDeciceIP();
 		try (final ServerSocket web = new ServerSocket(0)) {
-			new Thread(() -> { // a web server that is not the camera
-				try (Socket s = web.accept()) {
-					BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-					while (!in.readLine().isEmpty()) {
+			new Thread(() -> { // a web server that is not the camera, for every request
+				while (!web.isClosed()) {
+					try (Socket s = web.accept()) {
+						BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+						while (!in.readLine().isEmpty()) {
+						}
+						s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<html><body>router</body></html>".getBytes());
+					} catch (Exception e) {
 					}
-					s.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<html><body>router</body></html>".getBytes());
-				} catch (Exception e) {
 				}
 			}).start();
 			Util.setDeciceIP("127.0.0.1:" + web.getLocalPort());
 			new NVTKitModel(app);
 			assertEquals(NVTKitModel.INIT_FAIL_UNKNOWN_DEVICE, NVTKitModel.getInitState());
-			web.close(); // now nothing listens there
+			try (ServerSocket none = new ServerSocket(0)) { // a port where nothing listens once closed
+				Util.setDeciceIP("127.0.0.1:" + none.getLocalPort());
+			}
 			new NVTKitModel(app);
 			assertEquals(NVTKitModel.INIT_FAIL_CONNECTION_FAIL, NVTKitModel.getInitState());
 		} finally {
