@@ -66,7 +66,7 @@ public class NvtCommands {
 
 	@SuppressWarnings("unused")
 	private static int ReTryCmd = 12;
-	private static int hbCmdAry = 0;
+	private static int brokenMapTolerance = 0;
 
 	private static int timeoutConnection = 10 * 1000;
 
@@ -191,10 +191,10 @@ public class NvtCommands {
 					Node node = elementListNodes.item(i);
 					if (node.getNodeType() == Node.ELEMENT_NODE) {
 						Element element = (Element) node;
-						NodeList fileListNodes = element.getElementsByTagName("Item");
+						NodeList itemNodes = element.getElementsByTagName("Item");
 
-						if (fileListNodes.getLength() > 1) {
-							for (int j = 0; j < fileListNodes.getLength(); j++) {
+						if (itemNodes.getLength() > 1) {
+							for (int j = 0; j < itemNodes.getLength(); j++) {
 								if (element.getElementsByTagName("Type").item(j).getTextContent().equals("4"))
 									result.put(element.getElementsByTagName("Index").item(j).getTextContent(), element.getElementsByTagName("Name").item(j).getTextContent());
 							}
@@ -223,8 +223,8 @@ public class NvtCommands {
 			Document doc = (Document) docBuilder.parse(in);
 			Node node = doc.getElementsByTagName("Function").item(0);
 			Element element = (Element) node;
-			NodeList fileListNodes = element.getElementsByTagName("NAME");
-			if (fileListNodes.getLength() > 0) {
+			NodeList nameNodes = element.getElementsByTagName("NAME");
+			if (nameNodes.getLength() > 0) {
 				result.put("NAME", element.getElementsByTagName("NAME").item(0).getTextContent());
 				result.put("FPATH", element.getElementsByTagName("FPATH").item(0).getTextContent());
 				result.put("FREEPICNUM", element.getElementsByTagName("FREEPICNUM").item(0).getTextContent());
@@ -250,8 +250,8 @@ public class NvtCommands {
 			Document doc = (Document) docBuilder.parse(in);
 			Node node = doc.getElementsByTagName("LIST").item(0);
 			Element element = (Element) node;
-			NodeList fileListNodes = element.getElementsByTagName("MovieLiveViewLink");
-			if (fileListNodes.getLength() > 0) {
+			NodeList linkNodes = element.getElementsByTagName("MovieLiveViewLink");
+			if (linkNodes.getLength() > 0) {
 				result.put("MovieLiveViewLink", element.getElementsByTagName("MovieLiveViewLink").item(0).getTextContent());
 				result.put("PhotoLiveViewLink", element.getElementsByTagName("PhotoLiveViewLink").item(0).getTextContent());
 			}
@@ -593,11 +593,11 @@ public class NvtCommands {
 		return result;
 	}
 
-	public static String setMovieCyclicRec(String photoRes) {
+	public static String setMovieCyclicRec(String recMinute) {
 		String url = "";
 		String result = null;
 		setLiveViewMode(false);
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2003&par=" + Integer.valueOf(photoRes);
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2003&par=" + Integer.valueOf(recMinute);
 		String status = sendHttpCommand(url);
 		setLiveViewMode(true);
 		if (status != null) {
@@ -640,10 +640,10 @@ public class NvtCommands {
 		return result;
 	}
 
-	public static String setMovieEV(String photoSize) {
+	public static String setMovieEV(String ev) {
 		String url = "";
 		String result = null;
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2005&par=" + Integer.valueOf(photoSize);
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2005&par=" + Integer.valueOf(ev);
 		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
@@ -761,13 +761,13 @@ public class NvtCommands {
 		return result;
 	}
 
-	public static String setMovieGSensorSens(String exposure) {
+	public static String setMovieGSensorSens(String level) {
 		String url = "";
 		String result = null;
 		String status = null;
 
 		setLiveViewMode(false);
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2011&par=" + Integer.valueOf(exposure);
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2011&par=" + Integer.valueOf(level);
 		status = sendHttpCommand(url);
 		setLiveViewMode(true);
 		if (status == null)
@@ -860,16 +860,16 @@ public class NvtCommands {
 	public static void setVideoBrokenMapTolerate(int level) {
 		switch (level) {
 		case 0:
-			hbCmdAry = 0;
+			brokenMapTolerance = 0;
 			break;
 		case 1:
-			hbCmdAry = 4;
+			brokenMapTolerance = 4;
 			break;
 		case 2:
-			hbCmdAry = 8;
+			brokenMapTolerance = 8;
 			break;
 		case 3:
-			hbCmdAry = 12;
+			brokenMapTolerance = 12;
 			break;
 		}
 	}
@@ -924,10 +924,10 @@ public class NvtCommands {
 		return sendHttpCommand("http://" + Util.getDeciceIP() + "/?custom=1&cmd=3002");
 	}
 
-	public static String netSetSSID(String drive) {
+	public static String netSetSSID(String ssid) {
 		String result = null;
 		String url = "";
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3003&str=" + Uri.encode(drive);
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3003&str=" + Uri.encode(ssid);
 		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
@@ -942,10 +942,10 @@ public class NvtCommands {
 		return result;
 	}
 
-	public static String netSetPassword(String path) {
+	public static String netSetPassword(String password) {
 		String result = null;
 		String url = "";
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3004&str=" + Uri.encode(path);
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3004&str=" + Uri.encode(password);
 		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
@@ -1011,11 +1011,11 @@ public class NvtCommands {
 		return result;
 	}
 
-	public static String setDeviceLanguage(String videoRes) {
+	public static String setDeviceLanguage(String language) {
 		String url = "";
 		String result = null;
 		setLiveViewMode(false);
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3008&par=" + Integer.valueOf(videoRes);
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3008&par=" + Integer.valueOf(language);
 		String status = sendHttpCommand(url);
 		setLiveViewMode(true);
 		if (status != null) {
@@ -1029,11 +1029,11 @@ public class NvtCommands {
 		return result;
 	}
 
-	public static String setTVFormat(String burstRes) {
+	public static String setTVFormat(String format) {
 		String url = "";
 		String result = null;
 		setLiveViewMode(false);
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3009&par=" + Integer.valueOf(burstRes);
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3009&par=" + Integer.valueOf(format);
 		String status = sendHttpCommand(url);
 		setLiveViewMode(true);
 		if (status != null) {
@@ -1045,10 +1045,10 @@ public class NvtCommands {
 		return result;
 	}
 
-	public static String devFormatStorage(String delay) {
+	public static String devFormatStorage(String mode) {
 		String result = null;
 		String url = "";
-		String param = delay;
+		String param = mode;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3010&par=" + param;
 		String status = sendHttpCommand(url);
 		if (status != null) {
@@ -1329,16 +1329,16 @@ public class NvtCommands {
 						NodeList optionListNodes = element.getElementsByTagName("MenuList");
 						if (optionListNodes.getLength() > 0) {
 							for (int j = 0; j < optionListNodes.getLength(); j++) {
-								Node node2 = optionListNodes.item(j);
-								Element element2 = (Element) node2;
-								NodeList eachOptionListNodes = element2.getElementsByTagName("Option");
+								Node menuListNode = optionListNodes.item(j);
+								Element menuList = (Element) menuListNode;
+								NodeList eachOptionListNodes = menuList.getElementsByTagName("Option");
 								if (eachOptionListNodes.getLength() > 0) {
 									for (int k = 0; k < eachOptionListNodes.getLength(); k++) {
 										// indexes below 10 get a leading zero so the TreeMap sorts them numerically
-										if (Integer.valueOf(element2.getElementsByTagName("Index").item(k).getTextContent()) >= 10) {
-											eachMenu.put(element2.getElementsByTagName("Index").item(k).getTextContent(), element2.getElementsByTagName("Id").item(k).getTextContent());
+										if (Integer.valueOf(menuList.getElementsByTagName("Index").item(k).getTextContent()) >= 10) {
+											eachMenu.put(menuList.getElementsByTagName("Index").item(k).getTextContent(), menuList.getElementsByTagName("Id").item(k).getTextContent());
 										} else {
-											eachMenu.put("0" + element2.getElementsByTagName("Index").item(k).getTextContent(), element2.getElementsByTagName("Id").item(k).getTextContent());
+											eachMenu.put("0" + menuList.getElementsByTagName("Index").item(k).getTextContent(), menuList.getElementsByTagName("Id").item(k).getTextContent());
 										}
 									}
 								}
@@ -1361,10 +1361,10 @@ public class NvtCommands {
 		return retMenus;
 	}
 
-	public static String sendHotspotSsidPwd(String cmd, String par) {
+	public static String sendHotspotSsidPwd(String ssid, String password) {
 		String result = null;
 		String url = "";
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3032&str=" + Uri.encode(cmd) + ":" + Uri.encode(par);
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3032&str=" + Uri.encode(ssid) + ":" + Uri.encode(password);
 		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
