@@ -164,10 +164,8 @@ public class NvtCommands {
 
 			httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
-			InputStream inputStream = null;
 			if (httpEntity != null) {
-				inputStream = httpEntity.getContent();
-				return inputStream;
+				return httpEntity.getContent();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -184,7 +182,7 @@ public class NvtCommands {
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			StringReader strReader = new StringReader(strXML);
 			InputSource in = new InputSource(strReader);
-			Document doc = (Document) docBuilder.parse(in);
+			Document doc = docBuilder.parse(in);
 			NodeList elementListNodes = doc.getElementsByTagName("LIST");
 			if (elementListNodes.getLength() > 0) {
 				for (int i = 0; i < elementListNodes.getLength(); i++) {
@@ -220,7 +218,7 @@ public class NvtCommands {
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			StringReader strReader = new StringReader(strXML);
 			InputSource in = new InputSource(strReader);
-			Document doc = (Document) docBuilder.parse(in);
+			Document doc = docBuilder.parse(in);
 			Node node = doc.getElementsByTagName("Function").item(0);
 			Element element = (Element) node;
 			NodeList nameNodes = element.getElementsByTagName("NAME");
@@ -247,7 +245,7 @@ public class NvtCommands {
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			StringReader strReader = new StringReader(strXML);
 			InputSource in = new InputSource(strReader);
-			Document doc = (Document) docBuilder.parse(in);
+			Document doc = docBuilder.parse(in);
 			Node node = doc.getElementsByTagName("LIST").item(0);
 			Element element = (Element) node;
 			NodeList linkNodes = element.getElementsByTagName("MovieLiveViewLink");
@@ -277,7 +275,7 @@ public class NvtCommands {
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			StringReader strReader = new StringReader(strXML);
 			InputSource in = new InputSource(strReader);
-			Document doc = (Document) docBuilder.parse(in);
+			Document doc = docBuilder.parse(in);
 			NodeList functionList = doc.getElementsByTagName("Function");
 			NodeList elementListNodes = doc.getElementsByTagName("LIST");
 			if (elementListNodes.getLength() > 0) {
@@ -395,7 +393,7 @@ public class NvtCommands {
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			StringReader strReader = new StringReader(strXML);
 			InputSource in = new InputSource(strReader);
-			Document doc = (Document) docBuilder.parse(in);
+			Document doc = docBuilder.parse(in);
 			NodeList functionList = doc.getElementsByTagName("Function");
 			for (int i = 0; i < functionList.getLength(); i++) {
 				Node node = functionList.item(i);
@@ -444,7 +442,7 @@ public class NvtCommands {
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			StringReader strReader = new StringReader(strXML);
 			InputSource in = new InputSource(strReader);
-			Document doc = (Document) docBuilder.parse(in);
+			Document doc = docBuilder.parse(in);
 			NodeList functionList = doc.getElementsByTagName("Function");
 			for (int i = 0; i < functionList.getLength(); i++) {
 				Node node = functionList.item(i);
@@ -876,13 +874,11 @@ public class NvtCommands {
 
 	public static Map get_liveView_FMT() {
 		String url = "";
-		Map<String, String> map = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=2019";
 		String status = sendHttpCommand(url);
 		if (status != null) {
 			if (Util.isContainExactWord(status, "MovieLiveViewLink")) {
-				map = parseLiveViewLinks(status);
-				return map;
+				return parseLiveViewLinks(status);
 			}
 		}
 		return null;
@@ -1048,8 +1044,7 @@ public class NvtCommands {
 	public static String devFormatStorage(String mode) {
 		String result = null;
 		String url = "";
-		String param = mode;
-		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3010&par=" + param;
+		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3010&par=" + mode;
 		String status = sendHttpCommand(url);
 		if (status != null) {
 			ParseResult re = parseResult(status);
@@ -1221,15 +1216,13 @@ public class NvtCommands {
 	public static String qryDeviceCapForTVOut() {
 		String url = "";
 		String status = null;
-		String result = null;
 		url = "http://" + Util.getDeciceIP() + "/?custom=1&cmd=3022";
 		status = sendHttpCommand(url);
 		if (status == null) {
 			return null;
 		}
 		ParseResult re = parseResult(status);
-		result = re.getValue();
-		return result;
+		return re.getValue();
 	}
 
 	public static String netRemoveLast() {
