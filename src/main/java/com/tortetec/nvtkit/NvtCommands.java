@@ -121,13 +121,13 @@ public class NvtCommands {
 			e.printStackTrace();
 		} catch (SocketTimeoutException e) {
 			if (eventHandler != null) {
-				Message msg = eventHandler.obtainMessage(1, Integer.valueOf(-1001));
+				Message msg = eventHandler.obtainMessage(1, -1001);
 				eventHandler.sendMessage(msg);
 			}
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
 			if (eventHandler != null) {
-				Message msg = eventHandler.obtainMessage(1, Integer.valueOf(-1002));
+				Message msg = eventHandler.obtainMessage(1, -1002);
 				eventHandler.sendMessage(msg);
 			}
 			e.printStackTrace();
@@ -400,8 +400,6 @@ public class NvtCommands {
 				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					Element element = (Element) node;
 
-					element.getElementsByTagName("Cmd");
-
 						if (element.getElementsByTagName("Cmd").item(0) != null) {
 							result.setCmd(element.getElementsByTagName("Cmd").item(0).getTextContent());
 						}
@@ -449,8 +447,6 @@ public class NvtCommands {
 				if (node.getNodeType() == Node.ELEMENT_NODE) {
 					Element element = (Element) node;
 
-					element.getElementsByTagName("Cmd");
-					element.getElementsByTagName("Cmd").item(0);
 					if (element.getElementsByTagName("Par1").item(0) != null) {
 						re += element.getElementsByTagName("Par1").item(0).getTextContent();
 					}
@@ -1143,12 +1139,10 @@ public class NvtCommands {
 		if (status != null) {
 			ParseResult re = parseResult(status);
 			if (re != null) {
-				if (re != null) {
-					if (re.getStatus().equals("0")) {
-						result = SUCCESS;
-					} else {
-						result = re.getStatus();
-					}
+				if (re.getStatus().equals("0")) {
+					result = SUCCESS;
+				} else {
+					result = re.getStatus();
 				}
 			}
 		}
