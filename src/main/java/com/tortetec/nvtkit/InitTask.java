@@ -18,10 +18,10 @@ class InitTask implements Runnable {
 			NVTKitModel.state = NVTKitModel.INIT_FAIL_CONNECTION_FAIL;
 			return;
 		}
-		ParseResult re = NvtCommands.parseResult(xml);
-		if (re == null || re.getStatus() == null) {
+		ParseResult result = NvtCommands.parseResult(xml);
+		if (result == null || result.getStatus() == null) {
 			NVTKitModel.state = NVTKitModel.INIT_FAIL_UNKNOWN_DEVICE;
-		} else if (!re.getStatus().equals("0")) {
+		} else if (!result.getStatus().equals("0")) {
 			NVTKitModel.state = NVTKitModel.INIT_FAIL_BAD_COMMAND;
 		} else {
 			NVTKitModel.state = NVTKitModel.INIT_SUCCESS;

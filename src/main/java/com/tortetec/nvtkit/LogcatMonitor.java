@@ -22,25 +22,23 @@ class LogcatMonitor implements Runnable {
 		// Each monitor run starts with the full countdown, so restarts left over from an earlier
 		// run are not counted.
 		StreamRecovery.restartCountdown = StreamRecovery.restartTolerance;
-		// times counts problem checks, timea marks a pending periodic restart, timer counts ticks
-		// toward it, and times2 counts ticks toward the next log check.
-		int times = 0, timea = 0, timer = 0, times2 = 0;
+		int problemChecks = 0, periodicRestartPending = 0, periodicRestartTicks = 0, logCheckTicks = 0;
 
 		while (VlcEngine.isPlay()) {
 			try {
 				Thread.sleep(100);
-				times2 += 1;
+				logCheckTicks += 1;
 
-				timer += 1;
-				if (timer >= 600) { // request a player restart about once a minute
-					timea = 1;
+				periodicRestartTicks += 1;
+				if (periodicRestartTicks >= 600) { // request a player restart about once a minute
+					periodicRestartPending = 1;
 					// Reset to 1, not 0, so later periods are 599 ticks. The flag stays set until
 					// a check with an answering device consumes it.
-					timer = 1;
+					periodicRestartTicks = 1;
 				}
 
-				if (times2 >= 10) { // check logcat every 1s
-					times2 = 0;
+				if (logCheckTicks >= 10) { // check logcat every 1s
+					logCheckTicks = 0;
 
 					// Playback may have stopped during the sleep. Leave without running logcat
 					// again.
@@ -69,27 +67,27 @@ class LogcatMonitor implements Runnable {
                             VlcEngine.setBrcUp(true);
                         }
 
-                        if (haveDrop || haveProbArise || haveFailedToConnect || timea != 0) {
+                        if (haveDrop || haveProbArise || haveFailedToConnect || periodicRestartPending != 0) {
                             if (NVTKitModel.devHeartBeat() == null) { // device does not answer, keep the log
                                 // Skips the "logcat -c" below, so the same log is checked again a
                                 // second later. A pending periodic restart also waits.
                                 continue;
                             }
 
-                            if (timea != 0) { // periodic player restart
-                                timea = 0;
+                            if (periodicRestartPending != 0) { // periodic player restart
+                                periodicRestartPending = 0;
                                 VlcEngine.restartPlayer();
                                 // Also skips the log clear. The next check may see the lines that
                                 // came before the restart.
                                 continue;
                             }
 
-                            times += 1;
+                            problemChecks += 1;
                             // With restartTolerance 2, the countdown drops at problem checks 5 and
                             // 10 and the restart happens at 15, which is 5 × (tolerance + 1)
                             // checks.
-                            if (times >= 5) { // repeated problems: count down, then restart the player
-                                times = 0;
+                            if (problemChecks >= 5) { // repeated problems: count down, then restart the player
+                                problemChecks = 0;
                                 if (StreamRecovery.restartCountdown > 0) {
                                     StreamRecovery.restartCountdown--;
                                 } else {
@@ -109,7 +107,7 @@ class LogcatMonitor implements Runnable {
 				}
 			} catch (IOException e) {
 				// The next log check is a full second after the failure.
-				times2 = 0;
+				logCheckTicks = 0;
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 				// An interrupt does not end the loop. Only VlcEngine.isPlay() turning false does.

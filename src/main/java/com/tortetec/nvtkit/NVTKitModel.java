@@ -502,11 +502,11 @@ public class NVTKitModel implements WifiListener {
 		return mVlcEngine.getMediaPlayer().getLength();
 	}
 	
-	public static void videoSetSpeed(int mode) {
+	public static void videoSetSpeed(int rate) {
 		if (isNeedVLC == false || isVideoEngineNull()) {
 			return;
 		}
-		mVlcEngine.getMediaPlayer().setRate(mode);
+		mVlcEngine.getMediaPlayer().setRate(rate);
 	}
 	
 	public static void videoSetPosition(long position) {
@@ -580,12 +580,12 @@ public class NVTKitModel implements WifiListener {
 		return NvtCommands.get_liveView_FMT();
 	}
 
-	public static void getClientList(boolean withDetail, final int retries, FinishScanListener listener) {
-		WifiAPUtil.getClientList(withDetail, retries, listener); 
+	public static void getClientList(boolean onlyReachables, final int reachableTimeout, FinishScanListener listener) {
+		WifiAPUtil.getClientList(onlyReachables, reachableTimeout, listener); 
 	}
 	
-	public static void checkDeviceConnect(String address, final boolean onlyReachables, FinishScanListener listener) {
-		WifiAPUtil.checkDeviceConnect(address, onlyReachables, listener); 
+	public static void checkDeviceConnect(String mac, final boolean onlyReachables, FinishScanListener listener) {
+		WifiAPUtil.checkDeviceConnect(mac, onlyReachables, listener); 
 	}
 	
 	public static String getVersion(){

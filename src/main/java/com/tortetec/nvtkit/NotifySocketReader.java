@@ -58,17 +58,17 @@ class NotifySocketReader implements Runnable {
                 // of a message or several messages.
                 if (input.available() > 0) {
                     size = input.read(data);
-                    String str = new String(data, 0, size);
+                    String notification = new String(data, 0, size);
                     if (NvtCommands.eventHandler != null) {
-                        if (Util.isContainExactWord(str, "AutoTest")) {
+                        if (Util.isContainExactWord(notification, "AutoTest")) {
                             n++;
-                            String msg = NvtCommands.handleAutoTest(str);
-                            Message istest = NvtCommands.eventHandler.obtainMessage(1,
+                            String msg = NvtCommands.handleAutoTest(notification);
+                            Message autoTestMessage = NvtCommands.eventHandler.obtainMessage(1,
                                     msg);
-                            NvtCommands.eventHandler.sendMessage(istest);
+                            NvtCommands.eventHandler.sendMessage(autoTestMessage);
                         } else {
                             // A null result or null status ends the loop and closes the socket.
-                            ParseResult parseResult = NvtCommands.parseNotify(str);
+                            ParseResult parseResult = NvtCommands.parseNotify(notification);
                             if (parseResult == null || parseResult.getStatus() == null) {
                                 break;
                             }

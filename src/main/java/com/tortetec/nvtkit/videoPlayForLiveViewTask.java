@@ -12,21 +12,21 @@ import org.videolan.libvlc.VlcEngine;
 
 public class videoPlayForLiveViewTask implements Runnable {
 
-    private SurfaceHolder s;
+    private SurfaceHolder surfaceHolder;
     private Handler mHandler;
-    private SurfaceView v;
+    private SurfaceView surfaceView;
 
-    public videoPlayForLiveViewTask(SurfaceHolder s, Handler mHandler, SurfaceView v) {
-        this.s = s;
+    public videoPlayForLiveViewTask(SurfaceHolder surfaceHolder, Handler mHandler, SurfaceView surfaceView) {
+        this.surfaceHolder = surfaceHolder;
         this.mHandler = mHandler;
-        this.v = v;
+        this.surfaceView = surfaceView;
     }
 
     @Override
     public void run() {
         // Runs on its own thread, so the URL lookup finishes before the player is created.
         readLinks();
-        VlcEngine.createPlayer(Util.movie_url, s, true, mHandler, v);
+        VlcEngine.createPlayer(Util.movie_url, surfaceHolder, true, mHandler, surfaceView);
         // watches the stream while it plays and restarts the player on repeated problems
         new Thread(new LogcatMonitor()).start();
     }

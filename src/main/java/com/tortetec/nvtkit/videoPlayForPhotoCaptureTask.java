@@ -14,19 +14,19 @@ import org.videolan.libvlc.VlcEngine;
  */
 class videoPlayForPhotoCaptureTask implements Runnable {
 
-    private SurfaceHolder s;
+    private SurfaceHolder surfaceHolder;
     private Handler mHandler;
-    private SurfaceView v;
+    private SurfaceView surfaceView;
 
-    videoPlayForPhotoCaptureTask(SurfaceHolder s, Handler mHandler, SurfaceView v) {
-        this.s = s;
+    videoPlayForPhotoCaptureTask(SurfaceHolder surfaceHolder, Handler mHandler, SurfaceView surfaceView) {
+        this.surfaceHolder = surfaceHolder;
         this.mHandler = mHandler;
-        this.v = v;
+        this.surfaceView = surfaceView;
     }
 
     @Override
     public void run() {
         videoPlayForLiveViewTask.readLinks();
-        VlcEngine.createPlayer(Util.photo_url, s, false, mHandler, v);
+        VlcEngine.createPlayer(Util.photo_url, surfaceHolder, false, mHandler, surfaceView);
     }
 }

@@ -11,7 +11,7 @@ public class CountdownUtils {
 	 */
 	Handler handler = new Handler();
 	private long time;
-	private TextView tvtime1;
+	private TextView timeView;
 
 	Runnable runnable = new Runnable() {
 		@Override
@@ -26,7 +26,7 @@ public class CountdownUtils {
 			int minute = sec / 60 % 60;
 			int second = sec % 60;
 
-			tvtime1.setText(String.format("%02d", hour) + ":" + String.format("%02d", minute) + ":"
+			timeView.setText(String.format("%02d", hour) + ":" + String.format("%02d", minute) + ":"
 					+ String.format("%02d", second));
 
 			if (time > 0) {
@@ -35,9 +35,9 @@ public class CountdownUtils {
 		}
 	};
 
-	public void show(long time, TextView tvtime1) {
+	public void show(long time, TextView timeView) {
 		this.time = time;
-		this.tvtime1 = tvtime1;
+		this.timeView = timeView;
 		// Call stopRun before calling show again. Otherwise a second tick chain runs on the same
 		// field.
 		handler.postDelayed(runnable, 1000); // 开始倒计时
@@ -48,10 +48,10 @@ public class CountdownUtils {
 		handler.removeCallbacks(runnable);
 	}
 
-	public String formatLongToTimeStr(Long l) {
+	public String formatLongToTimeStr(Long seconds) {
 		int hour = 0;
 		int minute = 0;
-		int second = l.intValue();
+		int second = seconds.intValue();
 		if (second >= 60) {
 			minute = second / 60;
 			second = second % 60;

@@ -56,23 +56,23 @@ public class MyNVTIK {
         return state;
     }
 
-    public static void videoPlayForFile(String localPath, Context mContext, VideoInterface mVlcCallback, Handler mHandler, SurfaceHolder s, SurfaceView v){
+    public static void videoPlayForFile(String localPath, Context context, VideoInterface videoInterface, Handler handler, SurfaceHolder surfaceHolder, SurfaceView surfaceView){
         // Every call makes a new engine and a non-live player for the local file.
         if (isNeedVLC) {
-            mVlcEngine = new VlcEngine(mContext);
-            VlcEngine.createPlayer(localPath, s, false, mHandler, v);
+            mVlcEngine = new VlcEngine(context);
+            VlcEngine.createPlayer(localPath, surfaceHolder, false, handler, surfaceView);
         }
     }
 
-    public static void videoPlayForLiveView(Context mContext, VideoInterface mVlcCallback, Handler mHandler, SurfaceHolder s, SurfaceView v){
+    public static void videoPlayForLiveView(Context context, VideoInterface videoInterface, Handler handler, SurfaceHolder surfaceHolder, SurfaceView surfaceView){
         if (isNeedVLC) {
             // Other init states leave the live view untouched.
             if (state == INIT_SUCCESS || state == INIT_FAIL_CONNECTION_FAIL) {
                 if (mVlcEngine == null) {
-                    mVlcEngine = new VlcEngine(mContext);
+                    mVlcEngine = new VlcEngine(context);
                     // The first call resolves the live URLs on a background thread before the
                     // player is created.
-                    new Thread(new videoPlayForLiveViewTask(s, mHandler, v)).start();
+                    new Thread(new videoPlayForLiveViewTask(surfaceHolder, handler, surfaceView)).start();
                 } else {
                     if (mVlcEngine.getMediaPlayer() != null) {
                         // Later calls stop the current playback and rebuild the player on the last
@@ -80,7 +80,7 @@ public class MyNVTIK {
                         mVlcEngine.getMediaPlayer().stop();
                     }
                     VlcEngine.getAlive(true);
-                    VlcEngine.createPlayer(Util.movie_url, s, true, mHandler, v);
+                    VlcEngine.createPlayer(Util.movie_url, surfaceHolder, true, handler, surfaceView);
                 }
 
             }
@@ -118,9 +118,9 @@ public class MyNVTIK {
         }
     }
 
-    public static void videoSetSpeed(int i){
+    public static void videoSetSpeed(int rate){
         if (isNeedVLC && !isVideoEngineNull()) {
-            mVlcEngine.getMediaPlayer().setRate(i);
+            mVlcEngine.getMediaPlayer().setRate(rate);
         }
     }
 
@@ -207,8 +207,8 @@ public class MyNVTIK {
         return NvtCommands.qryMaxPhotoNum();
     }
 
-    public static String setMovieEV(String e){
-        return NvtCommands.setMovieEV(e);
+    public static String setMovieEV(String ev){
+        return NvtCommands.setMovieEV(ev);
     }
 
     public static ParseResult getFileList(){
@@ -251,12 +251,12 @@ public class MyNVTIK {
         return NvtCommands.setMovieWDR(enabled);
     }
 
-    public static String setPowerOffTime(String v){
-        return NvtCommands.setPowerOffTime(v);
+    public static String setPowerOffTime(String mode){
+        return NvtCommands.setPowerOffTime(mode);
     }
 
-    public static String setMovieCyclicRec(String t){
-        return NvtCommands.setMovieCyclicRec(t);
+    public static String setMovieCyclicRec(String recMinute){
+        return NvtCommands.setMovieCyclicRec(recMinute);
     }
 
     public static String setMovieRecordSize(String size){
@@ -283,8 +283,8 @@ public class MyNVTIK {
         return NvtCommands.devFormatStorage(num);
     }
 
-    public static String setMovieRecOnConnect(boolean s){
-        return NvtCommands.setMovieRecOnConnect(s);
+    public static String setMovieRecOnConnect(boolean enable){
+        return NvtCommands.setMovieRecOnConnect(enable);
     }
 
     public static String qryDiskSpace(){
@@ -366,8 +366,8 @@ public class MyNVTIK {
         return sdk_version;
     }
 
-    public static void setVideoAspectRatio(int isFullV){
-        VlcEngine.setVideoAspectRatio(isFullV);
+    public static void setVideoAspectRatio(int ratio){
+        VlcEngine.setVideoAspectRatio(ratio);
     }
 
     public static String qryMode(){

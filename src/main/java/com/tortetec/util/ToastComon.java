@@ -16,7 +16,7 @@ public class ToastComon {
     /**
      * This single instance is created on first call, and every caller shares it and its toast.
      */
-    private static ToastComon ToastComon;
+    private static ToastComon instance;
     private Toast toast;
 
     private ToastComon() {
@@ -24,9 +24,9 @@ public class ToastComon {
     }
 
     public static ToastComon createToastConfig() {
-        if (ToastComon == null)
-            ToastComon = new ToastComon();
-        return ToastComon;
+        if (instance == null)
+            instance = new ToastComon();
+        return instance;
     }
 
     /**
