@@ -120,12 +120,12 @@ public class CameraStandIn {
 
 	/** Pushes a camera event (Function, Cmd 3020, Status) to the notify clients; returns how many. */
 	public int notifyClients(String status) {
-		return notifyRaw(x("3020", status, ""));
+		return notifyRaw(answerXml("3020", status, ""));
 	}
 
 	/** Pushes an auto-test message; the app turns it into "par1&par2". */
 	public int notifyAutoTest(String par1, String par2) {
-		return notifyRaw(HEAD + "<Function>\n<Cmd>AutoTest</Cmd>\n" + v("Par1", par1) + (par2 == null ? "" : v("Par2", par2))
+		return notifyRaw(HEAD + "<Function>\n<Cmd>AutoTest</Cmd>\n" + element("Par1", par1) + (par2 == null ? "" : element("Par2", par2))
 				+ "</Function>\n");
 	}
 
@@ -225,16 +225,16 @@ public class CameraStandIn {
 			String target = line.split(" ")[1];
 			int q = target.indexOf('?');
 			String path = URLDecoder.decode((q < 0 ? target : target.substring(0, q)).replace("+", "%2B"), "UTF-8");
-			Map<String, String> p = new HashMap<String, String>();
+			Map<String, String> params = new HashMap<String, String>();
 			if (q >= 0)
 				for (String kv : target.substring(q + 1).split("&")) {
 					int e = kv.indexOf('=');
-					p.put(e < 0 ? kv : kv.substring(0, e), e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
+					params.put(e < 0 ? kv : kv.substring(0, e), e < 0 ? "" : URLDecoder.decode(kv.substring(e + 1), "UTF-8"));
 				}
 			if (host == null)
 				host = s.getLocalAddress().getHostAddress() + (s.getLocalPort() == 80 ? "" : ":" + s.getLocalPort());
 			OutputStream out = s.getOutputStream();
-			String cmd = p.get("cmd");
+			String cmd = params.get("cmd");
 			File f = file(path);
 			if (cmd == null)
 				sendFile(out, f, range);
@@ -243,7 +243,7 @@ public class CameraStandIn {
 			else if (cmd.equals("4001") && f != null && f.isFile() || cmd.equals("2018"))
 				reply(out, "200 OK", "image/jpeg", jpeg(cmd.equals("2018") ? 640 : 160, cmd.equals("2018") ? 360 : 120));
 			else
-				reply(out, "200 OK", "text/xml; charset=UTF-8", answer(cmd, p.get("par"), p.get("str"), f, host).getBytes("UTF-8"));
+				reply(out, "200 OK", "text/xml; charset=UTF-8", answer(cmd, params.get("par"), params.get("str"), f, host).getBytes("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -255,51 +255,51 @@ public class CameraStandIn {
 		switch (cmd) {
 		case "1001":
 			if (freePics() <= 0)
-				return x(cmd, -1, "");
+				return answerXml(cmd, -1, "");
 			File photo = newPhoto();
-			return x(cmd, 0, "<File>\n" + v("NAME", photo.getName()) + v("FPATH", fpath(photo)) + "</File>\n"
-					+ v("FREEPICNUM", freePics()));
+			return answerXml(cmd, 0, "<File>\n" + element("NAME", photo.getName()) + element("FPATH", fpath(photo)) + "</File>\n"
+					+ element("FREEPICNUM", freePics()));
 		case "1003":
-			return x(cmd, 0, v("Value", freePics()));
+			return answerXml(cmd, 0, element("Value", freePics()));
 		case "2001":
 			if (!"0".equals(par) && !"1".equals(par))
-				return x(cmd, -1, "");
+				return answerXml(cmd, -1, "");
 			if (!recording && par.equals("1"))
 				recStart = System.currentTimeMillis();
 			recording = par.equals("1");
-			return x(cmd, 0, "");
+			return answerXml(cmd, 0, "");
 		case "2009":
-			return x(cmd, 0, v("Value", free() / MOVIE_BYTES_PER_SEC[Integer.parseInt(settings.get("2002"))]));
+			return answerXml(cmd, 0, element("Value", free() / MOVIE_BYTES_PER_SEC[Integer.parseInt(settings.get("2002"))]));
 		case "2016":
-			return x(cmd, 0, v("Value", recording ? (System.currentTimeMillis() - recStart) / 1000 : 0));
+			return answerXml(cmd, 0, element("Value", recording ? (System.currentTimeMillis() - recStart) / 1000 : 0));
 		case "2017":
 			newPhoto();
-			return x(cmd, 0, "");
+			return answerXml(cmd, 0, "");
 		case "2019":
 			String link = "http://" + host + "/?custom=1&cmd=2018";
-			return HEAD + "<LIST>\n" + v("MovieLiveViewLink", link) + v("PhotoLiveViewLink", link) + "</LIST>\n";
+			return HEAD + "<LIST>\n" + element("MovieLiveViewLink", link) + element("PhotoLiveViewLink", link) + "</LIST>\n";
 		case "3002":
 			StringBuilder cmds = new StringBuilder(HEAD + "<LIST>\n");
 			for (String c : CMDS.split(" "))
-				cmds.append(v("Cmd", c));
+				cmds.append(element("Cmd", c));
 			return cmds.append("</LIST>\n").toString();
 		case "3003":
 		case "3004":
 		case "3032":
 			if (str == null)
-				return x(cmd, -1, "");
+				return answerXml(cmd, -1, "");
 			if (cmd.equals("3003"))
 				ssid = str;
 			else if (cmd.equals("3004"))
 				passphrase = str;
 			else
 				hotspot = str;
-			return x(cmd, 0, "");
+			return answerXml(cmd, 0, "");
 		case "3005":
 		case "3006":
 			String[] a = str == null ? new String[0] : str.split(cmd.equals("3005") ? "-" : ":");
 			if (a.length != 3 || !str.matches("[0-9:-]+"))
-				return x(cmd, -1, "");
+				return answerXml(cmd, -1, "");
 			Calendar c = Calendar.getInstance();
 			c.setTimeInMillis(now());
 			if (cmd.equals("3005"))
@@ -308,26 +308,26 @@ public class CameraStandIn {
 				c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), Integer.parseInt(a[0]),
 						Integer.parseInt(a[1]), Integer.parseInt(a[2]));
 			clockOffset = c.getTimeInMillis() - System.currentTimeMillis();
-			return x(cmd, 0, "");
+			return answerXml(cmd, 0, "");
 		case "3010":
 			deleteFiles(root, true);
-			return x(cmd, 0, "");
+			return answerXml(cmd, 0, "");
 		case "3011":
 			reset();
-			return x(cmd, 0, "");
+			return answerXml(cmd, 0, "");
 		case "3012":
-			return x(cmd, 0, v("String", fwVersion));
+			return answerXml(cmd, 0, element("String", fwVersion));
 		case "3013":
 		case "3021":
 		case "3023":
 		case "3034":
-			return x(cmd, 0, "");
+			return answerXml(cmd, 0, "");
 		case "3014":
 			StringBuilder b = new StringBuilder();
 			Map<String, String> all = new TreeMap<String, String>(settings);
 			all.put("2016", recording ? "1" : "0");
 			for (Map.Entry<String, String> e : all.entrySet())
-				b.append(v("Cmd", e.getKey())).append(v("Status", e.getValue()));
+				b.append(element("Cmd", e.getKey())).append(element("Status", e.getValue()));
 			return HEAD + "<Function>\n" + b + "</Function>\n";
 		case "3015":
 			StringBuilder l = new StringBuilder(HEAD + "<LIST>\n");
@@ -338,71 +338,71 @@ public class CameraStandIn {
 				long code = (long) (d.get(Calendar.YEAR) - 1980) << 25 | (d.get(Calendar.MONTH) + 1) << 21
 						| d.get(Calendar.DAY_OF_MONTH) << 16 | d.get(Calendar.HOUR_OF_DAY) << 11 | d.get(Calendar.MINUTE) << 5
 						| d.get(Calendar.SECOND) / 2;
-				l.append("<ALLFile><File>\n").append(v("NAME", m.getName())).append(v("FPATH", fpath(m)))
-						.append(v("SIZE", m.length())).append(v("TIMECODE", code))
-						.append(v("TIME", t.format(new Date(m.lastModified())))).append("</File></ALLFile>\n");
+				l.append("<ALLFile><File>\n").append(element("NAME", m.getName())).append(element("FPATH", fpath(m)))
+						.append(element("SIZE", m.length())).append(element("TIMECODE", code))
+						.append(element("TIME", t.format(new Date(m.lastModified())))).append("</File></ALLFile>\n");
 			}
 			return l.append("</LIST>\n").toString();
 		case "3016":
-			return x(cmd, sessionOpen ? 0 : -22, "");
+			return answerXml(cmd, sessionOpen ? 0 : -22, "");
 		case "3017":
-			return x(cmd, 0, v("Value", free()));
+			return answerXml(cmd, 0, element("Value", free()));
 		case "3019":
-			return x(cmd, 0, v("Value", battery));
+			return answerXml(cmd, 0, element("Value", battery));
 		case "3022":
-			return x(cmd, 0, v("Value", 1));
+			return answerXml(cmd, 0, element("Value", 1));
 		case "3024":
-			return x(cmd, 0, v("Value", !root.isDirectory() ? 0 : free() > 0 ? 1 : 3));
+			return answerXml(cmd, 0, element("Value", !root.isDirectory() ? 0 : free() > 0 ? 1 : 3));
 		case "3026":
-			return x(cmd, 0, v("String", "http://" + host + "/"));
+			return answerXml(cmd, 0, element("String", "http://" + host + "/"));
 		case "3029":
-			return HEAD + "<LIST>\n" + v("SSID", ssid) + v("PASSPHRASE", passphrase) + "</LIST>\n";
+			return HEAD + "<LIST>\n" + element("SSID", ssid) + element("PASSPHRASE", passphrase) + "</LIST>\n";
 		case "3030":
 			StringBuilder r = new StringBuilder(HEAD + "<LIST>\n");
 			for (int i = 0; i < MOVIE_SIZES.length; i++)
-				r.append("<Item>\n").append(v("Name", MOVIE_SIZES[i])).append(v("Index", i)).append(v("Type", 4))
+				r.append("<Item>\n").append(element("Name", MOVIE_SIZES[i])).append(element("Index", i)).append(element("Type", 4))
 						.append("</Item>\n");
 			return r.append("</LIST>\n").toString();
 		case "3031":
 			StringBuilder menu = new StringBuilder(HEAD + "<LIST>\n");
 			for (String[] m : MENUS) {
-				menu.append("<Item>\n").append(v("Cmd", m[0])).append("<MenuList>\n");
+				menu.append("<Item>\n").append(element("Cmd", m[0])).append("<MenuList>\n");
 				for (int k = 1; k < m.length; k++)
-					menu.append("<Option>").append(v("Index", k - 1)).append(v("Id", m[k])).append("</Option>\n");
+					menu.append("<Option>").append(element("Index", k - 1)).append(element("Id", m[k])).append("</Option>\n");
 				menu.append("</MenuList>\n</Item>\n");
 			}
 			return menu.append("</LIST>\n").toString();
 		case "3035":
 		case "3036":
 			sessionOpen = cmd.equals("3035");
-			return x(cmd, 0, "");
+			return answerXml(cmd, 0, "");
 		case "3037":
-			return x(cmd, 0, v("Value", settings.get("3001")));
+			return answerXml(cmd, 0, element("Value", settings.get("3001")));
 		case "4001":
-			return x(cmd, -1, "");
+			return answerXml(cmd, -1, "");
 		case "4003":
 			File d = str == null ? null : file(str);
-			return x(cmd, d != null && d.isFile() && d.delete() ? 0 : -1, "");
+			return answerXml(cmd, d != null && d.isFile() && d.delete() ? 0 : -1, "");
 		case "4004":
 			deleteFiles(root, false);
-			return x(cmd, 0, "");
+			return answerXml(cmd, 0, "");
 		case "4005":
-			return f != null && f.isFile() ? x(cmd, 0, v("String", movieInfo(f))) : x(cmd, -1, "");
+			return f != null && f.isFile() ? answerXml(cmd, 0, element("String", movieInfo(f))) : answerXml(cmd, -1, "");
 		default:
 			if (!settings.containsKey(cmd))
-				return x(cmd, -256, "");
+				return answerXml(cmd, -256, "");
 			if (par == null)
-				return x(cmd, 0, v("Value", settings.get(cmd)));
+				return answerXml(cmd, 0, element("Value", settings.get(cmd)));
 			int n;
 			try {
 				n = Integer.parseInt(par);
 			} catch (NumberFormatException e) {
-				return x(cmd, -1, "");
+				return answerXml(cmd, -1, "");
 			}
 			if (n < 0 || n >= options(cmd))
-				return x(cmd, -1, "");
+				return answerXml(cmd, -1, "");
 			settings.put(cmd, String.valueOf(n));
-			return x(cmd, 0, "");
+			return answerXml(cmd, 0, "");
 		}
 	}
 
@@ -515,16 +515,16 @@ public class CameraStandIn {
 
 	/** "width,height,fps,seconds" from the MP4/MOV boxes (0 where not found). */
 	static String movieInfo(File f) {
-		long[] i = new long[6]; // width, height, fps, seconds, media timescale, in video track
+		long[] info = new long[6]; // width, height, fps, seconds, media timescale, in video track
 		try (RandomAccessFile r = new RandomAccessFile(f, "r")) {
-			boxes(r, 0, r.length(), i);
+			boxes(r, 0, r.length(), info);
 		} catch (IOException e) {
 			// not a movie file: zeros
 		}
-		return i[0] + "," + i[1] + "," + i[2] + "," + i[3];
+		return info[0] + "," + info[1] + "," + info[2] + "," + info[3];
 	}
 
-	static void boxes(RandomAccessFile r, long pos, long end, long[] i) throws IOException {
+	static void boxes(RandomAccessFile r, long pos, long end, long[] info) throws IOException {
 		while (pos + 8 <= end) {
 			r.seek(pos);
 			long size = r.readInt() & 0xffffffffL;
@@ -542,33 +542,33 @@ public class CameraStandIn {
 				return;
 			if (type.matches("moov|trak|mdia|minf|stbl")) {
 				if (type.equals("trak"))
-					i[5] = 0;
-				boxes(r, body, pos + size, i);
+					info[5] = 0;
+				boxes(r, body, pos + size, info);
 			} else if (type.equals("mvhd") || type.equals("mdhd")) {
 				int v = r.read();
 				r.skipBytes(3 + (v == 1 ? 16 : 8));
 				long scale = r.readInt() & 0xffffffffL;
 				long duration = v == 1 ? r.readLong() : r.readInt() & 0xffffffffL;
 				if (type.equals("mvhd"))
-					i[3] = scale > 0 ? duration / scale : 0;
+					info[3] = scale > 0 ? duration / scale : 0;
 				else
-					i[4] = scale;
+					info[4] = scale;
 			} else if (type.equals("tkhd")) {
 				r.seek(pos + size - 8);
 				long w = r.readInt() >>> 16, h = r.readInt() >>> 16;
-				if (w > 0 && i[0] == 0) {
-					i[0] = w;
-					i[1] = h;
-					i[5] = 1;
+				if (w > 0 && info[0] == 0) {
+					info[0] = w;
+					info[1] = h;
+					info[5] = 1;
 				}
-			} else if (type.equals("stts") && i[5] == 1) {
+			} else if (type.equals("stts") && info[5] == 1) {
 				r.skipBytes(4);
 				if (r.readInt() > 0) {
 					r.skipBytes(4);
 					long delta = r.readInt() & 0xffffffffL;
-					i[2] = delta > 0 ? i[4] / delta : 0;
+					info[2] = delta > 0 ? info[4] / delta : 0;
 				}
-				i[5] = 0;
+				info[5] = 0;
 			}
 			pos += size;
 		}
@@ -623,11 +623,11 @@ public class CameraStandIn {
 	}
 
 	/** A single answer: Function with Cmd, Status and the extra elements. */
-	static String x(String cmd, Object status, String extra) {
-		return HEAD + "<Function>\n" + v("Cmd", cmd) + v("Status", status) + extra + "</Function>\n";
+	static String answerXml(String cmd, Object status, String extra) {
+		return HEAD + "<Function>\n" + element("Cmd", cmd) + element("Status", status) + extra + "</Function>\n";
 	}
 
-	static String v(String tag, Object value) {
+	static String element(String tag, Object value) {
 		String s = String.valueOf(value).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		return "<" + tag + ">" + s + "</" + tag + ">\n";
 	}
