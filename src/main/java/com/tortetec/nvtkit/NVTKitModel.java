@@ -110,18 +110,15 @@ public class NVTKitModel implements WifiListener {
 
 
 	public static  Map takePhoto() {
-		Map message=NvtCommands.takePhoto();
-		return message;
+		return NvtCommands.takePhoto();
 	}
 
 	public static  InputStream takePicOnrecord(){
-		InputStream inputStream=NvtCommands.takePicOnrecord();
-		return  inputStream;
+		return NvtCommands.takePicOnrecord();
 	}
 
 	public static String movie_rec_trigger_rawenc(){
-		String data=NvtCommands.movie_rec_trigger_rawenc();
-		return data;
+		return NvtCommands.movie_rec_trigger_rawenc();
 	}
 
 
@@ -250,8 +247,7 @@ public class NVTKitModel implements WifiListener {
 	 * Sends a heartbeat. Only the exact reply "-22" counts as closed.
 	 */
 	public static boolean devAPPSessionQryIsClosed() {
-		String msg = devHeartBeat();
-		return msg.equals("-22");
+		return devHeartBeat().equals("-22");
 	}
 
 	public static String devQryFWUploadURL() {

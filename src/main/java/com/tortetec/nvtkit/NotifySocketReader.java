@@ -25,8 +25,7 @@ class NotifySocketReader implements Runnable {
     public void run() {
         byte[] data = new byte[1024];
         try {
-            Socket tpServer = new Socket("" + Util.getDeciceIP(), 3333);
-            NvtCommands.socket = tpServer;
+            NvtCommands.socket = new Socket("" + Util.getDeciceIP(), 3333);
         } catch (IOException e1) {
             // When the connection fails, the handler, if set, gets what=1 with a fixed text, and
             // no loop or close follows.

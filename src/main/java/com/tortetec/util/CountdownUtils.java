@@ -61,7 +61,6 @@ public class CountdownUtils {
 			minute = minute % 60;
 		}
 		// 3725 gives "1：2：5". Parts are not zero-padded and the separators are full-width colons.
-		String strtime = hour + "：" + minute + "：" + second;
-		return strtime;
+		return hour + "：" + minute + "：" + second;
 	}
 }

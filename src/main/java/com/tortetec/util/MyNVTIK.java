@@ -438,9 +438,8 @@ public class MyNVTIK {
     }
 
     public static boolean devAPPSessionQryIsClosed() {
-        String check = devHeartBeat();
         // Only the reply "-22" counts as closed. Any other reply is taken as open.
-        return check.equals("-22");
+        return devHeartBeat().equals("-22");
     }
 
     public static boolean qryDeviceCapForSocketHB() {
