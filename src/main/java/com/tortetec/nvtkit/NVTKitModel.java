@@ -51,7 +51,7 @@ public class NVTKitModel implements WifiListener {
 	 * Read by getInitState and compared with the INIT_* codes. Live view and photo capture start a
 	 * player only when it is 0 or 1.
 	 */
-	static int state = 1;
+	static int state = NVTKitModel.INIT_FAIL_CONNECTION_FAIL;
 	private static boolean isNeedVLC=true;
 
 
@@ -371,7 +371,7 @@ public class NVTKitModel implements WifiListener {
 		if (isNeedVLC==false){
 			return;
 		}
-		if (state == 0 || state == 1) {
+		if (state == INIT_SUCCESS || state == INIT_FAIL_CONNECTION_FAIL) {
 			// The first call creates the engine and starts playback on its own thread. Later calls
 			// reuse the engine: they stop the current stream, then create a player for the live
 			// stream on the given holder.
@@ -401,7 +401,7 @@ public class NVTKitModel implements WifiListener {
 		if (isNeedVLC==false){
 			return;
 		}
-		if (state == 0 || state == 1) {
+		if (state == INIT_SUCCESS || state == INIT_FAIL_CONNECTION_FAIL) {
 			if(mVlcEngine == null){
 				mVlcEngine = new VlcEngine(context);
 				videoPlayForPhotoCaptureTask mVideoPlayTask = new videoPlayForPhotoCaptureTask(surfaceHolder,
