@@ -61,11 +61,7 @@ class LogcatMonitor implements Runnable {
 
 						// Evaluated every check, so the flag follows only the most recent log
 						// window.
-						if (haveDrop) {
-							VlcEngine.setBrcUp(false);
-                        } else {
-                            VlcEngine.setBrcUp(true);
-                        }
+						VlcEngine.setBrcUp(!haveDrop);
 
                         if (haveDrop || haveProbArise || haveFailedToConnect || periodicRestartPending != 0) {
                             if (NVTKitModel.devHeartBeat() == null) { // device does not answer, keep the log

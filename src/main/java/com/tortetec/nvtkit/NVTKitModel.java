@@ -359,10 +359,7 @@ public class NVTKitModel implements WifiListener {
 		Log.e("Files", "Path: " + soPath);
 		File compatFile = new File(soPath + "/libcompat.7.so");
 		File vlcjniFile = new File(soPath + "/libvlcjni.so");
-		if (!compatFile.exists() || !vlcjniFile.exists()) {
-			return false;
-		}
-		return true;
+		return compatFile.exists() && vlcjniFile.exists();
 	}
 
 	public static void videoPlayForLiveView(Context context,

@@ -49,7 +49,6 @@ class NotifySocketReader implements Runnable {
         try {
             int size = 0;
             InputStream input = NvtCommands.socket.getInputStream();
-            int n = 0;
             // polls the notify socket until stopped or an unparsable message arrives
             while (NvtCommands.isRunning) {
                 // Reads only when bytes are waiting, so the loop never blocks and can notice
@@ -60,7 +59,6 @@ class NotifySocketReader implements Runnable {
                     String notification = new String(data, 0, size);
                     if (NvtCommands.eventHandler != null) {
                         if (Util.isContainExactWord(notification, "AutoTest")) {
-                            n++;
                             String msg = NvtCommands.handleAutoTest(notification);
                             Message autoTestMessage = NvtCommands.eventHandler.obtainMessage(1,
                                     msg);

@@ -130,7 +130,7 @@ public class MyNVTIK {
 
     public static boolean videoQryisPlaying(){
         // Without VLC, an engine or a player this reports not playing.
-        return (!isNeedVLC || isVideoEngineNull()) ? false : mVlcEngine.getMediaPlayer().isPlaying();
+        return isNeedVLC && !isVideoEngineNull() && mVlcEngine.getMediaPlayer().isPlaying();
     }
 
     public static boolean isVideoEngineNull(){
@@ -479,8 +479,8 @@ public class MyNVTIK {
 
     public static void startSocketHB() {
         // Each call creates and starts a new SocketHBModel using the current eventHandler.
-        SocketHBModel model = new SocketHBModel(eventHandler);
-        model.startSocketHB();
+        new SocketHBModel(eventHandler);
+        SocketHBModel.startSocketHB();
 
     }
 
