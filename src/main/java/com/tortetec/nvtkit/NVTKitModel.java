@@ -51,7 +51,7 @@ public class NVTKitModel implements WifiListener {
 	 * Read by getInitState and compared with the INIT_* codes. Live view and photo capture start a
 	 * player only when it is 0 or 1.
 	 */
-	static int state = 1;
+	static int state = NVTKitModel.INIT_FAIL_CONNECTION_FAIL;
 	private static boolean isNeedVLC=true;
 
 
@@ -110,18 +110,15 @@ public class NVTKitModel implements WifiListener {
 
 
 	public static  Map takePhoto() {
-		Map message=NvtCommands.takePhoto();
-		return message;
+		return NvtCommands.takePhoto();
 	}
 
 	public static  InputStream takePicOnrecord(){
-		InputStream inputStream=NvtCommands.takePicOnrecord();
-		return  inputStream;
+		return NvtCommands.takePicOnrecord();
 	}
 
 	public static String movie_rec_trigger_rawenc(){
-		String data=NvtCommands.movie_rec_trigger_rawenc();
-		return data;
+		return NvtCommands.movie_rec_trigger_rawenc();
 	}
 
 
@@ -250,8 +247,7 @@ public class NVTKitModel implements WifiListener {
 	 * Sends a heartbeat. Only the exact reply "-22" counts as closed.
 	 */
 	public static boolean devAPPSessionQryIsClosed() {
-		String msg = devHeartBeat();
-		return msg.equals("-22");
+		return devHeartBeat().equals("-22");
 	}
 
 	public static String devQryFWUploadURL() {
@@ -363,10 +359,7 @@ public class NVTKitModel implements WifiListener {
 		Log.e("Files", "Path: " + soPath);
 		File compatFile = new File(soPath + "/libcompat.7.so");
 		File vlcjniFile = new File(soPath + "/libvlcjni.so");
-		if (!compatFile.exists() || !vlcjniFile.exists()) {
-			return false;
-		}
-		return true;
+		return compatFile.exists() && vlcjniFile.exists();
 	}
 
 	public static void videoPlayForLiveView(Context context,
@@ -375,7 +368,7 @@ public class NVTKitModel implements WifiListener {
 		if (isNeedVLC==false){
 			return;
 		}
-		if (state == 0 || state == 1) {
+		if (state == INIT_SUCCESS || state == INIT_FAIL_CONNECTION_FAIL) {
 			// The first call creates the engine and starts playback on its own thread. Later calls
 			// reuse the engine: they stop the current stream, then create a player for the live
 			// stream on the given holder.
@@ -405,7 +398,7 @@ public class NVTKitModel implements WifiListener {
 		if (isNeedVLC==false){
 			return;
 		}
-		if (state == 0 || state == 1) {
+		if (state == INIT_SUCCESS || state == INIT_FAIL_CONNECTION_FAIL) {
 			if(mVlcEngine == null){
 				mVlcEngine = new VlcEngine(context);
 				videoPlayForPhotoCaptureTask mVideoPlayTask = new videoPlayForPhotoCaptureTask(surfaceHolder,
@@ -502,11 +495,11 @@ public class NVTKitModel implements WifiListener {
 		return mVlcEngine.getMediaPlayer().getLength();
 	}
 	
-	public static void videoSetSpeed(int mode) {
+	public static void videoSetSpeed(int rate) {
 		if (isNeedVLC == false || isVideoEngineNull()) {
 			return;
 		}
-		mVlcEngine.getMediaPlayer().setRate(mode);
+		mVlcEngine.getMediaPlayer().setRate(rate);
 	}
 	
 	public static void videoSetPosition(long position) {
@@ -580,12 +573,12 @@ public class NVTKitModel implements WifiListener {
 		return NvtCommands.get_liveView_FMT();
 	}
 
-	public static void getClientList(boolean withDetail, final int retries, FinishScanListener listener) {
-		WifiAPUtil.getClientList(withDetail, retries, listener); 
+	public static void getClientList(boolean onlyReachables, final int reachableTimeout, FinishScanListener listener) {
+		WifiAPUtil.getClientList(onlyReachables, reachableTimeout, listener); 
 	}
 	
-	public static void checkDeviceConnect(String address, final boolean onlyReachables, FinishScanListener listener) {
-		WifiAPUtil.checkDeviceConnect(address, onlyReachables, listener); 
+	public static void checkDeviceConnect(String mac, final boolean onlyReachables, FinishScanListener listener) {
+		WifiAPUtil.checkDeviceConnect(mac, onlyReachables, listener); 
 	}
 	
 	public static String getVersion(){

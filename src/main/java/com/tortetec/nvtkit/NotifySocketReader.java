@@ -25,8 +25,7 @@ class NotifySocketReader implements Runnable {
     public void run() {
         byte[] data = new byte[1024];
         try {
-            Socket tpServer = new Socket("" + Util.getDeciceIP(), 3333);
-            NvtCommands.socket = tpServer;
+            NvtCommands.socket = new Socket("" + Util.getDeciceIP(), 3333);
         } catch (IOException e1) {
             // When the connection fails, the handler, if set, gets what=1 with a fixed text, and
             // no loop or close follows.
@@ -50,7 +49,6 @@ class NotifySocketReader implements Runnable {
         try {
             int size = 0;
             InputStream input = NvtCommands.socket.getInputStream();
-            int n = 0;
             // polls the notify socket until stopped or an unparsable message arrives
             while (NvtCommands.isRunning) {
                 // Reads only when bytes are waiting, so the loop never blocks and can notice
@@ -58,17 +56,16 @@ class NotifySocketReader implements Runnable {
                 // of a message or several messages.
                 if (input.available() > 0) {
                     size = input.read(data);
-                    String str = new String(data, 0, size);
+                    String notification = new String(data, 0, size);
                     if (NvtCommands.eventHandler != null) {
-                        if (Util.isContainExactWord(str, "AutoTest")) {
-                            n++;
-                            String msg = NvtCommands.handleAutoTest(str);
-                            Message istest = NvtCommands.eventHandler.obtainMessage(1,
+                        if (Util.isContainExactWord(notification, "AutoTest")) {
+                            String msg = NvtCommands.handleAutoTest(notification);
+                            Message autoTestMessage = NvtCommands.eventHandler.obtainMessage(1,
                                     msg);
-                            NvtCommands.eventHandler.sendMessage(istest);
+                            NvtCommands.eventHandler.sendMessage(autoTestMessage);
                         } else {
                             // A null result or null status ends the loop and closes the socket.
-                            ParseResult parseResult = NvtCommands.parseNotify(str);
+                            ParseResult parseResult = NvtCommands.parseNotify(notification);
                             if (parseResult == null || parseResult.getStatus() == null) {
                                 break;
                             }
