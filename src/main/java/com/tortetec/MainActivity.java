@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     private LinearLayout setLocal, setApp, setCamera;
     private ScrollView showCamera;
 
-    private Map resultq;//ssid密码
+    private Map ssidInfo;//ssid密码
     private Map deviceStatusMap;
     private String result3;
     private String result4;
@@ -142,8 +142,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
     private List<String> secList = new ArrayList<String>();
 
-    boolean isShow = true;
-    boolean isShowCamera = true;
+    boolean isAppSectionCollapsed = true;
+    boolean isCameraSectionCollapsed = true;
 
     private boolean isInitDone = false;
     private boolean isMotionDetect = false;
@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         if (Util.isContainExactWord(info, "on")) {
                         } else if (Util.isContainExactWord(info, "off")) {
                             setLoading(false);
-                            stopClick(chronometer);
+                            stopChronometer(chronometer);
                             Toast.makeText(MainActivity.this, R.string.toast_wifi_connect, Toast.LENGTH_SHORT).show();
                         }
                     } else if (info.equals(String.valueOf(6))) {
@@ -347,7 +347,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                 // MyApp.SSID = "CAM", a network called "CAM_2" does not.
                                 if (ssid.equals(MyApp.SSID)) {
                                     setLoading(false);
-                                    stopClick(chronometer);
+                                    stopChronometer(chronometer);
                                     isConecting = false;
                                     textView_camera_info_SSID.setText(MyApp.SSID);
                                 }
@@ -381,7 +381,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
      * becomes "00:%s". Twenty seconds later the chronometer text is "00:00:20", which is the exact
      * string OnChronometerTickListenerImpl waits for. Changing this prefix breaks that match.
      */
-    public void btnClick(Chronometer chronometer) {
+    public void startChronometer(Chronometer chronometer) {
         chronometer.setBase(SystemClock.elapsedRealtime());
         int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
         chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
@@ -391,7 +391,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     /**
      * 停止计时器
      */
-    public void stopClick(Chronometer chronometer) {
+    public void stopChronometer(Chronometer chronometer) {
         chronometer.stop();
     }
 
@@ -860,11 +860,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set2006.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_motion_detect));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -885,7 +885,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                 // The save request, the loading dialog closing and the toast come
                                 // after the command, on this worker. The same order applies to
                                 // every row in this method.
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -896,11 +896,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set2007.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_sing_song));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -914,7 +914,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvSing.setText(autoRecordList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         if (MyApp.page == 0) {
@@ -928,11 +928,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set2008.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_show_date));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -955,7 +955,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvDatePrint.setText(autoRecordList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
 
@@ -967,11 +967,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set99.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_on_timeCaptrue);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_on_timeCaptrue);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_time_captrue));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -985,7 +985,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         onTimeCaptrue.setText(ProfileItem.list_on_timeCaptrue.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -996,11 +996,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set100.setOnClickListener(new View.OnClickListener() {// 拍照数量
             @Override
             public void onClick(View arg0) {
-                final ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_continue_shot);
+                final ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_continue_shot);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_shot));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1014,7 +1014,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoShot.setText(ProfileItem.list_continue_shot.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1025,11 +1025,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set101.setOnClickListener(new View.OnClickListener() {// 相片质量
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, photoQualityList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, photoQualityList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_photo_quality));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1043,7 +1043,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoQuality.setText(photoQualityList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1054,11 +1054,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set102.setOnClickListener(new View.OnClickListener() {// colorful
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, photoColorList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, photoColorList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_colorful));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
 
@@ -1073,7 +1073,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoColor.setText(photoColorList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1084,11 +1084,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set103.setOnClickListener(new View.OnClickListener() {// 锐度
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonRuiduList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonRuiduList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_sharpness));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1102,7 +1102,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         commonRuidu.setText(commonRuiduList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1114,11 +1114,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set104.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonIsoList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonIsoList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText("ISO");
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1133,7 +1133,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1144,11 +1144,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set105.setOnClickListener(new View.OnClickListener() {// 白平衡
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonWbList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonWbList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_white_balance));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1162,7 +1162,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         commonWb.setText(commonWbList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1173,11 +1173,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set106.setOnClickListener(new View.OnClickListener() {// 语言
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_language);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_language);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_camera_language));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1194,7 +1194,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1205,11 +1205,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set28.setOnClickListener(new View.OnClickListener() {// 双录
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, DoubleList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, DoubleList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_double));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1223,7 +1223,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvDouble.setText(DoubleList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1234,11 +1234,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set211.setOnClickListener(new View.OnClickListener() {// 传感器
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_movie_gsensor_sens);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_movie_gsensor_sens);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_sensor));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1255,7 +1255,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1267,11 +1267,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set3007.setOnClickListener(new View.OnClickListener() {// 关机时间
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_auto_power_off);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_auto_power_off);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_power));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1285,7 +1285,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         power.setText(ProfileItem.list_auto_power_off.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1297,11 +1297,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set3101.setOnClickListener(new View.OnClickListener() {// 停车模式
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, parkList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, parkList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_par));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1315,7 +1315,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvPark.setText(parkList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1326,11 +1326,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set2012.setOnClickListener(new View.OnClickListener() {// 行车记录
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_auto_video));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1344,7 +1344,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvAuto.setText(autoRecordList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1477,7 +1477,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 Log.e("进来", "进来");
                 try {
                     ParseResult result = NVTKitModel.qryDeviceRecSizeList();
-                    Message obtain = Message.obtain();
+                    Message recResMsg = Message.obtain();
                     Bundle bundle = new Bundle();
                     // A null result still sends GET_REC_RES with an empty bundle, which leaves
                     // both lists unchanged.
@@ -1485,9 +1485,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         bundle.putStringArrayList("rec", result.getRecInfoList());
                         bundle.putStringArrayList("recIndex", result.getRecIndexList());
                     }
-                    obtain.what = GET_REC_RES;
-                    obtain.setData(bundle);
-                    handler.sendMessage(obtain);
+                    recResMsg.what = GET_REC_RES;
+                    recResMsg.setData(bundle);
+                    handler.sendMessage(recResMsg);
                     // The one-second pauses space out the requests to the device.
                     Thread.sleep(1000);
                     // Repeats get_pofile() with no pause or limit until the capture-size list has
@@ -1630,34 +1630,32 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         setApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // isShow true means the section is collapsed, so this click expands it and flips
-                // the flag. isShowCamera below works the same way.
-                if (isShow) {
+                if (isAppSectionCollapsed) {
                     show_APP_version.setVisibility(View.VISIBLE);// 显示
                     ivSetApp.setImageResource(R.mipmap.app_icon_checked);
                     ivSetShow.setImageResource(R.mipmap.up_icon);
-                    isShow = false;
+                    isAppSectionCollapsed = false;
                 } else {
                     show_APP_version.setVisibility(View.GONE);// 不显示
                     ivSetApp.setImageResource(R.mipmap.app_icon);
                     ivSetShow.setImageResource(R.mipmap.down_icon);
-                    isShow = true;
+                    isAppSectionCollapsed = true;
                 }
             }
         });
         setCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isShowCamera) {
+                if (isCameraSectionCollapsed) {
                     showCamera.setVisibility(View.VISIBLE);
                     ivSetCamera.setImageResource(R.mipmap.camera_icon_checked);
                     ivSetCameraShow.setImageResource(R.mipmap.up_icon);
-                    isShowCamera = false;
+                    isCameraSectionCollapsed = false;
                 } else {
                     showCamera.setVisibility(View.GONE);
                     ivSetCamera.setImageResource(R.mipmap.camera_icon);
                     ivSetCameraShow.setImageResource(R.mipmap.down_icon);
-                    isShowCamera = true;
+                    isCameraSectionCollapsed = true;
                 }
             }
         });
@@ -1721,7 +1719,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
      * shows the success toast, only when the device confirmed the save. The save request runs on
      * the calling thread, so callers call it from a worker.
      */
-    void rush() {
+    void saveAllSettings() {
         String saved = null;
         try {
             // Failures are swallowed so the UI is never left with the loading dialog open.
@@ -1744,7 +1742,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     @Override
     protected void onPause() {
         super.onPause();
-        stopClick(chronometer);
+        stopChronometer(chronometer);
         // onResume attaches the camera's events again.
         NVTKitModel.removeWifiEventListener();
     }
@@ -1774,12 +1772,12 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
     /**
      * Queries the SSID and passphrase on the calling thread, which is the main thread both from
-     * onCreate and from system_reset(). If the query throws, resultq stays null, and the SSID and
+     * onCreate and from system_reset(). If the query throws, ssidInfo stays null, and the SSID and
      * password workers then fail inside their own catch. All listeners are set again on each call.
      */
     private void initUI() {
         try {
-            resultq = NVTKitModel.qrySSID();
+            ssidInfo = NVTKitModel.qrySSID();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1807,7 +1805,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                             // characters is dropped with no message.
                             if (!editText.getText().toString().isEmpty() && editText.getText().toString().length() <= 24) {
                                 setLoading(true);
-                                btnClick(chronometer);
+                                startChronometer(chronometer);
                                 isConecting = true;
                                 new Thread(new Runnable() {
 
@@ -1829,7 +1827,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             // Must be set before the phone connects, because
                                             // mReceiver compares against it.
                                             MyApp.SSID = ssid;
-                                            wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(ssid, resultq.get("passphrase").toString(), 3));
+                                            wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(ssid, ssidInfo.get("passphrase").toString(), 3));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1868,7 +1866,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                             } else if (editText.getText().toString().length() <= 24) {
                                 setLoading(true);
-                                btnClick(chronometer);
+                                startChronometer(chronometer);
                                 isConecting = true;
                                 new Thread(new Runnable() {
 
@@ -1880,9 +1878,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             NVTKitModel.removeWifiEventListener();
                                             NVTKitModel.netSetPassword("" + editText.getText());
                                             Thread.sleep(3000);
-                                            Log.e("当前的SSID", resultq.get("ssid").toString());
+                                            Log.e("当前的SSID", ssidInfo.get("ssid").toString());
                                             MyApp.PWD = editText.getText().toString();
-                                            wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(resultq.get("ssid").toString(), editText.getText().toString(), 3));
+                                            wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(ssidInfo.get("ssid").toString(), editText.getText().toString(), 3));
                                             NVTKitModel.resetWifiEventListener();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1920,7 +1918,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         NVTKitModel.setMovieMotionDet(true);
                                         isMotionDetect = true;
                                     }
-                                    rush();
+                                    saveAllSettings();
                                     setLoading(false);
                                 }
 
@@ -1952,7 +1950,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     } catch (Exception e) {
                                     }
-                                    rush();
+                                    saveAllSettings();
                                     setLoading(false);
                                 }
 
@@ -1980,7 +1978,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     } catch (Exception e) {
                                     }
-                                    rush();
+                                    saveAllSettings();
                                     setLoading(false);
                                 }
 
@@ -2034,7 +2032,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                                 }
                                             }
                                         });
-                                        rush();
+                                        saveAllSettings();
                                         setLoading(false);
                                     }
                                 }).start();
@@ -2050,11 +2048,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     try {
                         // Shows movie_res_infoList, filled by GET_REC_RES. If that list is still
                         // empty, the dialog has no rows.
-                        ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, movie_res_infoList);
+                        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, movie_res_infoList);
                         View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                         TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                         title.setText(R.string.set_reslution);
-                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, final int which) {
                                 setLoading(true);
@@ -2073,7 +2071,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        rush();
+                                        saveAllSettings();
                                         setLoading(false);
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -2099,11 +2097,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             set6.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     try {
-                        ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_movie_ev);
+                        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_movie_ev);
                         View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                         TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                         title.setText(R.string.set_baoguang);
-                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, final int which) {
                                 setLoading(true);
@@ -2112,7 +2110,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         // Sends the EV value stored at the tapped position in
                                         // list_movie_ev_index.
                                         NVTKitModel.setMovieEV(ProfileItem.list_movie_ev_index.get(which));
-                                        rush();
+                                        saveAllSettings();
                                         setLoading(false);
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -2132,11 +2130,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             set5.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     try {
-                        ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_capturesize);
+                        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_capturesize);
                         View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                         TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                         title.setText(R.string.set_photo);
-                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, final int which) {
                                 setLoading(true);
@@ -2146,7 +2144,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         // photo fragment is told the position right away, without
                                         // waiting for this request.
                                         NVTKitModel.setPhotoSize(ProfileItem.list_capturesize_index.get(which));
-                                        rush();
+                                        saveAllSettings();
                                         setLoading(false);
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -2179,12 +2177,12 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                                 public void onClick(DialogInterface dialog, final int which) {
                                     setLoading(true);
-                                    // Label first, then the request, then rush() on the worker.
+                                    // Label first, then the request, then saveAllSettings() on the worker.
                                     textView_adv_setting_TVformat.setText(ProfileItem.list_tvformat.get(which));
                                     new Thread(new Runnable() {
                                         public void run() {
                                             NVTKitModel.setTVFormat(ProfileItem.list_tvformat_index.get(which));
-                                            rush();
+                                            saveAllSettings();
                                             setLoading(false);
                                         }
 
@@ -2226,7 +2224,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             });
                                         } else {
                                             NVTKitModel.devFormatStorage("1"); //格式化卡
-                                            String result4 = NVTKitModel.qryDiskSpace(); //剩余空间查询
+                                            String freeSpace = NVTKitModel.qryDiskSpace(); //剩余空间查询
                                             final String s1;
                                             // The free-space string is a byte count. It is scaled
                                             // by 1024 and shown in the largest unit that gives at
@@ -2236,7 +2234,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             // reply only closes the loading dialog.
                                             Double space;
                                             try {
-                                                space = Double.parseDouble(result4);
+                                                space = Double.parseDouble(freeSpace);
                                             } catch (Exception e) {
                                                 setLoading(false);
                                                 return;
@@ -2267,7 +2265,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                                     onResume();
                                                 }
                                             });
-                                            rush();
+                                            saveAllSettings();
                                             setLoading(false);
                                         }
                                     } else {
@@ -2307,7 +2305,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    rush();
+                                    saveAllSettings();
                                     // getRec() starts its own thread, so the status reload runs in
                                     // parallel with the lines below.
                                     getRec();
@@ -2353,22 +2351,22 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    resultq = NVTKitModel.qrySSID();
+                    ssidInfo = NVTKitModel.qrySSID();
                     WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
                     final WifiInfo info = wifiManager.getConnectionInfo();
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (resultq != null) {
-                                if (resultq.get("ssid") != null) {
-                                    textView_camera_info_SSID.setText(resultq.get("ssid").toString());
+                            if (ssidInfo != null) {
+                                if (ssidInfo.get("ssid") != null) {
+                                    textView_camera_info_SSID.setText(ssidInfo.get("ssid").toString());
                                 }
                                 // The SSID label always ends up showing the phone's current
                                 // network name, with the first and last characters (the quotes)
                                 // removed.
                                 textView_camera_info_SSID.setText(info.getSSID().subSequence(1, info.getSSID().length() - 1));
 
-                                if (resultq.get("passphrase") != null) {
-                                    textView_camera_info_pwd.setText(resultq.get("passphrase").toString());
+                                if (ssidInfo.get("passphrase") != null) {
+                                    textView_camera_info_pwd.setText(ssidInfo.get("passphrase").toString());
                                 }
                                 // The masked text replaces any passphrase set just above, so the
                                 // real passphrase is not left on screen.
@@ -2475,9 +2473,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 try {
                     // Free space is scaled the same way as in the format dialog.
                     NVTKitModel.devFormatStorage("1");
-                    String result5 = NVTKitModel.qryDiskSpace(); //剩余空间查询
+                    String freeSpace = NVTKitModel.qryDiskSpace(); //剩余空间查询
                     final String s1;
-                    Double space = Double.parseDouble(result5);
+                    Double space = Double.parseDouble(freeSpace);
                     Double space_in_kb = space / 1024;
                     Double space_in_mb = space_in_kb / 1024;
                     Double space_in_gb = space_in_mb / 1024;
@@ -2569,8 +2567,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
     /**
      * Ticks once a second while a reconnect is pending. When the text reaches "00:00:20", 20 s
-     * after btnClick(), it closes loading, stops the timer and opens the failure dialog. This
-     * matches only while the "00:" prefix from btnClick() is in place.
+     * after startChronometer(), it closes loading, stops the timer and opens the failure dialog. This
+     * matches only while the "00:" prefix from startChronometer() is in place.
      */
     public class OnChronometerTickListenerImpl implements Chronometer.OnChronometerTickListener {
 
@@ -2580,7 +2578,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             Log.e("aaaaaaaaa  ： ", time);
             if ("00:00:20".equals(time)) {
                 setLoading(false);
-                stopClick(MainActivity.this.chronometer);
+                stopChronometer(MainActivity.this.chronometer);
                 backWifi();
             }
         }
