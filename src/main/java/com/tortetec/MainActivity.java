@@ -285,7 +285,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1:
+                case GET_REC_RES:
                     Bundle bundle = msg.getData();
                     List<String> tempList = bundle.getStringArrayList("rec");
                     List<String> tempListIndex = bundle.getStringArrayList("recIndex");
@@ -303,7 +303,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         movie_res_indexList.addAll(tempListIndex);
                     }
                     break;
-                case 2:
+                case GET_CARD_SPACE:
                     String space = (String) msg.obj;
                     if (!TextUtils.isEmpty(space)) {
                         textView_card_info_space.setText(FormatSpace.getSpace(space));
@@ -1411,7 +1411,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 // Leaving for the file list is refused while recording. isRecording is updated
                 // through onFragmentInteraction type 1.
                 if (isRecording) {
-                    mToastComon.ToastShow(MainActivity.this, 0, R.string.toast_stop_record);
+                    mToastComon.ToastShow(MainActivity.this, Toast.LENGTH_SHORT, R.string.toast_stop_record);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), ListActivity.class);
@@ -1425,7 +1425,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             @Override
             public void onClick(View arg0) {
                 if (isRecording) {
-                    mToastComon.ToastShow(MainActivity.this, 0, R.string.toast_stop_record);
+                    mToastComon.ToastShow(MainActivity.this, Toast.LENGTH_SHORT, R.string.toast_stop_record);
                 } else {
                     drawerLayout.openDrawer(drawerContent);
                 }
@@ -1691,9 +1691,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     @Override
     public void onBackPressed() {
         if (isRecording) {
-            mToastComon.ToastShow(this, 0, R.string.toast_stop_record);
+            mToastComon.ToastShow(this, Toast.LENGTH_SHORT, R.string.toast_stop_record);
         } else if (isFirst) {
-            mToastComon.ToastShow(this, 0, R.string.toast_exit_app);
+            mToastComon.ToastShow(this, Toast.LENGTH_SHORT, R.string.toast_exit_app);
             lastTimeMillis = System.currentTimeMillis();
             isFirst = false;
         } else {
@@ -1701,7 +1701,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             if (currentTime - lastTimeMillis < 2000) {
                 System.exit(0);
             } else {
-                mToastComon.ToastShow(this, 0, R.string.toast_exit_app);
+                mToastComon.ToastShow(this, Toast.LENGTH_SHORT, R.string.toast_exit_app);
                 lastTimeMillis = System.currentTimeMillis();
             }
         }
@@ -1732,7 +1732,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             public void run() {
                 drawerLayout.closeDrawer(drawerContent);
                 if (isSaved) {
-                    mToastComon.ToastShow(MainActivity.this, 0, R.string.set_success);
+                    mToastComon.ToastShow(MainActivity.this, Toast.LENGTH_SHORT, R.string.set_success);
                 }
             }
         });
@@ -2537,14 +2537,14 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         // Fragment callbacks: type 1 is the recording state, 2 the recording resolution and 3 the
         // photo resolution.
         switch (interaction.getType()) {
-            case 1: // 录像状态
+            case Interaction.TYPE_IS_RUNNING: // 录像状态
                 isRecording = interaction.isRunning();
                 tabAdapter.isRecording(isRecording);
                 break;
-            case 3: // 照片分辨率
+            case Interaction.TYPE_PHOTO: // 照片分辨率
                 textView_photo_info_photoSize.setText(interaction.getRelotion());
                 break;
-            case 2: // 录像分辨率
+            case Interaction.TYPE_RESULION: // 录像分辨率
                 // A value of exactly "1" or "0" is treated as a position in autoRecordList and
                 // updates the tvSing label. Any other value is shown as the resolution text.
                 if (!"1".equals(interaction.getRelotion()) && !"0".equals(interaction.getRelotion())) {
