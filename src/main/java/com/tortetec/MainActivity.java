@@ -192,7 +192,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
     private LinearLayout set100, set99, set101, set102, set103, set104, set105, set106, set28, set211, set3007, set3101, set2012, set2006, set2007, set2008;
     private ProgressDialog psDialog;
-    private int deviceVersion;
     private RequestQueue queue;
     private String device_mac;
     private WifiAPUtil mWifiAPUtil;
@@ -336,11 +335,10 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     String ssid = wifiInfo.getSSID();
                     if (MyApp.SSID != null) {
-                        deviceVersion = Build.VERSION.SDK_INT;
                         // From API 17 getSSID() returns the name wrapped in double quotes, and
                         // they are stripped before comparing. On older API levels this branch
                         // never runs, so only the chronometer timeout ends the wait.
-                        if (deviceVersion >= 17) {  // android4.2
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {  // android4.2
                             if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
                                 ssid = ssid.substring(1, ssid.length() - 1);
                                 // Only the camera's own network counts as reconnected: with
@@ -508,16 +506,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                 @Override
                                 public void run() {
                                     try {
-                                        int temp = 0;
-                                        int temp2 = 0;
-                                        // temp & temp2 is non-zero only when both the EV list and
-                                        // the value are non-null.
-                                        if (ProfileItem.list_movie_ev != null && true) {
-                                            temp = 1;
-                                        }
-                                        if (val != null)
-                                            temp2 = 1;
-                                        if ((temp & temp2) != 0) {
+                                        if (ProfileItem.list_movie_ev != null && val != null) {
                                             textView_baoguang.setText(ProfileItem.list_movie_ev.get(Integer.valueOf(val)));
                                         }
                                     } catch (Exception e) {
@@ -1504,8 +1493,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                     try {
                         Message spaceMsg = Message.obtain();
-                        String sp = NVTKitModel.qryDiskSpace();
-                        spaceMsg.obj = sp;
+                        spaceMsg.obj = NVTKitModel.qryDiskSpace();
                         spaceMsg.what = GET_CARD_SPACE;
                         handler.sendMessage(spaceMsg);
                     } catch (NullPointerException e) {
