@@ -217,16 +217,16 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                             stopChronometer(chronometer);
                             Toast.makeText(MainActivity.this, R.string.toast_wifi_connect, Toast.LENGTH_SHORT).show();
                         }
-                    } else if (info.equals(String.valueOf(6))) {
+                    } else if (info.equals("6")) {
                         backWifi();
-                    } else if (info.equals(String.valueOf(-9))) {
-                    }else if (info.equals(String.valueOf(3))) {
+                    } else if (info.equals("-9")) {
+                    }else if (info.equals("3")) {
                         backWifi();
-                    }  else if (info.equals(String.valueOf(7))) {
+                    }  else if (info.equals("7")) {
                         backWifi();
-                    }else if (info.equals(String.valueOf(-1001))) {
+                    }else if (info.equals("-1001")) {
                         backWifi();
-                    }else if (info.equals(String.valueOf(-1002))) {
+                    }else if (info.equals("-1002")) {
                         backWifi();
                     }
                 }
@@ -282,7 +282,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
      */
     private Handler handler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_REC_RES:
                     Bundle bundle = msg.getData();
@@ -310,8 +310,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     break;
             }
         }
-
-        ;
     };
     private Chronometer chronometer;
     private ArrayList<String> movie_res_indexList = new ArrayList<>();
@@ -1523,8 +1521,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 } catch (Exception e) {
                 }
             }
-
-            ;
         }).start();
 
     }
@@ -1909,8 +1905,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     saveAllSettings();
                                     setLoading(false);
                                 }
-
-                                ;
                             }).start();
                         }
                     } catch (Exception e) {
@@ -1941,8 +1935,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     saveAllSettings();
                                     setLoading(false);
                                 }
-
-                                ;
                             }).start();
                         }
                     } catch (Exception e) {
@@ -1969,8 +1961,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     saveAllSettings();
                                     setLoading(false);
                                 }
-
-                                ;
                             }).start();
                         }
                     } catch (Exception e) {
@@ -2173,8 +2163,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             saveAllSettings();
                                             setLoading(false);
                                         }
-
-                                        ;
                                     }).start();
                                     dialog.dismiss();
                                 }
@@ -2260,8 +2248,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         setLoading(false);
                                     }
                                 }
-
-                                ;
                             }).start();
                         }
                     });
@@ -2375,15 +2361,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         }
                         setLoading(false);
                     }
-
-                    ;
                 });
                 // Set at the end of the worker. The checkbox listeners send nothing before this
                 // point.
                 isInitDone = true;
             }
-
-            ;
         }).start();
     }
 
@@ -2416,8 +2398,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 } catch (Exception e) {
                 }
             }
-
-            ;
         }).start();
     }
 
@@ -2445,8 +2425,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 } catch (Exception e) {
                 }
             }
-
-            ;
         }).start();
     }
 
@@ -2489,8 +2467,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     setLoading(false);
                 }
             }
-
-            ;
         }).start();
     }
 
@@ -2514,8 +2490,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 } catch (Exception e) {
                 }
             }
-
-            ;
         }).start();
     }
 
@@ -2545,12 +2519,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     }
 
     /**
-     * Only closes the drawer; the view id is read but not used.
+     * Only closes the drawer.
      */
     @Override
     public void onClick(View view) {
         drawerLayout.closeDrawer(drawerContent);
-        int id = view.getId();
     }
 
     /**
