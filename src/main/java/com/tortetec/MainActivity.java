@@ -105,7 +105,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     private LinearLayout setLocal, setApp, setCamera;
     private ScrollView showCamera;
 
-    private Map resultq;//ssid密码
+    private Map ssidInfo;//ssid密码
     private Map deviceStatusMap;
     private String result3;
     private String result4;
@@ -142,8 +142,8 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
     private List<String> secList = new ArrayList<String>();
 
-    boolean isShow = true;
-    boolean isShowCamera = true;
+    boolean isAppSectionCollapsed = true;
+    boolean isCameraSectionCollapsed = true;
 
     private boolean isInitDone = false;
     private boolean isMotionDetect = false;
@@ -192,7 +192,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
     private LinearLayout set100, set99, set101, set102, set103, set104, set105, set106, set28, set211, set3007, set3101, set2012, set2006, set2007, set2008;
     private ProgressDialog psDialog;
-    private int deviceVersion;
     private RequestQueue queue;
     private String device_mac;
     private WifiAPUtil mWifiAPUtil;
@@ -215,19 +214,19 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         if (Util.isContainExactWord(info, "on")) {
                         } else if (Util.isContainExactWord(info, "off")) {
                             setLoading(false);
-                            stopClick(chronometer);
+                            stopChronometer(chronometer);
                             Toast.makeText(MainActivity.this, R.string.toast_wifi_connect, Toast.LENGTH_SHORT).show();
                         }
-                    } else if (info.equals(String.valueOf(6))) {
+                    } else if (info.equals("6")) {
                         backWifi();
-                    } else if (info.equals(String.valueOf(-9))) {
-                    }else if (info.equals(String.valueOf(3))) {
+                    } else if (info.equals("-9")) {
+                    }else if (info.equals("3")) {
                         backWifi();
-                    }  else if (info.equals(String.valueOf(7))) {
+                    }  else if (info.equals("7")) {
                         backWifi();
-                    }else if (info.equals(String.valueOf(-1001))) {
+                    }else if (info.equals("-1001")) {
                         backWifi();
-                    }else if (info.equals(String.valueOf(-1002))) {
+                    }else if (info.equals("-1002")) {
                         backWifi();
                     }
                 }
@@ -283,9 +282,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
      */
     private Handler handler = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case GET_REC_RES:
                     Bundle bundle = msg.getData();
                     List<String> tempList = bundle.getStringArrayList("rec");
                     List<String> tempListIndex = bundle.getStringArrayList("recIndex");
@@ -303,7 +302,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         movie_res_indexList.addAll(tempListIndex);
                     }
                     break;
-                case 2:
+                case GET_CARD_SPACE:
                     String space = (String) msg.obj;
                     if (!TextUtils.isEmpty(space)) {
                         textView_card_info_space.setText(FormatSpace.getSpace(space));
@@ -311,8 +310,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     break;
             }
         }
-
-        ;
     };
     private Chronometer chronometer;
     private ArrayList<String> movie_res_indexList = new ArrayList<>();
@@ -336,18 +333,17 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                     String ssid = wifiInfo.getSSID();
                     if (MyApp.SSID != null) {
-                        deviceVersion = Build.VERSION.SDK_INT;
                         // From API 17 getSSID() returns the name wrapped in double quotes, and
                         // they are stripped before comparing. On older API levels this branch
                         // never runs, so only the chronometer timeout ends the wait.
-                        if (deviceVersion >= 17) {  // android4.2
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {  // android4.2
                             if (ssid.startsWith("\"") && ssid.endsWith("\"")) {
                                 ssid = ssid.substring(1, ssid.length() - 1);
                                 // Only the camera's own network counts as reconnected: with
                                 // MyApp.SSID = "CAM", a network called "CAM_2" does not.
                                 if (ssid.equals(MyApp.SSID)) {
                                     setLoading(false);
-                                    stopClick(chronometer);
+                                    stopChronometer(chronometer);
                                     isConecting = false;
                                     textView_camera_info_SSID.setText(MyApp.SSID);
                                 }
@@ -381,7 +377,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
      * becomes "00:%s". Twenty seconds later the chronometer text is "00:00:20", which is the exact
      * string OnChronometerTickListenerImpl waits for. Changing this prefix breaks that match.
      */
-    public void btnClick(Chronometer chronometer) {
+    public void startChronometer(Chronometer chronometer) {
         chronometer.setBase(SystemClock.elapsedRealtime());
         int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
         chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
@@ -391,7 +387,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     /**
      * 停止计时器
      */
-    public void stopClick(Chronometer chronometer) {
+    public void stopChronometer(Chronometer chronometer) {
         chronometer.stop();
     }
 
@@ -508,16 +504,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                 @Override
                                 public void run() {
                                     try {
-                                        int temp = 0;
-                                        int temp2 = 0;
-                                        // temp & temp2 is non-zero only when both the EV list and
-                                        // the value are non-null.
-                                        if (ProfileItem.list_movie_ev != null && true) {
-                                            temp = 1;
-                                        }
-                                        if (val != null)
-                                            temp2 = 1;
-                                        if ((temp & temp2) != 0) {
+                                        if (ProfileItem.list_movie_ev != null && val != null) {
                                             textView_baoguang.setText(ProfileItem.list_movie_ev.get(Integer.valueOf(val)));
                                         }
                                     } catch (Exception e) {
@@ -860,11 +847,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set2006.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_motion_detect));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -885,7 +872,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                 // The save request, the loading dialog closing and the toast come
                                 // after the command, on this worker. The same order applies to
                                 // every row in this method.
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -896,11 +883,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set2007.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_sing_song));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -914,7 +901,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvSing.setText(autoRecordList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         if (MyApp.page == 0) {
@@ -928,11 +915,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set2008.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_show_date));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -955,7 +942,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvDatePrint.setText(autoRecordList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
 
@@ -967,11 +954,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set99.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_on_timeCaptrue);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_on_timeCaptrue);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_time_captrue));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -985,7 +972,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         onTimeCaptrue.setText(ProfileItem.list_on_timeCaptrue.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -996,11 +983,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set100.setOnClickListener(new View.OnClickListener() {// 拍照数量
             @Override
             public void onClick(View arg0) {
-                final ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_continue_shot);
+                final ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_continue_shot);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_shot));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1014,7 +1001,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoShot.setText(ProfileItem.list_continue_shot.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1025,11 +1012,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set101.setOnClickListener(new View.OnClickListener() {// 相片质量
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, photoQualityList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, photoQualityList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_photo_quality));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1043,7 +1030,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoQuality.setText(photoQualityList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1054,11 +1041,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set102.setOnClickListener(new View.OnClickListener() {// colorful
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, photoColorList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, photoColorList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_colorful));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
 
@@ -1073,7 +1060,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         photoColor.setText(photoColorList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1084,11 +1071,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set103.setOnClickListener(new View.OnClickListener() {// 锐度
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonRuiduList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonRuiduList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_sharpness));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1102,7 +1089,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         commonRuidu.setText(commonRuiduList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1114,11 +1101,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set104.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonIsoList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonIsoList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText("ISO");
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1133,7 +1120,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1144,11 +1131,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set105.setOnClickListener(new View.OnClickListener() {// 白平衡
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonWbList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, commonWbList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_white_balance));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1162,7 +1149,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         commonWb.setText(commonWbList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1173,11 +1160,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set106.setOnClickListener(new View.OnClickListener() {// 语言
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_language);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_language);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_set_camera_language));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1194,7 +1181,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1205,11 +1192,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set28.setOnClickListener(new View.OnClickListener() {// 双录
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, DoubleList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, DoubleList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_double));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1223,7 +1210,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvDouble.setText(DoubleList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1234,11 +1221,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set211.setOnClickListener(new View.OnClickListener() {// 传感器
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_movie_gsensor_sens);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_movie_gsensor_sens);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_sensor));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1255,7 +1242,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1267,11 +1254,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set3007.setOnClickListener(new View.OnClickListener() {// 关机时间
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_auto_power_off);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_auto_power_off);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.add_power));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1285,7 +1272,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         power.setText(ProfileItem.list_auto_power_off.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1297,11 +1284,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set3101.setOnClickListener(new View.OnClickListener() {// 停车模式
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, parkList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, parkList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_par));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1315,7 +1302,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvPark.setText(parkList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1326,11 +1313,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         set2012.setOnClickListener(new View.OnClickListener() {// 行车记录
             @Override
             public void onClick(View arg0) {
-                ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
+                ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, autoRecordList);
                 View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                 TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                 title.setText(getString(R.string.set_auto_video));
-                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
                         setLoading(true);
@@ -1344,7 +1331,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         tvAuto.setText(autoRecordList.get(which));
                                     }
                                 });
-                                rush();
+                                saveAllSettings();
                             }
                         }).start();
                         dialog.dismiss();
@@ -1411,7 +1398,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 // Leaving for the file list is refused while recording. isRecording is updated
                 // through onFragmentInteraction type 1.
                 if (isRecording) {
-                    mToastComon.ToastShow(MainActivity.this, 0, R.string.toast_stop_record);
+                    mToastComon.ToastShow(MainActivity.this, Toast.LENGTH_SHORT, R.string.toast_stop_record);
                 } else {
                     Intent intent = new Intent();
                     intent.setClass(getApplicationContext(), ListActivity.class);
@@ -1425,7 +1412,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             @Override
             public void onClick(View arg0) {
                 if (isRecording) {
-                    mToastComon.ToastShow(MainActivity.this, 0, R.string.toast_stop_record);
+                    mToastComon.ToastShow(MainActivity.this, Toast.LENGTH_SHORT, R.string.toast_stop_record);
                 } else {
                     drawerLayout.openDrawer(drawerContent);
                 }
@@ -1477,7 +1464,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 Log.e("进来", "进来");
                 try {
                     ParseResult result = NVTKitModel.qryDeviceRecSizeList();
-                    Message obtain = Message.obtain();
+                    Message recResMsg = Message.obtain();
                     Bundle bundle = new Bundle();
                     // A null result still sends GET_REC_RES with an empty bundle, which leaves
                     // both lists unchanged.
@@ -1485,9 +1472,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         bundle.putStringArrayList("rec", result.getRecInfoList());
                         bundle.putStringArrayList("recIndex", result.getRecIndexList());
                     }
-                    obtain.what = GET_REC_RES;
-                    obtain.setData(bundle);
-                    handler.sendMessage(obtain);
+                    recResMsg.what = GET_REC_RES;
+                    recResMsg.setData(bundle);
+                    handler.sendMessage(recResMsg);
                     // The one-second pauses space out the requests to the device.
                     Thread.sleep(1000);
                     // Repeats get_pofile() with no pause or limit until the capture-size list has
@@ -1504,8 +1491,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                     try {
                         Message spaceMsg = Message.obtain();
-                        String sp = NVTKitModel.qryDiskSpace();
-                        spaceMsg.obj = sp;
+                        spaceMsg.obj = NVTKitModel.qryDiskSpace();
                         spaceMsg.what = GET_CARD_SPACE;
                         handler.sendMessage(spaceMsg);
                     } catch (NullPointerException e) {
@@ -1535,8 +1521,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 } catch (Exception e) {
                 }
             }
-
-            ;
         }).start();
 
     }
@@ -1630,34 +1614,32 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         setApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // isShow true means the section is collapsed, so this click expands it and flips
-                // the flag. isShowCamera below works the same way.
-                if (isShow) {
+                if (isAppSectionCollapsed) {
                     show_APP_version.setVisibility(View.VISIBLE);// 显示
                     ivSetApp.setImageResource(R.mipmap.app_icon_checked);
                     ivSetShow.setImageResource(R.mipmap.up_icon);
-                    isShow = false;
+                    isAppSectionCollapsed = false;
                 } else {
                     show_APP_version.setVisibility(View.GONE);// 不显示
                     ivSetApp.setImageResource(R.mipmap.app_icon);
                     ivSetShow.setImageResource(R.mipmap.down_icon);
-                    isShow = true;
+                    isAppSectionCollapsed = true;
                 }
             }
         });
         setCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isShowCamera) {
+                if (isCameraSectionCollapsed) {
                     showCamera.setVisibility(View.VISIBLE);
                     ivSetCamera.setImageResource(R.mipmap.camera_icon_checked);
                     ivSetCameraShow.setImageResource(R.mipmap.up_icon);
-                    isShowCamera = false;
+                    isCameraSectionCollapsed = false;
                 } else {
                     showCamera.setVisibility(View.GONE);
                     ivSetCamera.setImageResource(R.mipmap.camera_icon);
                     ivSetCameraShow.setImageResource(R.mipmap.down_icon);
-                    isShowCamera = true;
+                    isCameraSectionCollapsed = true;
                 }
             }
         });
@@ -1693,9 +1675,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     @Override
     public void onBackPressed() {
         if (isRecording) {
-            mToastComon.ToastShow(this, 0, R.string.toast_stop_record);
+            mToastComon.ToastShow(this, Toast.LENGTH_SHORT, R.string.toast_stop_record);
         } else if (isFirst) {
-            mToastComon.ToastShow(this, 0, R.string.toast_exit_app);
+            mToastComon.ToastShow(this, Toast.LENGTH_SHORT, R.string.toast_exit_app);
             lastTimeMillis = System.currentTimeMillis();
             isFirst = false;
         } else {
@@ -1703,7 +1685,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             if (currentTime - lastTimeMillis < 2000) {
                 System.exit(0);
             } else {
-                mToastComon.ToastShow(this, 0, R.string.toast_exit_app);
+                mToastComon.ToastShow(this, Toast.LENGTH_SHORT, R.string.toast_exit_app);
                 lastTimeMillis = System.currentTimeMillis();
             }
         }
@@ -1721,7 +1703,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
      * shows the success toast, only when the device confirmed the save. The save request runs on
      * the calling thread, so callers call it from a worker.
      */
-    void rush() {
+    void saveAllSettings() {
         String saved = null;
         try {
             // Failures are swallowed so the UI is never left with the loading dialog open.
@@ -1734,7 +1716,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             public void run() {
                 drawerLayout.closeDrawer(drawerContent);
                 if (isSaved) {
-                    mToastComon.ToastShow(MainActivity.this, 0, R.string.set_success);
+                    mToastComon.ToastShow(MainActivity.this, Toast.LENGTH_SHORT, R.string.set_success);
                 }
             }
         });
@@ -1744,7 +1726,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     @Override
     protected void onPause() {
         super.onPause();
-        stopClick(chronometer);
+        stopChronometer(chronometer);
         // onResume attaches the camera's events again.
         NVTKitModel.removeWifiEventListener();
     }
@@ -1774,12 +1756,12 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
     /**
      * Queries the SSID and passphrase on the calling thread, which is the main thread both from
-     * onCreate and from system_reset(). If the query throws, resultq stays null, and the SSID and
+     * onCreate and from system_reset(). If the query throws, ssidInfo stays null, and the SSID and
      * password workers then fail inside their own catch. All listeners are set again on each call.
      */
     private void initUI() {
         try {
-            resultq = NVTKitModel.qrySSID();
+            ssidInfo = NVTKitModel.qrySSID();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1807,7 +1789,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                             // characters is dropped with no message.
                             if (!editText.getText().toString().isEmpty() && editText.getText().toString().length() <= 24) {
                                 setLoading(true);
-                                btnClick(chronometer);
+                                startChronometer(chronometer);
                                 isConecting = true;
                                 new Thread(new Runnable() {
 
@@ -1829,7 +1811,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             // Must be set before the phone connects, because
                                             // mReceiver compares against it.
                                             MyApp.SSID = ssid;
-                                            wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(ssid, resultq.get("passphrase").toString(), 3));
+                                            wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(ssid, ssidInfo.get("passphrase").toString(), 3));
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1868,7 +1850,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                             } else if (editText.getText().toString().length() <= 24) {
                                 setLoading(true);
-                                btnClick(chronometer);
+                                startChronometer(chronometer);
                                 isConecting = true;
                                 new Thread(new Runnable() {
 
@@ -1880,9 +1862,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             NVTKitModel.removeWifiEventListener();
                                             NVTKitModel.netSetPassword("" + editText.getText());
                                             Thread.sleep(3000);
-                                            Log.e("当前的SSID", resultq.get("ssid").toString());
+                                            Log.e("当前的SSID", ssidInfo.get("ssid").toString());
                                             MyApp.PWD = editText.getText().toString();
-                                            wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(resultq.get("ssid").toString(), editText.getText().toString(), 3));
+                                            wifiAdmin.addNetwork(wifiAdmin.CreateWifiInfo(ssidInfo.get("ssid").toString(), editText.getText().toString(), 3));
                                             NVTKitModel.resetWifiEventListener();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -1920,11 +1902,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         NVTKitModel.setMovieMotionDet(true);
                                         isMotionDetect = true;
                                     }
-                                    rush();
+                                    saveAllSettings();
                                     setLoading(false);
                                 }
-
-                                ;
                             }).start();
                         }
                     } catch (Exception e) {
@@ -1952,11 +1932,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     } catch (Exception e) {
                                     }
-                                    rush();
+                                    saveAllSettings();
                                     setLoading(false);
                                 }
-
-                                ;
                             }).start();
                         }
                     } catch (Exception e) {
@@ -1980,11 +1958,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         }
                                     } catch (Exception e) {
                                     }
-                                    rush();
+                                    saveAllSettings();
                                     setLoading(false);
                                 }
-
-                                ;
                             }).start();
                         }
                     } catch (Exception e) {
@@ -2034,7 +2010,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                                 }
                                             }
                                         });
-                                        rush();
+                                        saveAllSettings();
                                         setLoading(false);
                                     }
                                 }).start();
@@ -2050,11 +2026,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     try {
                         // Shows movie_res_infoList, filled by GET_REC_RES. If that list is still
                         // empty, the dialog has no rows.
-                        ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, movie_res_infoList);
+                        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, movie_res_infoList);
                         View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                         TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                         title.setText(R.string.set_reslution);
-                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, final int which) {
                                 setLoading(true);
@@ -2073,7 +2049,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        rush();
+                                        saveAllSettings();
                                         setLoading(false);
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -2099,11 +2075,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             set6.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     try {
-                        ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_movie_ev);
+                        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_movie_ev);
                         View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                         TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                         title.setText(R.string.set_baoguang);
-                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, final int which) {
                                 setLoading(true);
@@ -2112,7 +2088,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         // Sends the EV value stored at the tapped position in
                                         // list_movie_ev_index.
                                         NVTKitModel.setMovieEV(ProfileItem.list_movie_ev_index.get(which));
-                                        rush();
+                                        saveAllSettings();
                                         setLoading(false);
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -2132,11 +2108,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             set5.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     try {
-                        ArrayAdapter<String> adapter_TVFormat = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_capturesize);
+                        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<String>(MainActivity.this, R.layout.simple, ProfileItem.list_capturesize);
                         View mTitleView = LayoutInflater.from(MainActivity.this).inflate(R.layout.custom_title, null);
                         TextView title = (TextView) mTitleView.findViewById(R.id.custom_title);
                         title.setText(R.string.set_photo);
-                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(MainActivity.this).setCustomTitle(mTitleView).setAdapter(optionsAdapter, new DialogInterface.OnClickListener() {
 
                             public void onClick(DialogInterface dialog, final int which) {
                                 setLoading(true);
@@ -2146,7 +2122,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                         // photo fragment is told the position right away, without
                                         // waiting for this request.
                                         NVTKitModel.setPhotoSize(ProfileItem.list_capturesize_index.get(which));
-                                        rush();
+                                        saveAllSettings();
                                         setLoading(false);
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -2179,16 +2155,14 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
 
                                 public void onClick(DialogInterface dialog, final int which) {
                                     setLoading(true);
-                                    // Label first, then the request, then rush() on the worker.
+                                    // Label first, then the request, then saveAllSettings() on the worker.
                                     textView_adv_setting_TVformat.setText(ProfileItem.list_tvformat.get(which));
                                     new Thread(new Runnable() {
                                         public void run() {
                                             NVTKitModel.setTVFormat(ProfileItem.list_tvformat_index.get(which));
-                                            rush();
+                                            saveAllSettings();
                                             setLoading(false);
                                         }
-
-                                        ;
                                     }).start();
                                     dialog.dismiss();
                                 }
@@ -2226,7 +2200,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             });
                                         } else {
                                             NVTKitModel.devFormatStorage("1"); //格式化卡
-                                            String result4 = NVTKitModel.qryDiskSpace(); //剩余空间查询
+                                            String freeSpace = NVTKitModel.qryDiskSpace(); //剩余空间查询
                                             final String s1;
                                             // The free-space string is a byte count. It is scaled
                                             // by 1024 and shown in the largest unit that gives at
@@ -2236,7 +2210,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                             // reply only closes the loading dialog.
                                             Double space;
                                             try {
-                                                space = Double.parseDouble(result4);
+                                                space = Double.parseDouble(freeSpace);
                                             } catch (Exception e) {
                                                 setLoading(false);
                                                 return;
@@ -2267,15 +2241,13 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                                     onResume();
                                                 }
                                             });
-                                            rush();
+                                            saveAllSettings();
                                             setLoading(false);
                                         }
                                     } else {
                                         setLoading(false);
                                     }
                                 }
-
-                                ;
                             }).start();
                         }
                     });
@@ -2307,7 +2279,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
                                     }
-                                    rush();
+                                    saveAllSettings();
                                     // getRec() starts its own thread, so the status reload runs in
                                     // parallel with the lines below.
                                     getRec();
@@ -2353,22 +2325,22 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         new Thread(new Runnable() {
             public void run() {
                 try {
-                    resultq = NVTKitModel.qrySSID();
+                    ssidInfo = NVTKitModel.qrySSID();
                     WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
                     final WifiInfo info = wifiManager.getConnectionInfo();
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            if (resultq != null) {
-                                if (resultq.get("ssid") != null) {
-                                    textView_camera_info_SSID.setText(resultq.get("ssid").toString());
+                            if (ssidInfo != null) {
+                                if (ssidInfo.get("ssid") != null) {
+                                    textView_camera_info_SSID.setText(ssidInfo.get("ssid").toString());
                                 }
                                 // The SSID label always ends up showing the phone's current
                                 // network name, with the first and last characters (the quotes)
                                 // removed.
                                 textView_camera_info_SSID.setText(info.getSSID().subSequence(1, info.getSSID().length() - 1));
 
-                                if (resultq.get("passphrase") != null) {
-                                    textView_camera_info_pwd.setText(resultq.get("passphrase").toString());
+                                if (ssidInfo.get("passphrase") != null) {
+                                    textView_camera_info_pwd.setText(ssidInfo.get("passphrase").toString());
                                 }
                                 // The masked text replaces any passphrase set just above, so the
                                 // real passphrase is not left on screen.
@@ -2389,15 +2361,11 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                         }
                         setLoading(false);
                     }
-
-                    ;
                 });
                 // Set at the end of the worker. The checkbox listeners send nothing before this
                 // point.
                 isInitDone = true;
             }
-
-            ;
         }).start();
     }
 
@@ -2430,8 +2398,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 } catch (Exception e) {
                 }
             }
-
-            ;
         }).start();
     }
 
@@ -2459,8 +2425,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 } catch (Exception e) {
                 }
             }
-
-            ;
         }).start();
     }
 
@@ -2475,9 +2439,9 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 try {
                     // Free space is scaled the same way as in the format dialog.
                     NVTKitModel.devFormatStorage("1");
-                    String result5 = NVTKitModel.qryDiskSpace(); //剩余空间查询
+                    String freeSpace = NVTKitModel.qryDiskSpace(); //剩余空间查询
                     final String s1;
-                    Double space = Double.parseDouble(result5);
+                    Double space = Double.parseDouble(freeSpace);
                     Double space_in_kb = space / 1024;
                     Double space_in_mb = space_in_kb / 1024;
                     Double space_in_gb = space_in_mb / 1024;
@@ -2503,8 +2467,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                     setLoading(false);
                 }
             }
-
-            ;
         }).start();
     }
 
@@ -2528,8 +2490,6 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
                 } catch (Exception e) {
                 }
             }
-
-            ;
         }).start();
     }
 
@@ -2539,14 +2499,14 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
         // Fragment callbacks: type 1 is the recording state, 2 the recording resolution and 3 the
         // photo resolution.
         switch (interaction.getType()) {
-            case 1: // 录像状态
+            case Interaction.TYPE_IS_RUNNING: // 录像状态
                 isRecording = interaction.isRunning();
                 tabAdapter.isRecording(isRecording);
                 break;
-            case 3: // 照片分辨率
+            case Interaction.TYPE_PHOTO: // 照片分辨率
                 textView_photo_info_photoSize.setText(interaction.getRelotion());
                 break;
-            case 2: // 录像分辨率
+            case Interaction.TYPE_RESULION: // 录像分辨率
                 // A value of exactly "1" or "0" is treated as a position in autoRecordList and
                 // updates the tvSing label. Any other value is shown as the resolution text.
                 if (!"1".equals(interaction.getRelotion()) && !"0".equals(interaction.getRelotion())) {
@@ -2559,18 +2519,17 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     }
 
     /**
-     * Only closes the drawer; the view id is read but not used.
+     * Only closes the drawer.
      */
     @Override
     public void onClick(View view) {
         drawerLayout.closeDrawer(drawerContent);
-        int id = view.getId();
     }
 
     /**
      * Ticks once a second while a reconnect is pending. When the text reaches "00:00:20", 20 s
-     * after btnClick(), it closes loading, stops the timer and opens the failure dialog. This
-     * matches only while the "00:" prefix from btnClick() is in place.
+     * after startChronometer(), it closes loading, stops the timer and opens the failure dialog. This
+     * matches only while the "00:" prefix from startChronometer() is in place.
      */
     public class OnChronometerTickListenerImpl implements Chronometer.OnChronometerTickListener {
 
@@ -2580,7 +2539,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
             Log.e("aaaaaaaaa  ： ", time);
             if ("00:00:20".equals(time)) {
                 setLoading(false);
-                stopClick(MainActivity.this.chronometer);
+                stopChronometer(MainActivity.this.chronometer);
                 backWifi();
             }
         }
