@@ -111,7 +111,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     private String CyclicTime; //循环录像
     public onListener oListener;
 
-    private boolean isClick;  //判断录影时间
+    private boolean cyclicRecordOff;  //判断录影时间
     private ToastComon mToastComon;
 
     private JungleBean jungleBean;
@@ -119,7 +119,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     //自定义中间拍照键
     private RelativeLayout showVideoLayout;
     private RelativeLayout showPhotoLayout;
-    private String sdCard;
+    private String cardStatus;
 
     private CountdownUtils countdownUtils;//录像时间
     private TextView recordTime;
@@ -130,7 +130,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     private String ack_battery;
     private String max_rec_time;
     private String free_capture_num;
-    private int stringLenthString;
+    private int rssi;
     Timer blinkTimer;
 
     public VideoFragment() {
@@ -453,7 +453,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
     /**
      * psDialog is built once and reused. Later calls only show it again, so its message stays the
-     * one set by whichever of backWifi or toRush created it first. It is non-cancelable, so OK is
+     * one set by whichever of backWifi or showConnectFailDialog created it first. It is non-cancelable, so OK is
      * the only way out, and OK leads to ConnectionActivity.
      */
     private void backWifi() {
@@ -479,7 +479,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
         }
     }
 
-    private void toRush() {
+    private void showConnectFailDialog() {
         try {
             if (psDialog == null) {
                 psDialog = new ProgressDialog((Activity) context);
@@ -652,11 +652,11 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Map m = null;
+                Map statusMap = null;
                 Iterator iter = null;
                 try {
-                    m = NVTKitModel.qryDeviceStatus();
-                    iter = m.entrySet().iterator();
+                    statusMap = NVTKitModel.qryDeviceStatus();
+                    iter = statusMap.entrySet().iterator();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -670,9 +670,9 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                 cyclicRecord = Integer.valueOf(val);
                                 CyclicTime = ProfileItem.list_cyclic_rec.get(cyclicRecord);
                                 if (getString(R.string.add_set_close).equals(CyclicTime)) {
-                                    isClick = true;
+                                    cyclicRecordOff = true;
                                 } else {
-                                    isClick = false;
+                                    cyclicRecordOff = false;
                                 }
                                 break;
                         }
@@ -685,7 +685,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
 
     //开始计时
-    public void btnClick(Chronometer chronometer) {
+    public void startChronometer(Chronometer chronometer) {
         // The base is reset to now, so the count starts from zero on each call. Right after
         // setBase the difference is a few milliseconds, so hour is 0 and the format becomes
         // "00:%s", e.g. Chronometer text "01:23" shows as "00:01:23".
@@ -696,7 +696,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     }
 
     //停止计时
-    public void stopClick(Chronometer chronometer) {
+    public void stopChronometer(Chronometer chronometer) {
         chronometer.stop();
     }
 
@@ -732,8 +732,8 @@ public class VideoFragment extends Fragment implements VideoInterface {
         tv = new TvThread(); //wifi状态信息
         tv.start();
 
-        // The card check reads isClick, which getRec sets later and asynchronously. Until then
-        // isClick keeps its previous value, false on the first resume.
+        // The card check reads cyclicRecordOff, which getRec sets later and asynchronously. Until then
+        // cyclicRecordOff keeps its previous value, false on the first resume.
         checkSDcardStaus(); //检查SD卡状态
 
         onResumeTask();
@@ -819,19 +819,19 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 }
                 try {
                     Thread.sleep(1000);
-                    Map<String, String> m = new HashMap<String, String>();
-                    m = NVTKitModel.qryDeviceStatus();
+                    Map<String, String> statusMap = new HashMap<String, String>();
+                    statusMap = NVTKitModel.qryDeviceStatus();
                     // The status query is repeated until it returns non-null, with no pause
                     // between tries.
-                    while (m == null) {
-                        m = NVTKitModel.qryDeviceStatus();
+                    while (statusMap == null) {
+                        statusMap = NVTKitModel.qryDeviceStatus();
                     }
-                    Log.e("录像界面的状态值", m.toString());
-                    final Set<String> keySet = m.keySet();
+                    Log.e("录像界面的状态值", statusMap.toString());
+                    final Set<String> keySet = statusMap.keySet();
                     Iterator<String> it = keySet.iterator();
                     while (it.hasNext()) {
                         final String key = it.next();
-                        final String value = m.get(key);
+                        final String value = statusMap.get(key);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -841,13 +841,13 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                             cyclicRecord = Integer.valueOf(value);
                                             CyclicTime = ProfileItem.list_cyclic_rec.get(cyclicRecord);
                                             Log.e("循环录像", CyclicTime);
-                                            // "OFF" sets isClick, which is what lets card status
+                                            // "OFF" sets cyclicRecordOff, which is what lets card status
                                             // "3" block recording in checkSDcardStaus and
                                             // checkDeviceStatus.
                                             if ("OFF".equals(CyclicTime)) {
-                                                isClick = true;
+                                                cyclicRecordOff = true;
                                             } else {
-                                                isClick = false;
+                                                cyclicRecordOff = false;
                                             }
                                         } catch (Exception e) {
                                         }
@@ -890,7 +890,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
     /**
      * Card codes: "0" hides the card icon and makes the record button unclickable, "1" reverses
-     * that, and "3" keeps the icon but blocks recording only when isClick is true. Other values
+     * that, and "3" keeps the icon but blocks recording only when cyclicRecordOff is true. Other values
      * change nothing.
      */
     private void checkSDcardStaus() {
@@ -898,18 +898,18 @@ public class VideoFragment extends Fragment implements VideoInterface {
             @Override
             public void run() {
                 try {
-                    sdCard = NVTKitModel.qryCardStatus();
+                    cardStatus = NVTKitModel.qryCardStatus();
                 } catch (Exception e) {
 
                 }
-                if (sdCard != null) {
+                if (cardStatus != null) {
                     ((Activity) context).runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
 
-                            if (sdCard != null) {
-                                switch (sdCard) {
+                            if (cardStatus != null) {
+                                switch (cardStatus) {
                                     case "0": // 無卡
                                         ivCard.setVisibility(View.GONE);
                                         button_record.setClickable(false);
@@ -918,7 +918,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                         break;
                                     case "3": // SD卡滿
                                         ivCard.setVisibility(View.VISIBLE);
-                                        if (isClick) {
+                                        if (cyclicRecordOff) {
                                             ifFULL = true;
                                             hasSDCard = false;
                                         }
@@ -974,14 +974,14 @@ public class VideoFragment extends Fragment implements VideoInterface {
             @Override
             public void onClick(View arg0) {
                 try {
-                    ArrayAdapter adapter_TVFormat = new ArrayAdapter((Activity) context,
+                    ArrayAdapter resolutionAdapter = new ArrayAdapter((Activity) context,
                             R.layout.simple, MyApp.movieList);
                     View mTitleView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_title,
                             null);
                     ((TextView) mTitleView.findViewById(R.id.custom_title)).setText(R.string.set_reslution);
                     // Picking a resolution sends its index to the device in the background, while
                     // the listener is told the chosen label at once, before the device answers.
-                    new AlertDialog.Builder((Activity) context).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder((Activity) context).setCustomTitle(mTitleView).setAdapter(resolutionAdapter, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, final int which) {
                             setLoading(true);
@@ -1224,7 +1224,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     }
 
 
-    public void setB(onListener aListener) {
+    public void setOnListener(onListener aListener) {
         this.oListener = aListener;
     }
 
@@ -1342,13 +1342,13 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 } catch (Exception e) {
                 }
                 try {
-                    sdCard = NVTKitModel.qryCardStatus();
+                    cardStatus = NVTKitModel.qryCardStatus();
                     ((Activity) context).runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            if (sdCard != null) {
-                                switch (sdCard) {
+                            if (cardStatus != null) {
+                                switch (cardStatus) {
                                     case "0": // 無卡
                                         ivCard.setVisibility(View.GONE);
                                         button_record.setClickable(false);
@@ -1358,7 +1358,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                         break;
                                     case "3": // SD卡滿
                                         ivCard.setVisibility(View.VISIBLE);
-                                        if (isClick) {
+                                        if (cyclicRecordOff) {
                                             ifFULL = true;
                                             hasSDCard = false;
                                         }
@@ -1478,7 +1478,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
         button_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // ifFULL is set by event -7, and by card status "3" while isClick is true. While
+                // ifFULL is set by event -7, and by card status "3" while cyclicRecordOff is true. While
                 // it is set, the button only shows the toast.
                 if (ifFULL) //记忆卡满
                     mToastComon.ToastShow((Activity)context,0,R.string.toast_card_full);
@@ -1614,7 +1614,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
     /**
      * Can be called from any thread, since all view work is posted to the UI thread. Each call
-     * while recording restarts the chronometer from zero through btnClick.
+     * while recording restarts the chronometer from zero through startChronometer.
      */
     private void setRecordUI() {
 
@@ -1627,7 +1627,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 if (!isRecording) {
 
                     chronometer.setVisibility(View.GONE);
-                    stopClick(chronometer);
+                    stopChronometer(chronometer);
 
                     ivRecordImageView.setVisibility(View.GONE);
                     image_record.setVisibility(View.INVISIBLE);
@@ -1637,7 +1637,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 //录制停止按钮
                 else {
                     chronometer.setVisibility(View.VISIBLE);
-                    btnClick(chronometer);
+                    startChronometer(chronometer);
 
                     ivRecordImageView.setVisibility(View.VISIBLE);
                     image_record.setVisibility(View.VISIBLE);
@@ -1678,17 +1678,17 @@ public class VideoFragment extends Fragment implements VideoInterface {
     }
 
     /**
-     * true shows the toRush dialog only while isProcessing is false; false clears the flag and
+     * true calls showConnectFailDialog only while isProcessing is false; false clears the flag and
      * dismisses psDialog.
      */
-    private void setProcessing(final boolean p) {
+    private void setProcessing(final boolean show) {
         try {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (p) {
+                    if (show) {
                         if (!isProcessing) {
-                            toRush();
+                            showConnectFailDialog();
                         }
                     } else {
                         isProcessing = false;
@@ -1741,12 +1741,12 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     if (wifiInfo.getBSSID() != null) {
 
                         //获得信号强度值
-                        stringLenthString = wifiInfo.getRssi();
+                        rssi = wifiInfo.getRssi();
                         // RSSI in dBm: below -70 gives wifi0, -70 to -51 gives wifi2, and -50 or
                         // above gives wifi3. For example, -65 gives wifi2.
-                        if (stringLenthString < -70) {
+                        if (rssi < -70) {
                             wifiImageView.setImageResource(R.mipmap.wifi0);
-                        } else if (stringLenthString >= -70 & stringLenthString < -50) {
+                        } else if (rssi >= -70 & rssi < -50) {
                             wifiImageView.setImageResource(R.mipmap.wifi2);
                         } else {
                             wifiImageView.setImageResource(R.mipmap.wifi3);
