@@ -819,8 +819,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 }
                 try {
                     Thread.sleep(1000);
-                    Map<String, String> statusMap = new HashMap<String, String>();
-                    statusMap = NVTKitModel.qryDeviceStatus();
+                    Map<String, String> statusMap = NVTKitModel.qryDeviceStatus();
                     // The status query is repeated until it returns non-null, with no pause
                     // between tries.
                     while (statusMap == null) {
