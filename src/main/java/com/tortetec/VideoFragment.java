@@ -84,7 +84,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     private ProgressDialog pausedialog, psDialog;
     private SurfaceHolder holder;
     private boolean isHeartbeat = false;
-    private int mode = 1;
+    private int mode = NVTKitModel.MODE_MOVIE;
     private boolean isRecording = false;
     private boolean hidePanel = true;
     private boolean hideEV = true;
@@ -217,7 +217,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                     }
                                     isRecording = true;
                                     if (mListener != null) {
-                                        mListener.onFragmentInteraction(new Interaction(1, true));
+                                        mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, true));
                                     }
 
                                     setRecordUI();
@@ -231,7 +231,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                     }
                                     isRecording = false;
                                     if (mListener != null) {
-                                        mListener.onFragmentInteraction(new Interaction(1, false));
+                                        mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                                     }
                                     // checkDeviceStatus re-reads the device's own recording flag
                                     // and may send the user to ConnectionActivity. On false the
@@ -273,7 +273,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                             }
                             isRecording = false;
                             if (mListener != null) {
-                                mListener.onFragmentInteraction(new Interaction(1, false));
+                                mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                             }
                             if (!checkDeviceStatus()) {
                                 setLoading(false);
@@ -351,7 +351,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         } else {
                             isRecording = false;
                             if (mListener != null) {
-                                mListener.onFragmentInteraction(new Interaction(1, false));
+                                mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                             }
                             if (!checkDeviceStatus()) {
                                 setLoading(false);
@@ -385,7 +385,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         } else {
                             isRecording = false;
                             if (mListener != null) {
-                                mListener.onFragmentInteraction(new Interaction(1, false));
+                                mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                             }
                             if (!checkDeviceStatus()) {
                                 setLoading(false);
@@ -422,7 +422,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         } else {
                             isRecording = false;
                             if (mListener != null) {
-                                mListener.onFragmentInteraction(new Interaction(1, false));
+                                mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                             }
                             if (!checkDeviceStatus()) {
                                 setLoading(false);
@@ -990,7 +990,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                     getRelotionMax(which);
                                 }
                             }).start();
-                            mListener.onFragmentInteraction(new Interaction(2, MyApp.movieList.get(which)));
+                            mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_RESULION, MyApp.movieList.get(which)));
                             dialog.dismiss();
                         }
                     }).create().show();
@@ -1051,9 +1051,9 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 @Override
                 public void run() {
                     new ProfileItem();
-                    mode = 1;
+                    mode = NVTKitModel.MODE_MOVIE;
                     try {
-                        NVTKitModel.changeMode(1);
+                        NVTKitModel.changeMode(NVTKitModel.MODE_MOVIE);
                         Thread.sleep(500);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -1132,7 +1132,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                         setLoading(true);
                                         new ProfileItem();
                                         if (checkDeviceStatus()) {
-                                            String result = NVTKitModel.changeMode(1);
+                                            String result = NVTKitModel.changeMode(NVTKitModel.MODE_MOVIE);
                                             if (result == null) {
                                                 Log.e("VideoFragment", "mode_change fail");
                                             } else {
@@ -1251,7 +1251,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
         boolean flag = true;
         String ack_heartbeat = "1";
         try {
-            NVTKitModel.changeMode(1);
+            NVTKitModel.changeMode(NVTKitModel.MODE_MOVIE);
         } catch (java.lang.NullPointerException e) {
 
         }
@@ -1271,7 +1271,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
         } else {
             // Cleared first, so the queries below run only when the init state is not 2 or 3.
             isHeartbeat = false;
-            if (NVTKitModel.getInitState() == 2) {
+            if (NVTKitModel.getInitState() == NVTKitModel.INIT_FAIL_BAD_COMMAND) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1282,7 +1282,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         getActivity().finish();
                     }
                 });
-            } else if (NVTKitModel.getInitState() == 3) {
+            } else if (NVTKitModel.getInitState() == NVTKitModel.INIT_FAIL_UNKNOWN_DEVICE) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1386,7 +1386,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         Map.Entry entry = (Map.Entry) iter.next();
                         String key = (String) entry.getKey();
                         String value = (String) entry.getValue();
-                        if (key.equals("2002") && mode == 1) { //分辨率
+                        if (key.equals("2002") && mode == NVTKitModel.MODE_MOVIE) { //分辨率
                         }
                     }
                 } catch (Exception ex) {
@@ -1406,12 +1406,12 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                 // local toggle.
                                 isRecording = true;
                                 if (mListener != null) {
-                                    mListener.onFragmentInteraction(new Interaction(1, true));
+                                    mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, true));
                                 }
                             } else {
                                 isRecording = false;
                                 if (mListener != null) {
-                                    mListener.onFragmentInteraction(new Interaction(1, false));
+                                    mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                                 }
                             }
 
@@ -1460,7 +1460,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                             public void run() {
 
                                 layout_blank.setVisibility(View.GONE);
-                                mToastComon.ToastShow((Activity)context,0,R.string.toast_cut_photo);
+                                mToastComon.ToastShow((Activity)context,Toast.LENGTH_SHORT,R.string.toast_cut_photo);
                             }
                         });
                     }
@@ -1480,7 +1480,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 // ifFULL is set by event -7, and by card status "3" while cyclicRecordOff is true. While
                 // it is set, the button only shows the toast.
                 if (ifFULL) //记忆卡满
-                    mToastComon.ToastShow((Activity)context,0,R.string.toast_card_full);
+                    mToastComon.ToastShow((Activity)context,Toast.LENGTH_SHORT,R.string.toast_card_full);
                 else {
                     setLoading(true);
                     new Thread(new Runnable() {
@@ -1521,7 +1521,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                 }
                                 isRecording = true;
                                 if (mListener != null) {
-                                    mListener.onFragmentInteraction(new Interaction(1, true));
+                                    mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, true));
                                 }
                                 // The top panel opens the resolution dialog, so it is made
                                 // unclickable while recording and clickable again on stop.
@@ -1549,7 +1549,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
                                 isRecording = false;
                                 if (mListener != null) {
-                                    mListener.onFragmentInteraction(new Interaction(1, false));
+                                    mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                                 }
 
                                 // On the UI thread: from this worker setClickable(true) throws on newer Android.
