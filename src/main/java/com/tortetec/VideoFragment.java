@@ -186,11 +186,11 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 } else if (Util.isContainExactWord(info, "off")) {
                     setLoading(false);
                 }
-            } else if (info.equals(String.valueOf(6))) {
+            } else if (info.equals("6")) {
                 // Codes 6, 3, 7, -1001 and -1002 all end in backWifi(), whose non-cancelable
                 // dialog can only be left through ConnectionActivity.
                 backWifi();
-            } else if (info.equals(String.valueOf(1))) // 開始錄影
+            } else if (info.equals("1")) // 開始錄影
             {
                 // Event "1" toggles: it starts when not recording and stops otherwise. Without a
                 // card only a toast is shown and the device is not contacted.
@@ -256,7 +256,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         }
                     }).start();
                 }
-            } else if (info.equals(String.valueOf(2))) // 錄影停止
+            } else if (info.equals("2")) // 錄影停止
             {
                 // Event "2" stops on the device whatever the local isRecording says.
                 new Thread(new Runnable() {
@@ -290,17 +290,17 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         }
                     }
                 }).start();
-            } else if (info.equals(String.valueOf(-9))) {
+            } else if (info.equals("-9")) {
                 // 不处理
-            } else if (info.equals(String.valueOf(3))) {
+            } else if (info.equals("3")) {
                 backWifi();
-            } else if (info.equals(String.valueOf(7))) {
+            } else if (info.equals("7")) {
                 backWifi();
-            } else if (info.equals(String.valueOf(-1001))) {
+            } else if (info.equals("-1001")) {
                 backWifi();
-            } else if (info.equals(String.valueOf(-1002))) {
+            } else if (info.equals("-1002")) {
                 backWifi();
-            } else if (info.equals(String.valueOf(8))) {
+            } else if (info.equals("8")) {
                 Thread t = new Thread(new Runnable() {
 
                     @Override
@@ -332,7 +332,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     }
                 });
                 t.start();
-            } else if (info.equals(String.valueOf(-11))) {
+            } else if (info.equals("-11")) {
                 // Codes -11, -12 and -7 are all handled as a full card: toast, hasSDCard cleared,
                 // then recording stopped on a worker thread.
                 Toast.makeText((Activity) context, R.string.toast_card_full, Toast.LENGTH_SHORT).show();
@@ -368,7 +368,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     }
 
                 }).start();
-            } else if (info.equals(String.valueOf(-12))) {
+            } else if (info.equals("-12")) {
                 Toast.makeText((Activity) context, R.string.toast_card_full, Toast.LENGTH_SHORT).show();
                 hasSDCard = false;
                 new Thread(new Runnable() {
@@ -402,7 +402,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     }
 
                 }).start();
-            } else if (info.equals(String.valueOf(-7))) {
+            } else if (info.equals("-7")) {
                 Toast.makeText((Activity) context, R.string.toast_card_full, Toast.LENGTH_SHORT).show();
                 // Only -7 sets ifFULL, after which the record button shows the card-full toast
                 // instead of starting.
@@ -598,8 +598,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
             try {
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int screenWidth = dm.widthPixels;
-                int heightPixels = dm.heightPixels;
-                android.view.ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
+                ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
                 // Portrait: full width at 16:9, e.g. 1080 px wide gives 1080 * 9 / 16 = 607 px
                 // high (integer division drops the .5).
                 lp.width = screenWidth;
@@ -613,9 +612,8 @@ public class VideoFragment extends Fragment implements VideoInterface {
             isPorat = false;
             try {
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                int widthPixels = dm.widthPixels;
                 int screenHeigh = dm.heightPixels;
-                android.view.ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
+                ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
                 // Landscape: full height at 16:9, e.g. 1080 px high gives 1080 * 16 / 9 = 1920 px
                 // wide.
                 lp.width = screenHeigh * 16 / 9;
@@ -691,7 +689,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
         // "00:%s", e.g. Chronometer text "01:23" shows as "00:01:23".
         chronometer.setBase(SystemClock.elapsedRealtime());
         int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
-        chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
+        chronometer.setFormat("0" + hour + ":%s");
         chronometer.start();
     }
 
@@ -716,7 +714,6 @@ public class VideoFragment extends Fragment implements VideoInterface {
         NVTKitModel.setWifiEventListener(eventHandler);
         setLoading(true);
 
-        mSurface.setVisibility(View.VISIBLE);
         mSurface.setVisibility(View.VISIBLE);
         // This places the video surface above a regular SurfaceView in the same window while still
         // below the window's own views, so the buttons drawn over it stay visible.
@@ -1015,17 +1012,15 @@ public class VideoFragment extends Fragment implements VideoInterface {
             movie_topPanel.setVisibility(View.VISIBLE);
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
-            int heightPixels = dm.heightPixels;
-            android.view.ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
+            ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             lp.width = screenWidth;
             lp.height = screenWidth * 9 / 16;
             mSurface.setLayoutParams(lp);
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isPorat = false;
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int widthPixels = dm.widthPixels;
             int screenHeigh = dm.heightPixels;
-            android.view.ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
+            ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             lp.width = screenHeigh * 16 / 9;
             lp.height = screenHeigh;
             mSurface.setLayoutParams(lp);
@@ -1233,7 +1228,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
      */
     @Override
     public void setSize(int width, int height) {
-        android.view.ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
+        ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
         lp.width = width;
         lp.height = height;
         mSurface.setLayoutParams(lp);
@@ -1252,7 +1247,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
         String ack_heartbeat = "1";
         try {
             NVTKitModel.changeMode(NVTKitModel.MODE_MOVIE);
-        } catch (java.lang.NullPointerException e) {
+        } catch (NullPointerException e) {
 
         }
         if (ack_heartbeat == null) {
@@ -1745,7 +1740,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         // above gives wifi3. For example, -65 gives wifi2.
                         if (rssi < -70) {
                             wifiImageView.setImageResource(R.mipmap.wifi0);
-                        } else if (rssi >= -70 & rssi < -50) {
+                        } else if (rssi >= -70 && rssi < -50) {
                             wifiImageView.setImageResource(R.mipmap.wifi2);
                         } else {
                             wifiImageView.setImageResource(R.mipmap.wifi3);
@@ -1772,9 +1767,6 @@ public class VideoFragment extends Fragment implements VideoInterface {
         @Override
         public void onChronometerTick(Chronometer chronometer) {
 
-            final String time = chronometer.getText().toString();
-
-
             try {
                 // Re-read on every tick, so a new cyclicRecord takes effect at the next tick. A
                 // bad index keeps the previous CyclicTime.
@@ -1783,19 +1775,19 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 e.printStackTrace();
             }
 
-            if (getString(R.string.th_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (180000)) {
+            if (getString(R.string.th_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > 180000) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
-            if (getString(R.string.five_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (300000)) {
+            if (getString(R.string.five_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > 300000) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
-            if (getString(R.string.ten_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (600000)) {
+            if (getString(R.string.ten_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > 600000) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
-            if (getString(R.string.one_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (60000)) {
+            if (getString(R.string.one_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > 60000) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
-            if (getString(R.string.two_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (120000)) {
+            if (getString(R.string.two_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > 120000) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
         }
