@@ -70,7 +70,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
     private ImageView wifiImageView;
     private WifiManager wManager;
     private WifiInfo wifiInfo;
-    private int stringLenthString;
+    private int rssi;
     private Button button_capture;
     private boolean hidePanel = true, hideEV = true;
     private CustomDialog dialog;
@@ -398,7 +398,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
     }
 
     /**
-     * backWifi and toRush share one non-cancelable psDialog. Whichever builds it first fixes its
+     * backWifi and showConnectFailDialog share one non-cancelable psDialog. Whichever builds it first fixes its
      * message, and later calls only reshow it. The OK button is the only way out, and it leads to
      * ConnectionActivity.
      */
@@ -452,7 +452,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
         ((Activity) context).finish();
     }
 
-    private void toRush() {
+    private void showConnectFailDialog() {
         try {
             if (psDialog == null) {
                 psDialog = new ProgressDialog((Activity) context);
@@ -588,13 +588,13 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                     // getBSSID() is null when the phone is not associated with a network; then the
                     // icon keeps its last image.
                     if (wifiInfo.getBSSID() != null) {
-                        stringLenthString = wifiInfo.getRssi();
+                        rssi = wifiInfo.getRssi();
 
                         // RSSI bands: below -70 gives wifi0, -70 up to -51 gives wifi2, and -50 or
                         // higher gives wifi3. For example, -65 shows wifi2 and -50 shows wifi3.
-                        if (stringLenthString < -70) {
+                        if (rssi < -70) {
                             wifiImageView.setImageResource(R.mipmap.wifi0);
-                        } else if (stringLenthString >= -70 & stringLenthString < -50) {
+                        } else if (rssi >= -70 & rssi < -50) {
                             wifiImageView.setImageResource(R.mipmap.wifi2);
                         } else {
                             wifiImageView.setImageResource(R.mipmap.wifi3);
@@ -693,13 +693,13 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                 try {
 
 
-                    ArrayAdapter adapter_TVFormat = new ArrayAdapter(((Activity) context), R.layout.simple, ProfileItem.list_capturesize);
+                    ArrayAdapter captureSizeAdapter = new ArrayAdapter(((Activity) context), R.layout.simple, ProfileItem.list_capturesize);
                     View mTitleView = LayoutInflater.from(getActivity())
                             .inflate(R.layout.custom_title, null);
                     TextView mTitle = (TextView) mTitleView.findViewById(R.id.custom_title);
                     mTitle.setText(R.string.set_photo);
 
-                    new AlertDialog.Builder(((Activity) context)).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(((Activity) context)).setCustomTitle(mTitleView).setAdapter(captureSizeAdapter, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, final int which) {
@@ -1032,16 +1032,16 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
 
 
     /**
-     * When opening, only toRush is called and isProcessing is never set to true. Closing dismisses
+     * When opening, only showConnectFailDialog is called and isProcessing is never set to true. Closing dismisses
      * psDialog, which must already exist.
      */
-    private void setProcessing(final boolean is) {
+    private void setProcessing(final boolean processing) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (is) {
+                if (processing) {
                     if (!isProcessing) {
-                        toRush();
+                        showConnectFailDialog();
                     }
                 } else {
                     isProcessing = false;
