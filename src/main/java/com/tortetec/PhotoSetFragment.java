@@ -199,14 +199,14 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
             // Init states 2 and 3 only open the back-to-Wi-Fi dialog; isHeartbeat is cleared first,
             // so the queries below run only in the other states.
             isHeartbeat = false;
-            if (NVTKitModel.getInitState() == 2) {
+            if (NVTKitModel.getInitState() == NVTKitModel.INIT_FAIL_BAD_COMMAND) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         backWifi();
                     }
                 });
-            } else if (NVTKitModel.getInitState() == 3) {
+            } else if (NVTKitModel.getInitState() == NVTKitModel.INIT_FAIL_UNKNOWN_DEVICE) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -711,7 +711,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                             getPhoto(which);
                             // mListener is null when the host does not implement
                             // OnFragmentInteractionListener; see onAttach.
-                            mListener.onFragmentInteraction(new Interaction(3, ProfileItem.list_capturesize.get(which)));
+                            mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_PHOTO, ProfileItem.list_capturesize.get(which)));
 
                             dialog.dismiss();
 
@@ -786,7 +786,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                     try {
 
                         //改变成拍照模式
-                        NVTKitModel.changeMode(0);
+                        NVTKitModel.changeMode(NVTKitModel.MODE_PHOTO);
                         //延时一秒后开始预览
                         Thread.sleep(1000);
                         ((Activity) context).runOnUiThread(new Runnable() {
@@ -837,7 +837,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                         // A null IP has already been passed to Util.setDeciceIP above before this
                         // branch opens the back dialog.
                         if (device_ip == null) {
-                            Log.e("PhotoSetFragment", "device_ip == null");
+                            Log.e(TAG, "device_ip == null");
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -858,10 +858,10 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                                         // In hotspot mode the status check comes first, and the
                                         // mode change and preview happen only if it returns true.
                                         if (checkDeviceStatus()) {
-                                            String result = NVTKitModel.changeMode(0);
+                                            String result = NVTKitModel.changeMode(NVTKitModel.MODE_PHOTO);
 
                                             if (result == null) {
-                                                Log.e("PhotoSetFragment", "mode_change fail");
+                                                Log.e(TAG, "mode_change fail");
                                             } else {
                                                 ((Activity) context).runOnUiThread(new Runnable() {
                                                     @Override
