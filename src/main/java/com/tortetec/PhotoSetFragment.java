@@ -156,16 +156,16 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                 } else if (Util.isContainExactWord(event, "off")) {
                     setLoading(false);
                 }
-            } else if (event.equals(String.valueOf(6))) {
+            } else if (event.equals("6")) {
                 backWifi();
-            } else if (event.equals(String.valueOf(1))) {
-            } else if (event.equals(String.valueOf(-9))) {
-            } else if (event.equals(String.valueOf(7))) {
-            } else if (event.equals(String.valueOf(-1001))) {
+            } else if (event.equals("1")) {
+            } else if (event.equals("-9")) {
+            } else if (event.equals("7")) {
+            } else if (event.equals("-1001")) {
                 //不做任何反映
-            } else if (event.equals(String.valueOf(-1002))) {
+            } else if (event.equals("-1002")) {
                 backWifi();
-            } else if (event.equals(String.valueOf(8))) {
+            } else if (event.equals("8")) {
             }
         }
     };
@@ -331,7 +331,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    resTextView.setText(ProfileItem.list_capturesize.get(Integer.valueOf(val).intValue()));
+                                    resTextView.setText(ProfileItem.list_capturesize.get(Integer.parseInt(val)));
                                 }
 
                             });
@@ -527,7 +527,6 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
 
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
-            int heightPixels = dm.heightPixels;
             ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             lp.width = screenWidth;
             lp.height = screenWidth * 3 / 4;
@@ -536,7 +535,6 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isPorat = false;
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int widthPixels = dm.widthPixels;
             int screenHeigh = dm.heightPixels;
             ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             // Landscape: full height at a 16:9 ratio. Height 1080 gives width 1080*16/9 = 1920,
@@ -594,7 +592,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                         // higher gives wifi3. For example, -65 shows wifi2 and -50 shows wifi3.
                         if (rssi < -70) {
                             wifiImageView.setImageResource(R.mipmap.wifi0);
-                        } else if (rssi >= -70 & rssi < -50) {
+                        } else if (rssi >= -70 && rssi < -50) {
                             wifiImageView.setImageResource(R.mipmap.wifi2);
                         } else {
                             wifiImageView.setImageResource(R.mipmap.wifi3);
@@ -629,11 +627,6 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
         onResumeTask();
         initPhotoRightPanel();
         initTop();
-        try {
-            final boolean isHeartbeat = NVTKitModel.isHeartbeat;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -737,7 +730,6 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
 
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
-            int heightPixels = dm.heightPixels;
             ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             lp.width = screenWidth;
             lp.height = screenWidth * 3 / 4;
@@ -747,7 +739,6 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
             isPorat = false;
 
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int widthPixels = dm.widthPixels;
             int screenHeigh = dm.heightPixels;
             ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             lp.width = screenHeigh * 16 / 9;
