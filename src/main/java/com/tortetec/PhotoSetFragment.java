@@ -70,7 +70,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
     private ImageView wifiImageView;
     private WifiManager wManager;
     private WifiInfo wifiInfo;
-    private int stringLenthString;
+    private int rssi;
     private Button button_capture;
     private boolean hidePanel = true, hideEV = true;
     private CustomDialog dialog;
@@ -156,16 +156,16 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                 } else if (Util.isContainExactWord(event, "off")) {
                     setLoading(false);
                 }
-            } else if (event.equals(String.valueOf(6))) {
+            } else if (event.equals("6")) {
                 backWifi();
-            } else if (event.equals(String.valueOf(1))) {
-            } else if (event.equals(String.valueOf(-9))) {
-            } else if (event.equals(String.valueOf(7))) {
-            } else if (event.equals(String.valueOf(-1001))) {
+            } else if (event.equals("1")) {
+            } else if (event.equals("-9")) {
+            } else if (event.equals("7")) {
+            } else if (event.equals("-1001")) {
                 //不做任何反映
-            } else if (event.equals(String.valueOf(-1002))) {
+            } else if (event.equals("-1002")) {
                 backWifi();
-            } else if (event.equals(String.valueOf(8))) {
+            } else if (event.equals("8")) {
             }
         }
     };
@@ -199,14 +199,14 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
             // Init states 2 and 3 only open the back-to-Wi-Fi dialog; isHeartbeat is cleared first,
             // so the queries below run only in the other states.
             isHeartbeat = false;
-            if (NVTKitModel.getInitState() == 2) {
+            if (NVTKitModel.getInitState() == NVTKitModel.INIT_FAIL_BAD_COMMAND) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         backWifi();
                     }
                 });
-            } else if (NVTKitModel.getInitState() == 3) {
+            } else if (NVTKitModel.getInitState() == NVTKitModel.INIT_FAIL_UNKNOWN_DEVICE) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -331,7 +331,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    resTextView.setText(ProfileItem.list_capturesize.get(Integer.valueOf(val).intValue()));
+                                    resTextView.setText(ProfileItem.list_capturesize.get(Integer.parseInt(val)));
                                 }
 
                             });
@@ -398,7 +398,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
     }
 
     /**
-     * backWifi and toRush share one non-cancelable psDialog. Whichever builds it first fixes its
+     * backWifi and showConnectFailDialog share one non-cancelable psDialog. Whichever builds it first fixes its
      * message, and later calls only reshow it. The OK button is the only way out, and it leads to
      * ConnectionActivity.
      */
@@ -452,7 +452,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
         ((Activity) context).finish();
     }
 
-    private void toRush() {
+    private void showConnectFailDialog() {
         try {
             if (psDialog == null) {
                 psDialog = new ProgressDialog((Activity) context);
@@ -527,7 +527,6 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
 
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
-            int heightPixels = dm.heightPixels;
             ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             lp.width = screenWidth;
             lp.height = screenWidth * 3 / 4;
@@ -536,7 +535,6 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
         } else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isPorat = false;
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int widthPixels = dm.widthPixels;
             int screenHeigh = dm.heightPixels;
             ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             // Landscape: full height at a 16:9 ratio. Height 1080 gives width 1080*16/9 = 1920,
@@ -588,13 +586,13 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                     // getBSSID() is null when the phone is not associated with a network; then the
                     // icon keeps its last image.
                     if (wifiInfo.getBSSID() != null) {
-                        stringLenthString = wifiInfo.getRssi();
+                        rssi = wifiInfo.getRssi();
 
                         // RSSI bands: below -70 gives wifi0, -70 up to -51 gives wifi2, and -50 or
                         // higher gives wifi3. For example, -65 shows wifi2 and -50 shows wifi3.
-                        if (stringLenthString < -70) {
+                        if (rssi < -70) {
                             wifiImageView.setImageResource(R.mipmap.wifi0);
-                        } else if (stringLenthString >= -70 & stringLenthString < -50) {
+                        } else if (rssi >= -70 && rssi < -50) {
                             wifiImageView.setImageResource(R.mipmap.wifi2);
                         } else {
                             wifiImageView.setImageResource(R.mipmap.wifi3);
@@ -629,11 +627,6 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
         onResumeTask();
         initPhotoRightPanel();
         initTop();
-        try {
-            final boolean isHeartbeat = NVTKitModel.isHeartbeat;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     /**
@@ -693,13 +686,13 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                 try {
 
 
-                    ArrayAdapter adapter_TVFormat = new ArrayAdapter(((Activity) context), R.layout.simple, ProfileItem.list_capturesize);
+                    ArrayAdapter captureSizeAdapter = new ArrayAdapter(((Activity) context), R.layout.simple, ProfileItem.list_capturesize);
                     View mTitleView = LayoutInflater.from(getActivity())
                             .inflate(R.layout.custom_title, null);
                     TextView mTitle = (TextView) mTitleView.findViewById(R.id.custom_title);
                     mTitle.setText(R.string.set_photo);
 
-                    new AlertDialog.Builder(((Activity) context)).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder(((Activity) context)).setCustomTitle(mTitleView).setAdapter(captureSizeAdapter, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, final int which) {
@@ -711,7 +704,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                             getPhoto(which);
                             // mListener is null when the host does not implement
                             // OnFragmentInteractionListener; see onAttach.
-                            mListener.onFragmentInteraction(new Interaction(3, ProfileItem.list_capturesize.get(which)));
+                            mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_PHOTO, ProfileItem.list_capturesize.get(which)));
 
                             dialog.dismiss();
 
@@ -737,7 +730,6 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
 
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
-            int heightPixels = dm.heightPixels;
             ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             lp.width = screenWidth;
             lp.height = screenWidth * 3 / 4;
@@ -747,7 +739,6 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
             isPorat = false;
 
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int widthPixels = dm.widthPixels;
             int screenHeigh = dm.heightPixels;
             ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             lp.width = screenHeigh * 16 / 9;
@@ -786,7 +777,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                     try {
 
                         //改变成拍照模式
-                        NVTKitModel.changeMode(0);
+                        NVTKitModel.changeMode(NVTKitModel.MODE_PHOTO);
                         //延时一秒后开始预览
                         Thread.sleep(1000);
                         ((Activity) context).runOnUiThread(new Runnable() {
@@ -837,7 +828,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                         // A null IP has already been passed to Util.setDeciceIP above before this
                         // branch opens the back dialog.
                         if (device_ip == null) {
-                            Log.e("PhotoSetFragment", "device_ip == null");
+                            Log.e(TAG, "device_ip == null");
                             ((Activity) context).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -858,10 +849,10 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                                         // In hotspot mode the status check comes first, and the
                                         // mode change and preview happen only if it returns true.
                                         if (checkDeviceStatus()) {
-                                            String result = NVTKitModel.changeMode(0);
+                                            String result = NVTKitModel.changeMode(NVTKitModel.MODE_PHOTO);
 
                                             if (result == null) {
-                                                Log.e("PhotoSetFragment", "mode_change fail");
+                                                Log.e(TAG, "mode_change fail");
                                             } else {
                                                 ((Activity) context).runOnUiThread(new Runnable() {
                                                     @Override
@@ -1032,16 +1023,16 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
 
 
     /**
-     * When opening, only toRush is called and isProcessing is never set to true. Closing dismisses
+     * When opening, only showConnectFailDialog is called and isProcessing is never set to true. Closing dismisses
      * psDialog, which must already exist.
      */
-    private void setProcessing(final boolean is) {
+    private void setProcessing(final boolean processing) {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (is) {
+                if (processing) {
                     if (!isProcessing) {
-                        toRush();
+                        showConnectFailDialog();
                     }
                 } else {
                     isProcessing = false;

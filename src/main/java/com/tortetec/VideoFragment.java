@@ -84,7 +84,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     private ProgressDialog pausedialog, psDialog;
     private SurfaceHolder holder;
     private boolean isHeartbeat = false;
-    private int mode = 1;
+    private int mode = NVTKitModel.MODE_MOVIE;
     private boolean isRecording = false;
     private boolean hidePanel = true;
     private boolean hideEV = true;
@@ -111,7 +111,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     private String CyclicTime; //循环录像
     public onListener oListener;
 
-    private boolean isClick;  //判断录影时间
+    private boolean cyclicRecordOff;  //判断录影时间
     private ToastComon mToastComon;
 
     private JungleBean jungleBean;
@@ -119,7 +119,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     //自定义中间拍照键
     private RelativeLayout showVideoLayout;
     private RelativeLayout showPhotoLayout;
-    private String sdCard;
+    private String cardStatus;
 
     private CountdownUtils countdownUtils;//录像时间
     private TextView recordTime;
@@ -130,7 +130,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     private String ack_battery;
     private String max_rec_time;
     private String free_capture_num;
-    private int stringLenthString;
+    private int rssi;
     Timer blinkTimer;
 
     public VideoFragment() {
@@ -186,11 +186,11 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 } else if (Util.isContainExactWord(info, "off")) {
                     setLoading(false);
                 }
-            } else if (info.equals(String.valueOf(6))) {
+            } else if (info.equals("6")) {
                 // Codes 6, 3, 7, -1001 and -1002 all end in backWifi(), whose non-cancelable
                 // dialog can only be left through ConnectionActivity.
                 backWifi();
-            } else if (info.equals(String.valueOf(1))) // 開始錄影
+            } else if (info.equals("1")) // 開始錄影
             {
                 // Event "1" toggles: it starts when not recording and stops otherwise. Without a
                 // card only a toast is shown and the device is not contacted.
@@ -217,7 +217,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                     }
                                     isRecording = true;
                                     if (mListener != null) {
-                                        mListener.onFragmentInteraction(new Interaction(1, true));
+                                        mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, true));
                                     }
 
                                     setRecordUI();
@@ -231,7 +231,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                     }
                                     isRecording = false;
                                     if (mListener != null) {
-                                        mListener.onFragmentInteraction(new Interaction(1, false));
+                                        mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                                     }
                                     // checkDeviceStatus re-reads the device's own recording flag
                                     // and may send the user to ConnectionActivity. On false the
@@ -256,7 +256,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         }
                     }).start();
                 }
-            } else if (info.equals(String.valueOf(2))) // 錄影停止
+            } else if (info.equals("2")) // 錄影停止
             {
                 // Event "2" stops on the device whatever the local isRecording says.
                 new Thread(new Runnable() {
@@ -273,7 +273,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                             }
                             isRecording = false;
                             if (mListener != null) {
-                                mListener.onFragmentInteraction(new Interaction(1, false));
+                                mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                             }
                             if (!checkDeviceStatus()) {
                                 setLoading(false);
@@ -290,17 +290,17 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         }
                     }
                 }).start();
-            } else if (info.equals(String.valueOf(-9))) {
+            } else if (info.equals("-9")) {
                 // 不处理
-            } else if (info.equals(String.valueOf(3))) {
+            } else if (info.equals("3")) {
                 backWifi();
-            } else if (info.equals(String.valueOf(7))) {
+            } else if (info.equals("7")) {
                 backWifi();
-            } else if (info.equals(String.valueOf(-1001))) {
+            } else if (info.equals("-1001")) {
                 backWifi();
-            } else if (info.equals(String.valueOf(-1002))) {
+            } else if (info.equals("-1002")) {
                 backWifi();
-            } else if (info.equals(String.valueOf(8))) {
+            } else if (info.equals("8")) {
                 Thread t = new Thread(new Runnable() {
 
                     @Override
@@ -332,7 +332,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     }
                 });
                 t.start();
-            } else if (info.equals(String.valueOf(-11))) {
+            } else if (info.equals("-11")) {
                 // Codes -11, -12 and -7 are all handled as a full card: toast, hasSDCard cleared,
                 // then recording stopped on a worker thread.
                 Toast.makeText((Activity) context, R.string.toast_card_full, Toast.LENGTH_SHORT).show();
@@ -351,7 +351,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         } else {
                             isRecording = false;
                             if (mListener != null) {
-                                mListener.onFragmentInteraction(new Interaction(1, false));
+                                mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                             }
                             if (!checkDeviceStatus()) {
                                 setLoading(false);
@@ -368,7 +368,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     }
 
                 }).start();
-            } else if (info.equals(String.valueOf(-12))) {
+            } else if (info.equals("-12")) {
                 Toast.makeText((Activity) context, R.string.toast_card_full, Toast.LENGTH_SHORT).show();
                 hasSDCard = false;
                 new Thread(new Runnable() {
@@ -385,7 +385,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         } else {
                             isRecording = false;
                             if (mListener != null) {
-                                mListener.onFragmentInteraction(new Interaction(1, false));
+                                mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                             }
                             if (!checkDeviceStatus()) {
                                 setLoading(false);
@@ -402,7 +402,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     }
 
                 }).start();
-            } else if (info.equals(String.valueOf(-7))) {
+            } else if (info.equals("-7")) {
                 Toast.makeText((Activity) context, R.string.toast_card_full, Toast.LENGTH_SHORT).show();
                 // Only -7 sets ifFULL, after which the record button shows the card-full toast
                 // instead of starting.
@@ -422,7 +422,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         } else {
                             isRecording = false;
                             if (mListener != null) {
-                                mListener.onFragmentInteraction(new Interaction(1, false));
+                                mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                             }
                             if (!checkDeviceStatus()) {
                                 setLoading(false);
@@ -453,7 +453,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
     /**
      * psDialog is built once and reused. Later calls only show it again, so its message stays the
-     * one set by whichever of backWifi or toRush created it first. It is non-cancelable, so OK is
+     * one set by whichever of backWifi or showConnectFailDialog created it first. It is non-cancelable, so OK is
      * the only way out, and OK leads to ConnectionActivity.
      */
     private void backWifi() {
@@ -479,7 +479,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
         }
     }
 
-    private void toRush() {
+    private void showConnectFailDialog() {
         try {
             if (psDialog == null) {
                 psDialog = new ProgressDialog((Activity) context);
@@ -598,8 +598,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
             try {
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int screenWidth = dm.widthPixels;
-                int heightPixels = dm.heightPixels;
-                android.view.ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
+                ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
                 // Portrait: full width at 16:9, e.g. 1080 px wide gives 1080 * 9 / 16 = 607 px
                 // high (integer division drops the .5).
                 lp.width = screenWidth;
@@ -613,9 +612,8 @@ public class VideoFragment extends Fragment implements VideoInterface {
             isPorat = false;
             try {
                 ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-                int widthPixels = dm.widthPixels;
                 int screenHeigh = dm.heightPixels;
-                android.view.ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
+                ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
                 // Landscape: full height at 16:9, e.g. 1080 px high gives 1080 * 16 / 9 = 1920 px
                 // wide.
                 lp.width = screenHeigh * 16 / 9;
@@ -652,11 +650,11 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                Map m = null;
+                Map statusMap = null;
                 Iterator iter = null;
                 try {
-                    m = NVTKitModel.qryDeviceStatus();
-                    iter = m.entrySet().iterator();
+                    statusMap = NVTKitModel.qryDeviceStatus();
+                    iter = statusMap.entrySet().iterator();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -670,9 +668,9 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                 cyclicRecord = Integer.valueOf(val);
                                 CyclicTime = ProfileItem.list_cyclic_rec.get(cyclicRecord);
                                 if (getString(R.string.add_set_close).equals(CyclicTime)) {
-                                    isClick = true;
+                                    cyclicRecordOff = true;
                                 } else {
-                                    isClick = false;
+                                    cyclicRecordOff = false;
                                 }
                                 break;
                         }
@@ -685,18 +683,18 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
 
     //开始计时
-    public void btnClick(Chronometer chronometer) {
+    public void startChronometer(Chronometer chronometer) {
         // The base is reset to now, so the count starts from zero on each call. Right after
         // setBase the difference is a few milliseconds, so hour is 0 and the format becomes
         // "00:%s", e.g. Chronometer text "01:23" shows as "00:01:23".
         chronometer.setBase(SystemClock.elapsedRealtime());
         int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
-        chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
+        chronometer.setFormat("0" + hour + ":%s");
         chronometer.start();
     }
 
     //停止计时
-    public void stopClick(Chronometer chronometer) {
+    public void stopChronometer(Chronometer chronometer) {
         chronometer.stop();
     }
 
@@ -717,7 +715,6 @@ public class VideoFragment extends Fragment implements VideoInterface {
         setLoading(true);
 
         mSurface.setVisibility(View.VISIBLE);
-        mSurface.setVisibility(View.VISIBLE);
         // This places the video surface above a regular SurfaceView in the same window while still
         // below the window's own views, so the buttons drawn over it stay visible.
         mSurface.setZOrderMediaOverlay(true);
@@ -732,8 +729,8 @@ public class VideoFragment extends Fragment implements VideoInterface {
         tv = new TvThread(); //wifi状态信息
         tv.start();
 
-        // The card check reads isClick, which getRec sets later and asynchronously. Until then
-        // isClick keeps its previous value, false on the first resume.
+        // The card check reads cyclicRecordOff, which getRec sets later and asynchronously. Until then
+        // cyclicRecordOff keeps its previous value, false on the first resume.
         checkSDcardStaus(); //检查SD卡状态
 
         onResumeTask();
@@ -819,19 +816,18 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 }
                 try {
                     Thread.sleep(1000);
-                    Map<String, String> m = new HashMap<String, String>();
-                    m = NVTKitModel.qryDeviceStatus();
+                    Map<String, String> statusMap = NVTKitModel.qryDeviceStatus();
                     // The status query is repeated until it returns non-null, with no pause
                     // between tries.
-                    while (m == null) {
-                        m = NVTKitModel.qryDeviceStatus();
+                    while (statusMap == null) {
+                        statusMap = NVTKitModel.qryDeviceStatus();
                     }
-                    Log.e("录像界面的状态值", m.toString());
-                    final Set<String> keySet = m.keySet();
+                    Log.e("录像界面的状态值", statusMap.toString());
+                    final Set<String> keySet = statusMap.keySet();
                     Iterator<String> it = keySet.iterator();
                     while (it.hasNext()) {
                         final String key = it.next();
-                        final String value = m.get(key);
+                        final String value = statusMap.get(key);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -841,13 +837,13 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                             cyclicRecord = Integer.valueOf(value);
                                             CyclicTime = ProfileItem.list_cyclic_rec.get(cyclicRecord);
                                             Log.e("循环录像", CyclicTime);
-                                            // "OFF" sets isClick, which is what lets card status
+                                            // "OFF" sets cyclicRecordOff, which is what lets card status
                                             // "3" block recording in checkSDcardStaus and
                                             // checkDeviceStatus.
                                             if ("OFF".equals(CyclicTime)) {
-                                                isClick = true;
+                                                cyclicRecordOff = true;
                                             } else {
-                                                isClick = false;
+                                                cyclicRecordOff = false;
                                             }
                                         } catch (Exception e) {
                                         }
@@ -890,7 +886,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
     /**
      * Card codes: "0" hides the card icon and makes the record button unclickable, "1" reverses
-     * that, and "3" keeps the icon but blocks recording only when isClick is true. Other values
+     * that, and "3" keeps the icon but blocks recording only when cyclicRecordOff is true. Other values
      * change nothing.
      */
     private void checkSDcardStaus() {
@@ -898,18 +894,18 @@ public class VideoFragment extends Fragment implements VideoInterface {
             @Override
             public void run() {
                 try {
-                    sdCard = NVTKitModel.qryCardStatus();
+                    cardStatus = NVTKitModel.qryCardStatus();
                 } catch (Exception e) {
 
                 }
-                if (sdCard != null) {
+                if (cardStatus != null) {
                     ((Activity) context).runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
 
-                            if (sdCard != null) {
-                                switch (sdCard) {
+                            if (cardStatus != null) {
+                                switch (cardStatus) {
                                     case "0": // 無卡
                                         ivCard.setVisibility(View.GONE);
                                         button_record.setClickable(false);
@@ -918,7 +914,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                         break;
                                     case "3": // SD卡滿
                                         ivCard.setVisibility(View.VISIBLE);
-                                        if (isClick) {
+                                        if (cyclicRecordOff) {
                                             ifFULL = true;
                                             hasSDCard = false;
                                         }
@@ -974,14 +970,14 @@ public class VideoFragment extends Fragment implements VideoInterface {
             @Override
             public void onClick(View arg0) {
                 try {
-                    ArrayAdapter adapter_TVFormat = new ArrayAdapter((Activity) context,
+                    ArrayAdapter resolutionAdapter = new ArrayAdapter((Activity) context,
                             R.layout.simple, MyApp.movieList);
                     View mTitleView = LayoutInflater.from(getActivity()).inflate(R.layout.custom_title,
                             null);
                     ((TextView) mTitleView.findViewById(R.id.custom_title)).setText(R.string.set_reslution);
                     // Picking a resolution sends its index to the device in the background, while
                     // the listener is told the chosen label at once, before the device answers.
-                    new AlertDialog.Builder((Activity) context).setCustomTitle(mTitleView).setAdapter(adapter_TVFormat, new DialogInterface.OnClickListener() {
+                    new AlertDialog.Builder((Activity) context).setCustomTitle(mTitleView).setAdapter(resolutionAdapter, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, final int which) {
                             setLoading(true);
@@ -991,7 +987,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                     getRelotionMax(which);
                                 }
                             }).start();
-                            mListener.onFragmentInteraction(new Interaction(2, MyApp.movieList.get(which)));
+                            mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_RESULION, MyApp.movieList.get(which)));
                             dialog.dismiss();
                         }
                     }).create().show();
@@ -1016,17 +1012,15 @@ public class VideoFragment extends Fragment implements VideoInterface {
             movie_topPanel.setVisibility(View.VISIBLE);
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenWidth = dm.widthPixels;
-            int heightPixels = dm.heightPixels;
-            android.view.ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
+            ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             lp.width = screenWidth;
             lp.height = screenWidth * 9 / 16;
             mSurface.setLayoutParams(lp);
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             isPorat = false;
             ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
-            int widthPixels = dm.widthPixels;
             int screenHeigh = dm.heightPixels;
-            android.view.ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
+            ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
             lp.width = screenHeigh * 16 / 9;
             lp.height = screenHeigh;
             mSurface.setLayoutParams(lp);
@@ -1052,9 +1046,9 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 @Override
                 public void run() {
                     new ProfileItem();
-                    mode = 1;
+                    mode = NVTKitModel.MODE_MOVIE;
                     try {
-                        NVTKitModel.changeMode(1);
+                        NVTKitModel.changeMode(NVTKitModel.MODE_MOVIE);
                         Thread.sleep(500);
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
@@ -1133,7 +1127,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                         setLoading(true);
                                         new ProfileItem();
                                         if (checkDeviceStatus()) {
-                                            String result = NVTKitModel.changeMode(1);
+                                            String result = NVTKitModel.changeMode(NVTKitModel.MODE_MOVIE);
                                             if (result == null) {
                                                 Log.e("VideoFragment", "mode_change fail");
                                             } else {
@@ -1224,7 +1218,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
     }
 
 
-    public void setB(onListener aListener) {
+    public void setOnListener(onListener aListener) {
         this.oListener = aListener;
     }
 
@@ -1234,7 +1228,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
      */
     @Override
     public void setSize(int width, int height) {
-        android.view.ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
+        ViewGroup.LayoutParams lp = mSurface.getLayoutParams();
         lp.width = width;
         lp.height = height;
         mSurface.setLayoutParams(lp);
@@ -1252,8 +1246,8 @@ public class VideoFragment extends Fragment implements VideoInterface {
         boolean flag = true;
         String ack_heartbeat = "1";
         try {
-            NVTKitModel.changeMode(1);
-        } catch (java.lang.NullPointerException e) {
+            NVTKitModel.changeMode(NVTKitModel.MODE_MOVIE);
+        } catch (NullPointerException e) {
 
         }
         if (ack_heartbeat == null) {
@@ -1272,7 +1266,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
         } else {
             // Cleared first, so the queries below run only when the init state is not 2 or 3.
             isHeartbeat = false;
-            if (NVTKitModel.getInitState() == 2) {
+            if (NVTKitModel.getInitState() == NVTKitModel.INIT_FAIL_BAD_COMMAND) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1283,7 +1277,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         getActivity().finish();
                     }
                 });
-            } else if (NVTKitModel.getInitState() == 3) {
+            } else if (NVTKitModel.getInitState() == NVTKitModel.INIT_FAIL_UNKNOWN_DEVICE) {
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1342,13 +1336,13 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 } catch (Exception e) {
                 }
                 try {
-                    sdCard = NVTKitModel.qryCardStatus();
+                    cardStatus = NVTKitModel.qryCardStatus();
                     ((Activity) context).runOnUiThread(new Runnable() {
 
                         @Override
                         public void run() {
-                            if (sdCard != null) {
-                                switch (sdCard) {
+                            if (cardStatus != null) {
+                                switch (cardStatus) {
                                     case "0": // 無卡
                                         ivCard.setVisibility(View.GONE);
                                         button_record.setClickable(false);
@@ -1358,7 +1352,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                         break;
                                     case "3": // SD卡滿
                                         ivCard.setVisibility(View.VISIBLE);
-                                        if (isClick) {
+                                        if (cyclicRecordOff) {
                                             ifFULL = true;
                                             hasSDCard = false;
                                         }
@@ -1387,7 +1381,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                         Map.Entry entry = (Map.Entry) iter.next();
                         String key = (String) entry.getKey();
                         String value = (String) entry.getValue();
-                        if (key.equals("2002") && mode == 1) { //分辨率
+                        if (key.equals("2002") && mode == NVTKitModel.MODE_MOVIE) { //分辨率
                         }
                     }
                 } catch (Exception ex) {
@@ -1407,12 +1401,12 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                 // local toggle.
                                 isRecording = true;
                                 if (mListener != null) {
-                                    mListener.onFragmentInteraction(new Interaction(1, true));
+                                    mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, true));
                                 }
                             } else {
                                 isRecording = false;
                                 if (mListener != null) {
-                                    mListener.onFragmentInteraction(new Interaction(1, false));
+                                    mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                                 }
                             }
 
@@ -1461,7 +1455,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                             public void run() {
 
                                 layout_blank.setVisibility(View.GONE);
-                                mToastComon.ToastShow((Activity)context,0,R.string.toast_cut_photo);
+                                mToastComon.ToastShow((Activity)context,Toast.LENGTH_SHORT,R.string.toast_cut_photo);
                             }
                         });
                     }
@@ -1478,10 +1472,10 @@ public class VideoFragment extends Fragment implements VideoInterface {
         button_record.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // ifFULL is set by event -7, and by card status "3" while isClick is true. While
+                // ifFULL is set by event -7, and by card status "3" while cyclicRecordOff is true. While
                 // it is set, the button only shows the toast.
                 if (ifFULL) //记忆卡满
-                    mToastComon.ToastShow((Activity)context,0,R.string.toast_card_full);
+                    mToastComon.ToastShow((Activity)context,Toast.LENGTH_SHORT,R.string.toast_card_full);
                 else {
                     setLoading(true);
                     new Thread(new Runnable() {
@@ -1522,7 +1516,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                                 }
                                 isRecording = true;
                                 if (mListener != null) {
-                                    mListener.onFragmentInteraction(new Interaction(1, true));
+                                    mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, true));
                                 }
                                 // The top panel opens the resolution dialog, so it is made
                                 // unclickable while recording and clickable again on stop.
@@ -1550,7 +1544,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
                                 isRecording = false;
                                 if (mListener != null) {
-                                    mListener.onFragmentInteraction(new Interaction(1, false));
+                                    mListener.onFragmentInteraction(new Interaction(Interaction.TYPE_IS_RUNNING, false));
                                 }
 
                                 // On the UI thread: from this worker setClickable(true) throws on newer Android.
@@ -1614,7 +1608,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
 
     /**
      * Can be called from any thread, since all view work is posted to the UI thread. Each call
-     * while recording restarts the chronometer from zero through btnClick.
+     * while recording restarts the chronometer from zero through startChronometer.
      */
     private void setRecordUI() {
 
@@ -1627,7 +1621,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 if (!isRecording) {
 
                     chronometer.setVisibility(View.GONE);
-                    stopClick(chronometer);
+                    stopChronometer(chronometer);
 
                     ivRecordImageView.setVisibility(View.GONE);
                     image_record.setVisibility(View.INVISIBLE);
@@ -1637,7 +1631,7 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 //录制停止按钮
                 else {
                     chronometer.setVisibility(View.VISIBLE);
-                    btnClick(chronometer);
+                    startChronometer(chronometer);
 
                     ivRecordImageView.setVisibility(View.VISIBLE);
                     image_record.setVisibility(View.VISIBLE);
@@ -1678,17 +1672,17 @@ public class VideoFragment extends Fragment implements VideoInterface {
     }
 
     /**
-     * true shows the toRush dialog only while isProcessing is false; false clears the flag and
+     * true calls showConnectFailDialog only while isProcessing is false; false clears the flag and
      * dismisses psDialog.
      */
-    private void setProcessing(final boolean p) {
+    private void setProcessing(final boolean show) {
         try {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (p) {
+                    if (show) {
                         if (!isProcessing) {
-                            toRush();
+                            showConnectFailDialog();
                         }
                     } else {
                         isProcessing = false;
@@ -1741,12 +1735,12 @@ public class VideoFragment extends Fragment implements VideoInterface {
                     if (wifiInfo.getBSSID() != null) {
 
                         //获得信号强度值
-                        stringLenthString = wifiInfo.getRssi();
+                        rssi = wifiInfo.getRssi();
                         // RSSI in dBm: below -70 gives wifi0, -70 to -51 gives wifi2, and -50 or
                         // above gives wifi3. For example, -65 gives wifi2.
-                        if (stringLenthString < -70) {
+                        if (rssi < -70) {
                             wifiImageView.setImageResource(R.mipmap.wifi0);
-                        } else if (stringLenthString >= -70 & stringLenthString < -50) {
+                        } else if (rssi >= -70 && rssi < -50) {
                             wifiImageView.setImageResource(R.mipmap.wifi2);
                         } else {
                             wifiImageView.setImageResource(R.mipmap.wifi3);
@@ -1773,9 +1767,6 @@ public class VideoFragment extends Fragment implements VideoInterface {
         @Override
         public void onChronometerTick(Chronometer chronometer) {
 
-            final String time = chronometer.getText().toString();
-
-
             try {
                 // Re-read on every tick, so a new cyclicRecord takes effect at the next tick. A
                 // bad index keeps the previous CyclicTime.
@@ -1784,19 +1775,19 @@ public class VideoFragment extends Fragment implements VideoInterface {
                 e.printStackTrace();
             }
 
-            if (getString(R.string.th_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (180000)) {
+            if (getString(R.string.th_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > 180000) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
-            if (getString(R.string.five_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (300000)) {
+            if (getString(R.string.five_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > 300000) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
-            if (getString(R.string.ten_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (600000)) {
+            if (getString(R.string.ten_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > 600000) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
-            if (getString(R.string.one_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (60000)) {
+            if (getString(R.string.one_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > 60000) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
-            if (getString(R.string.two_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > (120000)) {
+            if (getString(R.string.two_min).equals(CyclicTime) && SystemClock.elapsedRealtime() - VideoFragment.this.chronometer.getBase() > 120000) {
                 chronometer.setBase(SystemClock.elapsedRealtime());
             }
         }
