@@ -52,7 +52,7 @@ public class AlbumListAdapter extends BaseAdapter {
 	private Context context;
 	private ArrayList<ListItem> listData;
 	private List<HashMap<String, String>> list;
-	private ListItem newsItem;
+	private ListItem item;
 	private DownloadFileFromURL downloadFileFromURL;
 	private CommonDialog dialog;
 	private File cancleFile;
@@ -174,15 +174,15 @@ public class AlbumListAdapter extends BaseAdapter {
 		}
 		
 		// Field reused by each getView call; it holds only the row most recently bound.
-		newsItem = (ListItem) listData.get(position);
-		holder.headlineView.setText(newsItem.getName());
-		holder.time.setText(newsItem.getTime());
+		item = (ListItem) listData.get(position);
+		holder.headlineView.setText(item.getName());
+		holder.time.setText(item.getTime());
 		// getSize() must be a numeric string; anything else throws here, outside any try.
-		String size = Formatter.formatFileSize(context, Long.valueOf(newsItem.getSize()));
+		String size = Formatter.formatFileSize(context, Long.valueOf(item.getSize()));
 		if(!TextUtils.isEmpty(size)){
 			holder.tv_size.setText(size);		
 		}
-		if(newsItem.getIsChoose()){
+		if(item.getIsChoose()){
 			holder.showChoose.setChecked(true);
 		}else{
 			holder.showChoose.setChecked(false);
@@ -217,7 +217,7 @@ public class AlbumListAdapter extends BaseAdapter {
 
 			// Only the photo button for names containing the word JPG, otherwise only the movie
 			// button, matching the folder doInBackground writes to.
-			if(Util.isContainExactWord(newsItem.getName(), "JPG")){
+			if(Util.isContainExactWord(item.getName(), "JPG")){
 				
 				holder.dowMovie.setVisibility(View.GONE);
 				holder.dowPhoto.setVisibility(View.VISIBLE);
@@ -305,23 +305,23 @@ public class AlbumListAdapter extends BaseAdapter {
 		});		
 		// A file already saved whole hides both buttons, whatever the check mode; a partial one
 		// keeps its button, which resumes it.
-		File photoFile = new File(Util.local_photo_path+"/"+newsItem.getName());
-		File movieFile = new File(Util.local_movie_path+"/"+newsItem.getName());
-		if(photoFile.exists() && photoFile.length() >= Long.valueOf(newsItem.getSize())){
+		File photoFile = new File(Util.local_photo_path+"/"+item.getName());
+		File movieFile = new File(Util.local_movie_path+"/"+item.getName());
+		if(photoFile.exists() && photoFile.length() >= Long.valueOf(item.getSize())){
 			holder.dowMovie.setVisibility(View.GONE);
 			holder.dowPhoto.setVisibility(View.GONE);
 		}
-		if(movieFile.exists() && movieFile.length() >= Long.valueOf(newsItem.getSize())){
+		if(movieFile.exists() && movieFile.length() >= Long.valueOf(item.getSize())){
 			holder.dowMovie.setVisibility(View.GONE);
 			holder.dowPhoto.setVisibility(View.GONE);
 		}
 		
 		if(holder.imageView!=null){
-			File f = new File(Util.local_thumbnail_path+"/"+newsItem.getName());
+			File f = new File(Util.local_thumbnail_path+"/"+item.getName());
 			// With no cached thumbnail, fetch one asynchronously into this ImageView.
 			if (!f.exists()) {
 				try {
-					new ImageDownloaderTask(holder.imageView).execute(newsItem.getUrl(), newsItem.getName());
+					new ImageDownloaderTask(holder.imageView).execute(item.getUrl(), item.getName());
 				} catch (Exception e) {
 				}
 			}else{
@@ -335,8 +335,8 @@ public class AlbumListAdapter extends BaseAdapter {
 		// "1920,1080,30,125" gives "1920x1080 p30" and "02:05". Any failure hides both.
 		try {
 			HashMap<String, String> map = list.get(position);
-			String s = map.get("String");
-			String[] split = s.split(",");
+			String videoInfo = map.get("String");
+			String[] split = videoInfo.split(",");
 			String width=split[0];
 			String height=split[1];
 			String fps =split[2];
@@ -344,7 +344,7 @@ public class AlbumListAdapter extends BaseAdapter {
 			
 			// Here only a .jpg/.JPG suffix counts as a photo, unlike the word test used for
 			// buttons.
-			if(!newsItem.getUrl().endsWith(".jpg")&&!newsItem.getUrl().endsWith(".JPG")){
+			if(!item.getUrl().endsWith(".jpg")&&!item.getUrl().endsWith(".JPG")){
 				holder.reslution.setVisibility(View.VISIBLE);
 				holder.movie_time.setVisibility(View.VISIBLE);
 				

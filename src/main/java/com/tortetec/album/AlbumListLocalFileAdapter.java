@@ -123,21 +123,21 @@ public class AlbumListLocalFileAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ListItem newsItem = (ListItem) listData.get(position);
+		ListItem item = (ListItem) listData.get(position);
 		holder.dowMovie.setVisibility(View.GONE);
 		holder.dowPhoto.setVisibility(View.GONE);
-		holder.headlineView.setText(newsItem.getName());
+		holder.headlineView.setText(item.getName());
 		// A non-numeric size shows no size.
 		try {
 			String size = Formatter.formatFileSize(context,
-					Long.valueOf(newsItem.getSize()));
+					Long.valueOf(item.getSize()));
 			if (!TextUtils.isEmpty(size)) {
 				holder.tv_size.setText(size);
 			}
 		} catch (Exception e) {
 			holder.tv_size.setText("");
 		}
-		if (newsItem.getIsChoose()) {
+		if (item.getIsChoose()) {
 			holder.showChoose.setChecked(true);
 		} else {
 			holder.showChoose.setChecked(false);
@@ -178,10 +178,10 @@ public class AlbumListLocalFileAdapter extends BaseAdapter {
 		}
 		if (holder.imageView != null) {
 			File f = new File(Util.local_thumbnail_path + "/"
-					+ newsItem.getName());
+					+ item.getName());
 			// Without a cached thumbnail, load from the item's URL through MyApp.imageLoader.
 			if (!f.exists()) {
-				MyApp.imageLoader.displayImage(newsItem.getUrl(),
+				MyApp.imageLoader.displayImage(item.getUrl(),
 						holder.imageView, MyApp.options);
 			} else {
 				Bitmap myBitmap = BitmapFactory.decodeFile(f.getAbsolutePath());

@@ -649,29 +649,29 @@ public class ListActivity extends Activity {
 
                     ParseResult result = NVTKitModel.getFileList();
                     // No answer from the device (null) lists nothing, as initAllList does.
-                    ArrayList<FileItem> ll = result == null ? null : result.getFileItemList();
+                    ArrayList<FileItem> fileItems = result == null ? null : result.getFileItemList();
 
-                    final ArrayList<ListItem> listMockData = new ArrayList<ListItem>();
-                    if (ll != null) {
+                    final ArrayList<ListItem> loadedItems = new ArrayList<ListItem>();
+                    if (fileItems != null) {
 
                         for (int i = 0; i < result.getFileItemList().size(); i++) {
-                            ListItem newsData = new ListItem();
+                            ListItem item = new ListItem();
 
                             String url = result.getFileItemList().get(i).FPATH;
 
                             url = url.replace("A:", "http://" + Util.getDeciceIP());
                             url2 = url.replace("\\", "/");
 
-                            newsData.setUrl(url2);
-                            newsData.setName(result.getFileItemList().get(i).NAME);
-                            newsData.setFpath(result.getFileItemList().get(i).FPATH);
-                            newsData.setTime(result.getFileItemList().get(i).TIME);
-                            newsData.setSize(result.getFileItemList().get(i).SIZE);
-                            newsData.setTimeCode(result.getFileItemList().get(i).TIMECODE);
-                            newsData.setIsChoose(false);
+                            item.setUrl(url2);
+                            item.setName(result.getFileItemList().get(i).NAME);
+                            item.setFpath(result.getFileItemList().get(i).FPATH);
+                            item.setTime(result.getFileItemList().get(i).TIME);
+                            item.setSize(result.getFileItemList().get(i).SIZE);
+                            item.setTimeCode(result.getFileItemList().get(i).TIMECODE);
+                            item.setIsChoose(false);
                             // Inserting at index 0 reverses the device order, so the last entry
                             // the device returns is shown first.
-                            listMockData.add(0, newsData);
+                            loadedItems.add(0, item);
                         }
                     }
                     runOnUiThread(new Runnable() {
@@ -682,7 +682,7 @@ public class ListActivity extends Activity {
                             // on the UI thread, as the adapter on screen and the select-all
                             // listener both hold this same list object.
                             listData.clear();
-                            listData.addAll(listMockData);
+                            listData.addAll(loadedItems);
 
                             if (isPhoto) {
                                 button_photo.getBackground().setAlpha(255);
@@ -719,32 +719,32 @@ public class ListActivity extends Activity {
 
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    ListItem newsData = (ListItem) listView.getItemAtPosition(position);
+                                    ListItem item = (ListItem) listView.getItemAtPosition(position);
                                     // Taps are ignored while multi-select is showing, so a tap
                                     // there only toggles the checkbox and does not open the file.
                                     if (!isShow) {
-                                        Log.e("ListActivity", "seName : " + newsData.getName());
-                                        Log.e("ListActivity", "setUrl : " + newsData.getUrl());
-                                        Log.e("ListActivity", "setFpath : " + newsData.getFpath());
-                                        Log.e("ListActivity", "setTime : " + newsData.getTime());
+                                        Log.e("ListActivity", "seName : " + item.getName());
+                                        Log.e("ListActivity", "setUrl : " + item.getUrl());
+                                        Log.e("ListActivity", "setFpath : " + item.getFpath());
+                                        Log.e("ListActivity", "setTime : " + item.getTime());
 
 
-                                        if (Util.isContainExactWord(newsData.getName(), "JPG")) {
+                                        if (Util.isContainExactWord(item.getName(), "JPG")) {
                                             //判断JPG的格式的文件是否存在如果存在将本地的路径传给GalleryActivity，如果不存在，就还是传网络的ip
-                                            File file = new File(Util.local_photo_path + "/" + newsData.getName());
+                                            File file = new File(Util.local_photo_path + "/" + item.getName());
 
                                             Intent intent = new Intent(ListActivity.this, GalleryActivity.class);
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("name", newsData.getName());
-                                            bundle.putString("path", newsData.getFpath());
+                                            bundle.putString("name", item.getName());
+                                            bundle.putString("path", item.getFpath());
                                             bundle.putString("type", "list");
                                             // If a file with the same name already exists in the
                                             // local folder, that copy is opened. Otherwise the
                                             // viewer streams from the device URL.
                                             if (file.exists()) {//如果存在，传本地路径
-                                                bundle.putString("url", Util.local_photo_path + "/" + newsData.getName());
+                                                bundle.putString("url", Util.local_photo_path + "/" + item.getName());
                                             } else {//如果不存在传网路径
-                                                bundle.putString("url", newsData.getUrl());
+                                                bundle.putString("url", item.getUrl());
                                             }
 
                                             bundle.putInt("position", position);
@@ -753,18 +753,18 @@ public class ListActivity extends Activity {
 
                                         } else {
 
-                                            File file = new File(Util.local_movie_path + "/" + newsData.getName());
+                                            File file = new File(Util.local_movie_path + "/" + item.getName());
 
                                             Intent intent = new Intent(ListActivity.this, PlaybackActivity.class);
 
                                             Bundle bundle = new Bundle();
-                                            bundle.putString("name", newsData.getName());
-                                            bundle.putString("path", newsData.getFpath().toString());
+                                            bundle.putString("name", item.getName());
+                                            bundle.putString("path", item.getFpath().toString());
                                             bundle.putString("type", "list");
                                             if (file.exists()) {//如果存在，传本地路径
-                                                bundle.putString("url", Util.local_movie_path + "/" + newsData.getName());
+                                                bundle.putString("url", Util.local_movie_path + "/" + item.getName());
                                             } else {//如果不存在传网路径
-                                                bundle.putString("url", newsData.getUrl());
+                                                bundle.putString("url", item.getUrl());
                                             }
 
                                             intent.putExtras(bundle);
@@ -822,7 +822,7 @@ public class ListActivity extends Activity {
             public void run() {
                 ParseResult result = null;
                 result = NVTKitModel.getFileList();
-                final ArrayList<ListItem> listMockData = new ArrayList<ListItem>();
+                final ArrayList<ListItem> loadedItems = new ArrayList<ListItem>();
                 // list is cleared here, and the same list object is passed to every adapter built
                 // in this activity.
                 list.clear();
@@ -833,33 +833,33 @@ public class ListActivity extends Activity {
                         // every name that does not. Between them the two modes cover the whole
                         // device list once.
                         if (isPhoto) {
-                            ListItem newsData = new ListItem();
+                            ListItem item = new ListItem();
                             if (Util.isContainExactWord(result.getFileItemList().get(i).NAME, "JPG")) {
                                 String url = result.getFileItemList().get(i).FPATH;
                                 url = url.replace("A:", "http://" + Util.getDeciceIP());
                                 url2 = url.replace("\\", "/");
 
-                                newsData.setUrl(url2);
-                                newsData.setName(result.getFileItemList().get(i).NAME);
-                                newsData.setFpath(result.getFileItemList().get(i).FPATH);
-                                newsData.setTime(result.getFileItemList().get(i).TIME);
-                                newsData.setSize(result.getFileItemList().get(i).SIZE);
-                                listMockData.add(0, newsData);
+                                item.setUrl(url2);
+                                item.setName(result.getFileItemList().get(i).NAME);
+                                item.setFpath(result.getFileItemList().get(i).FPATH);
+                                item.setTime(result.getFileItemList().get(i).TIME);
+                                item.setSize(result.getFileItemList().get(i).SIZE);
+                                loadedItems.add(0, item);
                             }
                         } else {
-                            ListItem newsData = new ListItem();
+                            ListItem item = new ListItem();
                             if (!Util.isContainExactWord(result.getFileItemList().get(i).NAME, "JPG")) {
                                 String url = result.getFileItemList().get(i).FPATH;
 
                                 url = url.replace("A:", "http://" + Util.getDeciceIP());
                                 url2 = url.replace("\\", "/");
 
-                                newsData.setUrl(url2);
-                                newsData.setName(result.getFileItemList().get(i).NAME);
-                                newsData.setFpath(result.getFileItemList().get(i).FPATH);
-                                newsData.setTime(result.getFileItemList().get(i).TIME);
-                                newsData.setSize(result.getFileItemList().get(i).SIZE);
-                                listMockData.add(0, newsData);
+                                item.setUrl(url2);
+                                item.setName(result.getFileItemList().get(i).NAME);
+                                item.setFpath(result.getFileItemList().get(i).FPATH);
+                                item.setTime(result.getFileItemList().get(i).TIME);
+                                item.setSize(result.getFileItemList().get(i).SIZE);
+                                loadedItems.add(0, item);
                             }
                         }
                     }
@@ -870,7 +870,7 @@ public class ListActivity extends Activity {
                     @Override
                     public void run() {
                         listData.clear();
-                        listData.addAll(listMockData);
+                        listData.addAll(loadedItems);
                         // This hides the inline loading panel. The blocking dialog is closed
                         // separately by setLoading2(false) below.
                         setLoading(false);
@@ -899,7 +899,7 @@ public class ListActivity extends Activity {
 
                             @Override
                             public void onItemClick(AdapterView<?> a, View v, int position, long id) {
-                                ListItem newsData = (ListItem) listView.getItemAtPosition(position);
+                                ListItem item = (ListItem) listView.getItemAtPosition(position);
                                 // As in the all-files list, a tap while multi-select is showing
                                 // opens nothing.
                                 if (isShow) {
@@ -910,34 +910,34 @@ public class ListActivity extends Activity {
                                 // gallery. In the other mode a name is checked again, and only
                                 // non-JPG rows reach the video player.
                                 if (isPhoto) {
-                                    File file = new File(Util.local_photo_path + "/" + newsData.getName());
+                                    File file = new File(Util.local_photo_path + "/" + item.getName());
 
                                     Intent intent = new Intent(ListActivity.this, GalleryActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("name", newsData.getName());
-                                    bundle.putString("path", newsData.getFpath());
+                                    bundle.putString("name", item.getName());
+                                    bundle.putString("path", item.getFpath());
                                     bundle.putString("type", "list");
                                     if (file.exists()) {
-                                        bundle.putString("url", Util.local_photo_path + "/" + newsData.getName());
+                                        bundle.putString("url", Util.local_photo_path + "/" + item.getName());
                                     } else {
-                                        bundle.putString("url", newsData.getUrl());
+                                        bundle.putString("url", item.getUrl());
                                     }
 
                                     bundle.putInt("position", position);
                                     intent.putExtras(bundle);
                                     startActivity(intent);
-                                } else if (Util.isContainExactWord(newsData.getName(), "JPG")) {
-                                    File file = new File(Util.local_photo_path + "/" + newsData.getName());
+                                } else if (Util.isContainExactWord(item.getName(), "JPG")) {
+                                    File file = new File(Util.local_photo_path + "/" + item.getName());
 
                                     Intent intent = new Intent(ListActivity.this, GalleryActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("name", newsData.getName());
-                                    bundle.putString("path", newsData.getFpath());
+                                    bundle.putString("name", item.getName());
+                                    bundle.putString("path", item.getFpath());
                                     bundle.putString("type", "list");
                                     if (file.exists()) {
-                                        bundle.putString("url", Util.local_photo_path + "/" + newsData.getName());
+                                        bundle.putString("url", Util.local_photo_path + "/" + item.getName());
                                     } else {
-                                        bundle.putString("url", newsData.getUrl());
+                                        bundle.putString("url", item.getUrl());
                                     }
 
                                     bundle.putInt("position", position);
@@ -945,19 +945,19 @@ public class ListActivity extends Activity {
                                     startActivity(intent);
                                 } else {
 
-                                    File file = new File(Util.local_movie_path + "/" + newsData.getName());
+                                    File file = new File(Util.local_movie_path + "/" + item.getName());
 
                                     Intent intent = new Intent(ListActivity.this, PlaybackActivity.class);
 
                                     Bundle bundle = new Bundle();
-                                    bundle.putString("path", newsData.getFpath().toString());
-                                    Log.e("传过去的path", newsData.getFpath().toString());
-                                    bundle.putString("name", newsData.getName());
+                                    bundle.putString("path", item.getFpath().toString());
+                                    Log.e("传过去的path", item.getFpath().toString());
+                                    bundle.putString("name", item.getName());
                                     bundle.putString("type", "list");
                                     if (file.exists()) {
-                                        bundle.putString("url", Util.local_movie_path + "/" + newsData.getName());
+                                        bundle.putString("url", Util.local_movie_path + "/" + item.getName());
                                     } else {
-                                        bundle.putString("url", newsData.getUrl());
+                                        bundle.putString("url", item.getUrl());
                                     }
 
                                     intent.putExtras(bundle);

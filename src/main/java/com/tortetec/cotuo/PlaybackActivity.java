@@ -215,13 +215,13 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 						// seeks to 60000 ms.
 						float progress = seekBar.getProgress();
 						mMediaPlayer.seekTo((int) (progress / 100f * mDuration));
-						int i = mMediaPlayer.getCurrentPosition() / 1000;
+						int positionSec = mMediaPlayer.getCurrentPosition() / 1000;
 	                    // Formats whole seconds as mm:ss, for example 125 s becomes "02:05".
 	                    // Minutes do not wrap, so 3700 s becomes "61:40".
-	                    textView_time.setText(String.format("%02d", i
+	                    textView_time.setText(String.format("%02d", positionSec
 										/ 60)
 								+ ":"
-								+ String.format("%02d", i
+								+ String.format("%02d", positionSec
 										% 60));
 					}
 
@@ -254,22 +254,22 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 							/ mDuration;
 					seekBar_videotime.setProgress((int) progress);
 
-					int j = mDuration / 1000;
-					textView_length.setText(String.format("%02d", j
+					int durationSec = mDuration / 1000;
+					textView_length.setText(String.format("%02d", durationSec
 							/ 60)
 							+ ":"
-							+ String.format("%02d", j
+							+ String.format("%02d", durationSec
 									% 60));
 
-					int i = mMediaPlayer.getCurrentPosition()
+					int positionSec = mMediaPlayer.getCurrentPosition()
 							/ 1000;
-					textView_time.setText(String.format("%02d", i
+					textView_time.setText(String.format("%02d", positionSec
 							/ 60)
 							+ ":"
-							+ String.format("%02d", i
+							+ String.format("%02d", positionSec
 									% 60));
 					// Dismiss the buffering dialog only once at least one whole second has played.
-					if (i > 0) {
+					if (positionSec > 0) {
 						setLoading2(false);
 					}
 
@@ -400,7 +400,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 	 * draws on it at once.
 	 */
 	private void videoPlayForLocal(String videoPath, Context context,
-			final Handler handler, SurfaceHolder holder, SurfaceView mSurface) {
+			final Handler handler, SurfaceHolder holder, SurfaceView surfaceView) {
 		mVideoHandler = handler;
 		mMediaPlayer = new MediaPlayer();
 		
