@@ -68,7 +68,7 @@ public class GalleryActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					NVTKitModel.changeMode(2);
+					NVTKitModel.changeMode(NVTKitModel.MODE_PLAYBACK);
 				}
 			}).start();
 		} catch (Exception e) {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.view.CustomDialog;
 import com.android.volley.RequestQueue;
@@ -304,7 +305,7 @@ public class ListActivity extends Activity {
                 // select-all is ticked, the request goes to the delete-everything path instead of
                 // deleting item by item.
                 if (mCheckedData.size() == 0 && !chooseAll.isChecked()) {
-                    toastComon.ToastShow(ListActivity.this, 0, getString(R.string.add_delete_not));
+                    toastComon.ToastShow(ListActivity.this, Toast.LENGTH_SHORT, getString(R.string.add_delete_not));
                     return;
                 }
                 if (chooseAll.isChecked()) {// 如果是全部删除
@@ -468,7 +469,7 @@ public class ListActivity extends Activity {
                                 // that file. Exceptions are ignored, and the loop moves on to the
                                 // next checked item.
                                 if (!"success".equals(ack)) {
-                                    toastComon.ToastShow(ListActivity.this, 0, mCheckedData.get(i).getFpath() + "删除失败");
+                                    toastComon.ToastShow(ListActivity.this, Toast.LENGTH_SHORT, mCheckedData.get(i).getFpath() + "删除失败");
                                 }
                             } catch (Exception e) {
 
@@ -586,7 +587,7 @@ public class ListActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    result = NVTKitModel.changeMode(2);
+                    result = NVTKitModel.changeMode(NVTKitModel.MODE_PLAYBACK);
                 } catch (Exception e) {
 
                 }
@@ -1148,7 +1149,7 @@ public class ListActivity extends Activity {
             dismissDialog(progress_bar_type);
             // This is reached whenever doInBackground returns, because its errors are only logged
             // and it always returns null.
-            toastComon.ToastShow(ListActivity.this, 0, R.string.toast_download_success);
+            toastComon.ToastShow(ListActivity.this, Toast.LENGTH_SHORT, R.string.toast_download_success);
 
             // 当下载完成时将isPause设置为false
             isPause = false;

@@ -113,12 +113,12 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_playback);
 
-		// changeMode(2) runs on a background thread so onCreate does not wait for it.
+		// changeMode(MODE_PLAYBACK) runs on a background thread so onCreate does not wait for it.
 		try {
              new Thread(new Runnable() {
 				@Override
 				public void run() {
-					 NVTKitModel.changeMode(2);
+					 NVTKitModel.changeMode(NVTKitModel.MODE_PLAYBACK);
 				}
 			}).start();
         } catch (Exception e) {
@@ -386,8 +386,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			setLoading2(false);
-			// A duration of 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(PlaybackActivity.this, "视频解析度太高，手机不支持该视频或请下载后播放", 0).show();
+			Toast.makeText(PlaybackActivity.this, "视频解析度太高，手机不支持该视频或请下载后播放", Toast.LENGTH_SHORT).show();
 			finish();
 			// Returning false makes MediaPlayer also call the completion listener.
 			return false;
