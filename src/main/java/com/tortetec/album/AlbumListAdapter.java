@@ -174,7 +174,7 @@ public class AlbumListAdapter extends BaseAdapter {
 		}
 		
 		// Field reused by each getView call; it holds only the row most recently bound.
-		item = (ListItem) listData.get(position);
+		item = listData.get(position);
 		holder.headlineView.setText(item.getName());
 		holder.time.setText(item.getTime());
 		// getSize() must be a numeric string; anything else throws here, outside any try.

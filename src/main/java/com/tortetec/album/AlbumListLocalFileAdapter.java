@@ -123,7 +123,7 @@ public class AlbumListLocalFileAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ListItem item = (ListItem) listData.get(position);
+		ListItem item = listData.get(position);
 		holder.dowMovie.setVisibility(View.GONE);
 		holder.dowPhoto.setVisibility(View.GONE);
 		holder.headlineView.setText(item.getName());

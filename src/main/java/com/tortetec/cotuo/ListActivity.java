@@ -821,8 +821,7 @@ public class ListActivity extends Activity {
 
             @Override
             public void run() {
-                ParseResult result = null;
-                result = NVTKitModel.getFileList();
+                ParseResult result = NVTKitModel.getFileList();
                 final ArrayList<ListItem> loadedItems = new ArrayList<ListItem>();
                 // list is cleared here, and the same list object is passed to every adapter built
                 // in this activity.

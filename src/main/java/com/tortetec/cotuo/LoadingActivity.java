@@ -57,8 +57,7 @@ public class LoadingActivity extends Activity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String version = NVTKitModel.qryFWVersion();
-				MyApp.VERSION = version;
+				MyApp.VERSION = NVTKitModel.qryFWVersion();
 			}
 		}).start();
 	}
