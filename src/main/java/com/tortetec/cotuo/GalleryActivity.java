@@ -358,7 +358,7 @@ public class GalleryActivity extends Activity {
 							}
 						});
 				builder.setNegativeButton(R.string.cancel,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
@@ -447,7 +447,7 @@ public class GalleryActivity extends Activity {
 							}
 						});
 				builder.setNegativeButton(R.string.cancel,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();

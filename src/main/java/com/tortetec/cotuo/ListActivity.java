@@ -338,17 +338,17 @@ public class ListActivity extends Activity {
                 } else if (Util.isContainExactWord(info, "off")) {
                 }
             } else {
-                if (info.equals(String.valueOf(6))) {
+                if (info.equals("6")) {
                     backWifi();
-                } else if (info.equals(String.valueOf(-9))) {
+                } else if (info.equals("-9")) {
 
-                } else if (info.equals(String.valueOf(3))) {
+                } else if (info.equals("3")) {
                     backWifi();
-                } else if (info.equals(String.valueOf(7))) {
+                } else if (info.equals("7")) {
                     backWifi();
-                } else if (info.equals(String.valueOf(-1001))) {
+                } else if (info.equals("-1001")) {
                     backWifi();
-                } else if (info.equals(String.valueOf(-1002))) {
+                } else if (info.equals("-1002")) {
                     backWifi();
                 }
 
@@ -791,7 +791,7 @@ public class ListActivity extends Activity {
      */
     private void setLoading2(final boolean isOpen) {
 
-        ListActivity.this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

@@ -151,7 +151,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 		holder.setKeepScreenOn(true);
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		holder.addCallback(this);
-		mContext = PlaybackActivity.this;
+		mContext = this;
 		mVideoInterface = this;
 
 		textView_time = (TextView) findViewById(R.id.textView_time);
@@ -195,7 +195,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 							mMediaPlayer.start();
 							// 268: position changed
 							Message message = mVideoHandler.obtainMessage(1,
-									Integer.valueOf(268));
+									268);
 							mVideoHandler.sendMessage(message);
 						}
 
@@ -241,11 +241,11 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 
 	private Handler videoHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// msg.obj must be non-null, because both codes are compared as strings.
 			String info = msg.obj.toString();
 			// 268: position changed
-			if (info.equals(String.valueOf(268))) {
+			if (info.equals("268")) {
 				if (mMediaPlayer != null) {
 					// Integer division happens before the float conversion. For example, position
 					// 30000 with duration 120000 gives 25. The int product stays in range only
@@ -277,23 +277,23 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 					// loop.
 					if (mMediaPlayer.isPlaying()) {
 						Message message = obtainMessage(1,
-								Integer.valueOf(268));
+								268);
 						sendMessageDelayed(message, POSITION_INTERVAL);
 					}
 				}
 			// 265: end reached
-			} else if (info.equals(String.valueOf(265))) {
+			} else if (info.equals("265")) {
 				// After this, the completion listener seeks back to 0, so the next play tap starts
 				// over.
 				textView_time.setText("00:00");
 				button_play.setBackgroundResource(R.drawable.control_playing);
 			}
-		};
+		}
 	};
 
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			String info = msg.obj.toString();
 			if (info.equals("6")) {
 				psDialog.setMessage("相机停止工作!");
@@ -301,7 +301,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 				psDialog.setButton(
 						DialogInterface.BUTTON_NEGATIVE,
 						"确定",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -318,7 +318,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 				Toast.makeText(PlaybackActivity.this, "Slow Card!!!!!",
 						Toast.LENGTH_SHORT).show();
 			}
-		};
+		}
 	};
 
 	// 视频播放资源的已准备监听器
@@ -330,7 +330,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 			mDuration = mMediaPlayer.getDuration();
 			mMediaPlayer.start();
 			Message message = mVideoHandler.obtainMessage(1,
-					Integer.valueOf(268));
+					268);
 			mVideoHandler.sendMessage(message);
 		}
 	};
@@ -342,7 +342,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 			Log.i(TAG, "Completion");
 			// 播放完成后发消息 (265)
 			Message message = mVideoHandler.obtainMessage(1,
-					Integer.valueOf(265));
+					265);
 			mVideoHandler.sendMessage(message);
 			// 回到开头
 			mMediaPlayer.seekTo(0);
