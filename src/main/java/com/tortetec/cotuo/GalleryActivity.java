@@ -68,7 +68,7 @@ public class GalleryActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					NVTKitModel.changeMode(2);
+					NVTKitModel.changeMode(NVTKitModel.MODE_PLAYBACK);
 				}
 			}).start();
 		} catch (Exception e) {
@@ -358,7 +358,7 @@ public class GalleryActivity extends Activity {
 							}
 						});
 				builder.setNegativeButton(R.string.cancel,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
@@ -447,7 +447,7 @@ public class GalleryActivity extends Activity {
 							}
 						});
 				builder.setNegativeButton(R.string.cancel,
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();

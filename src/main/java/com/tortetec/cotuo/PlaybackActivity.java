@@ -113,12 +113,12 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_playback);
 
-		// changeMode(2) runs on a background thread so onCreate does not wait for it.
+		// changeMode(MODE_PLAYBACK) runs on a background thread so onCreate does not wait for it.
 		try {
              new Thread(new Runnable() {
 				@Override
 				public void run() {
-					 NVTKitModel.changeMode(2);
+					 NVTKitModel.changeMode(NVTKitModel.MODE_PLAYBACK);
 				}
 			}).start();
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 		holder.setKeepScreenOn(true);
 		holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		holder.addCallback(this);
-		mContext = PlaybackActivity.this;
+		mContext = this;
 		mVideoInterface = this;
 
 		textView_time = (TextView) findViewById(R.id.textView_time);
@@ -195,7 +195,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 							mMediaPlayer.start();
 							// 268: position changed
 							Message message = mVideoHandler.obtainMessage(1,
-									Integer.valueOf(268));
+									268);
 							mVideoHandler.sendMessage(message);
 						}
 
@@ -215,13 +215,13 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 						// seeks to 60000 ms.
 						float progress = seekBar.getProgress();
 						mMediaPlayer.seekTo((int) (progress / 100f * mDuration));
-						int i = mMediaPlayer.getCurrentPosition() / 1000;
+						int positionSec = mMediaPlayer.getCurrentPosition() / 1000;
 	                    // Formats whole seconds as mm:ss, for example 125 s becomes "02:05".
 	                    // Minutes do not wrap, so 3700 s becomes "61:40".
-	                    textView_time.setText(String.format("%02d", i
+	                    textView_time.setText(String.format("%02d", positionSec
 										/ 60)
 								+ ":"
-								+ String.format("%02d", i
+								+ String.format("%02d", positionSec
 										% 60));
 					}
 
@@ -241,11 +241,11 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 
 	private Handler videoHandler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			// msg.obj must be non-null, because both codes are compared as strings.
 			String info = msg.obj.toString();
 			// 268: position changed
-			if (info.equals(String.valueOf(268))) {
+			if (info.equals("268")) {
 				if (mMediaPlayer != null) {
 					// Integer division happens before the float conversion. For example, position
 					// 30000 with duration 120000 gives 25. The int product stays in range only
@@ -254,22 +254,22 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 							/ mDuration;
 					seekBar_videotime.setProgress((int) progress);
 
-					int j = mDuration / 1000;
-					textView_length.setText(String.format("%02d", j
+					int durationSec = mDuration / 1000;
+					textView_length.setText(String.format("%02d", durationSec
 							/ 60)
 							+ ":"
-							+ String.format("%02d", j
+							+ String.format("%02d", durationSec
 									% 60));
 
-					int i = mMediaPlayer.getCurrentPosition()
+					int positionSec = mMediaPlayer.getCurrentPosition()
 							/ 1000;
-					textView_time.setText(String.format("%02d", i
+					textView_time.setText(String.format("%02d", positionSec
 							/ 60)
 							+ ":"
-							+ String.format("%02d", i
+							+ String.format("%02d", positionSec
 									% 60));
 					// Dismiss the buffering dialog only once at least one whole second has played.
-					if (i > 0) {
+					if (positionSec > 0) {
 						setLoading2(false);
 					}
 
@@ -277,23 +277,23 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 					// loop.
 					if (mMediaPlayer.isPlaying()) {
 						Message message = obtainMessage(1,
-								Integer.valueOf(268));
+								268);
 						sendMessageDelayed(message, POSITION_INTERVAL);
 					}
 				}
 			// 265: end reached
-			} else if (info.equals(String.valueOf(265))) {
+			} else if (info.equals("265")) {
 				// After this, the completion listener seeks back to 0, so the next play tap starts
 				// over.
 				textView_time.setText("00:00");
 				button_play.setBackgroundResource(R.drawable.control_playing);
 			}
-		};
+		}
 	};
 
 	private Handler handler = new Handler() {
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			String info = msg.obj.toString();
 			if (info.equals("6")) {
 				psDialog.setMessage("相机停止工作!");
@@ -301,7 +301,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 				psDialog.setButton(
 						DialogInterface.BUTTON_NEGATIVE,
 						"确定",
-						new android.content.DialogInterface.OnClickListener() {
+						new DialogInterface.OnClickListener() {
 
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -318,7 +318,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 				Toast.makeText(PlaybackActivity.this, "Slow Card!!!!!",
 						Toast.LENGTH_SHORT).show();
 			}
-		};
+		}
 	};
 
 	// 视频播放资源的已准备监听器
@@ -330,7 +330,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 			mDuration = mMediaPlayer.getDuration();
 			mMediaPlayer.start();
 			Message message = mVideoHandler.obtainMessage(1,
-					Integer.valueOf(268));
+					268);
 			mVideoHandler.sendMessage(message);
 		}
 	};
@@ -342,7 +342,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 			Log.i(TAG, "Completion");
 			// 播放完成后发消息 (265)
 			Message message = mVideoHandler.obtainMessage(1,
-					Integer.valueOf(265));
+					265);
 			mVideoHandler.sendMessage(message);
 			// 回到开头
 			mMediaPlayer.seekTo(0);
@@ -386,8 +386,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			setLoading2(false);
-			// A duration of 0 equals Toast.LENGTH_SHORT.
-			Toast.makeText(PlaybackActivity.this, "视频解析度太高，手机不支持该视频或请下载后播放", 0).show();
+			Toast.makeText(PlaybackActivity.this, "视频解析度太高，手机不支持该视频或请下载后播放", Toast.LENGTH_SHORT).show();
 			finish();
 			// Returning false makes MediaPlayer also call the completion listener.
 			return false;
@@ -400,7 +399,7 @@ public class PlaybackActivity extends Activity implements SurfaceHolder.Callback
 	 * draws on it at once.
 	 */
 	private void videoPlayForLocal(String videoPath, Context context,
-			final Handler handler, SurfaceHolder holder, SurfaceView mSurface) {
+			final Handler handler, SurfaceHolder holder, SurfaceView surfaceView) {
 		mVideoHandler = handler;
 		mMediaPlayer = new MediaPlayer();
 		
