@@ -380,7 +380,7 @@ public class MainActivity extends FragmentActivity implements VideoInterface, Vi
     public void startChronometer(Chronometer chronometer) {
         chronometer.setBase(SystemClock.elapsedRealtime());
         int hour = (int) ((SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000 / 60);
-        chronometer.setFormat("0" + String.valueOf(hour) + ":%s");
+        chronometer.setFormat("0" + hour + ":%s");
         chronometer.start();
     }
 

@@ -89,7 +89,7 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
 
 
     private String free_capture_num;
-    private String sdCard;
+    private String cardStatus;
     private Map deviceStatusMap;
 
     /**
@@ -271,19 +271,19 @@ public class PhotoSetFragment extends Fragment implements VideoInterface {
                     }
                 });
 
-                sdCard = NVTKitModel.qryCardStatus();
+                cardStatus = NVTKitModel.qryCardStatus();
 
-                if (sdCard == null) {
+                if (cardStatus == null) {
                     return false;
                 }
                 ((Activity) context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (sdCard != null) {
+                        if (cardStatus != null) {
                             // Each status check resets whether capture is clickable: only "1"
                             // enables it. "3" and "3029" keep the card icon visible but block
                             // capture. Unlisted codes change nothing.
-                            switch (sdCard) {
+                            switch (cardStatus) {
                                 case "0":
                                     ivCard.setVisibility(View.GONE);
                                     button_capture.setClickable(false);

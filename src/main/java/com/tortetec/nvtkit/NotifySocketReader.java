@@ -74,10 +74,10 @@ class NotifySocketReader implements Runnable {
                             NvtCommands.eventHandler.sendMessage(message);
                             // The handler is told first. Status 9 then sets isRecAble to true and
                             // status 10 sets it to false.
-                            if (parseResult.getStatus().equals(String.valueOf(9))) {
+                            if (parseResult.getStatus().equals("9")) {
                                 NVTKitModel.isRecAble = true;
                             } else if (parseResult.getStatus().equals(
-                                    String.valueOf(10))) {
+                                    "10")) {
                                 NVTKitModel.isRecAble = false;
                             }
                         }
